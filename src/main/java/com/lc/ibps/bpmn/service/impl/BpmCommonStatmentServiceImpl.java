@@ -104,6 +104,10 @@ public class BpmCommonStatmentServiceImpl implements BpmCommonStatmentService {
 
 	@Override
 	public void updataTimes(String content, String userId, String actionName) {
+		// An action without an opinion has no phrase to count.
+		if(BeanUtils.isEmpty(content)){
+			return;
+		}
 		BpmCommonStatmentPo po = isExist(setPo(content,userId,actionName));
 		
 		BpmCommonStatment bpmCommonStatment = bpmCommonStatmentRepository.newInstance(po);
