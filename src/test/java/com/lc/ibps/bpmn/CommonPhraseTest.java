@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.lc.ibps.base.core.exception.BaseException;
-import com.lc.ibps.bpmn.api.cmd.ActionCmd;
+import com.lc.ibps.bpmn.api.cmd.BaseActionCmd;
 import com.lc.ibps.bpmn.persistence.entity.BpmCommonStatmentPo;
 import com.lc.ibps.bpmn.repository.BpmCommonStatmentRepository;
 import com.lc.ibps.bpmn.service.BpmCommonStatmentService;
@@ -45,15 +45,10 @@ public class CommonPhraseTest extends AbstractContextTest {
 		assertEquals(1, bpmCommonStatmentRepository.findByParams("agree", "u1", null, "Y").size());
 
 		// the command's business key becomes the id
-		bpmCommonStatmentService.save(new ActionCmd() {
-			public String getBusData() {
-				return "{\"action\":\"oppose\",\"createBy\":\"u1\",\"value\":\"不同意\",\"times\":2,\"isDefault\":\"N\"}";
-			}
-
-			public String getBusinessKey() {
-				return "cmd-1";
-			}
-		});
+		BaseActionCmd cmd = new BaseActionCmd();
+		cmd.setBusData("{\"action\":\"oppose\",\"createBy\":\"u1\",\"value\":\"不同意\",\"times\":2,\"isDefault\":\"N\"}");
+		cmd.setBusinessKey("cmd-1");
+		bpmCommonStatmentService.save(cmd);
 		assertEquals("不同意", bpmCommonStatmentRepository.getByIdAndUserId("cmd-1", "u1").getValue());
 		assertNull(bpmCommonStatmentRepository.getByIdAndUserId("cmd-1", "u2"));
 	}

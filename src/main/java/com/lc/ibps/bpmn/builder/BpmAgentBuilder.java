@@ -3,7 +3,7 @@ package com.lc.ibps.bpmn.builder;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.bpmn.api.model.define.IBpmDefine;
-import com.lc.ibps.bpmn.api.service.BpmDefineService;
+import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.persistence.entity.BpmAgentPo;
 import com.lc.ibps.bpmn.utils.PartyUtil;
 
@@ -31,8 +31,8 @@ public class BpmAgentBuilder {
 			ids.add(po.getDelegatorId());
 			// Each agent with a key costs its own definition lookup.
 			if (BeanUtils.isNotEmpty(po.getProcDefKey())) {
-				BpmDefineService bpmDefineService = AppUtil.getBean(BpmDefineService.class);
-				IBpmDefine bpmDefine = bpmDefineService.getBpmDefinitionByDefKey(po.getProcDefKey(), false);
+				BpmDefineRepository bpmDefineService = AppUtil.getBean(BpmDefineRepository.class);
+				IBpmDefine bpmDefine = bpmDefineService.getByDefKey(po.getProcDefKey(), false);
 				po.setProcDefId(bpmDefine.getDefId());
 				po.setProcDefName(bpmDefine.getName());
 			}
@@ -72,8 +72,8 @@ public class BpmAgentBuilder {
 		}
 
 		if (BeanUtils.isNotEmpty(bpmAgent.getProcDefKey())) {
-			BpmDefineService bpmDefineService = AppUtil.getBean(BpmDefineService.class);
-			IBpmDefine bpmDefine = bpmDefineService.getBpmDefinitionByDefKey(bpmAgent.getProcDefKey(), false);
+			BpmDefineRepository bpmDefineService = AppUtil.getBean(BpmDefineRepository.class);
+			IBpmDefine bpmDefine = bpmDefineService.getByDefKey(bpmAgent.getProcDefKey(), false);
 			bpmAgent.setProcDefId(bpmDefine.getDefId());
 			bpmAgent.setProcDefName(bpmDefine.getName());
 		}

@@ -6,9 +6,7 @@ import com.lc.ibps.base.db.id.UniqueIdUtil;
 import com.lc.ibps.base.framework.persistence.dao.IDao;
 import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
 
-import java.util.Map;
-
-import cn.hutool.core.bean.BeanUtil;
+import org.springframework.beans.PropertyAccessorFactory;
 
 /**
  * 领域对象基类：持有一条数据，通过getInternalDao()完成增删改。
@@ -38,7 +36,7 @@ public abstract class AbstractDomain<PK, P> {
 
 	@SuppressWarnings("unchecked")
 	public PK getId() {
-		return data == null ? null : (PK) BeanUtil.getProperty(data, "id");
+		return data == null ? null : (PK) PropertyAccessorFactory.forBeanPropertyAccess(data).getPropertyValue("id");
 	}
 
 	/**
@@ -46,7 +44,7 @@ public abstract class AbstractDomain<PK, P> {
 	 */
 	public void create() {
 		if (BeanUtils.isEmpty(getId())) {
-			BeanUtil.setProperty(data, "id", UniqueIdUtil.getId());
+			PropertyAccessorFactory.forBeanPropertyAccess(data).setPropertyValue("id", UniqueIdUtil.getId());
 		}
 		getInternalDao().create(data);
 	}
@@ -62,7 +60,7 @@ public abstract class AbstractDomain<PK, P> {
 	/**
 	 * 执行命名空间下的指定更新语句。
 	 */
-	public void update(String statementKey, Object idOrIds, Map<String, Object> params) {
+	public void update(String statementKey, Object idOrIds, Object params) {
 		getInternalDao().updateByKey(statementKey, params);
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import cn.hutool.core.bean.BeanUtil;
+import org.springframework.beans.PropertyAccessorFactory;
 
 /**
  * 仓库基类：ID语句只返回ID，再逐条通过get加载完整记录。
@@ -90,7 +90,7 @@ public abstract class AbstractRepository<PK, P, D> implements IRepository<PK, P,
 		List<PK> ids = new ArrayList<PK>();
 		for (P row : idRows) {
 			if (row != null) {
-				ids.add((PK) BeanUtil.getProperty(row, "id"));
+				ids.add((PK) PropertyAccessorFactory.forBeanPropertyAccess(row).getPropertyValue("id"));
 			}
 		}
 		return findByIds(ids);

@@ -20,4 +20,9 @@ public interface IRepository<PK, P, D> {
 	List<P> findAll();
 
 	List<P> findByIds(List<PK> ids);
+
+	/**
+	 * 执行ID语句，再逐条加载完整记录。
+	 */
+	List<P> findByKey(String rowsKey, String idsKey, Object param);
 }

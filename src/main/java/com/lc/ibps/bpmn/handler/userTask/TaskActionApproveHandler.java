@@ -17,7 +17,7 @@ import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.api.plugin.define.ITaskActionHandlerDefine;
 import com.lc.ibps.bpmn.api.plugin.session.TaskActionPluginSession;
-import com.lc.ibps.bpmn.api.service.BpmDefineService;
+import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.api.service.JumpRuleCalc;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
@@ -53,7 +53,7 @@ public class TaskActionApproveHandler extends  AbstractTaskActionHandler{
 	@Resource
 	private BpmTaskActionService bpmTaskActionService;
 	@Resource
-	private BpmDefineService bpmDefinitionService;
+	private BpmDefineRepository bpmDefinitionService;
 	@Resource
 	private NatProInstService natProInstanceService;
 	@Resource

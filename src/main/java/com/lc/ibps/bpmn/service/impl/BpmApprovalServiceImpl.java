@@ -57,7 +57,7 @@ import org.springframework.transaction.annotation.Transactional;
  * 流程审批历史
  */
 @Transactional
-public abstract class BpmApprovalServiceImpl implements BpmApprovalService {
+public class BpmApprovalServiceImpl implements BpmApprovalService {
     @Resource
     private BpmApprove bpmApproveDomain;
 

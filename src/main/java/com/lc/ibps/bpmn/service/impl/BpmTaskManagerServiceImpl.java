@@ -4,6 +4,7 @@ import cn.hutool.core.date.DateUnit;
 import cn.hutool.core.date.DateUtil;
 
 import com.lc.ibps.api.base.model.User;
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
@@ -17,7 +18,7 @@ import com.lc.ibps.bpmn.api.service.BpmTaskManagerService;
 import com.lc.ibps.bpmn.builder.BpmOperLogBuilder;
 import com.lc.ibps.bpmn.domain.ActExecution;
 import com.lc.ibps.bpmn.domain.BpmApprove;
-import com.lc.ibps.bpmn.domain.BpmCommonStatment;
+import com.lc.ibps.bpmn.service.BpmCommonStatmentService;
 import com.lc.ibps.bpmn.domain.BpmInst;
 import com.lc.ibps.bpmn.domain.BpmTask;
 import com.lc.ibps.bpmn.domain.BpmTaskAssign;
@@ -144,8 +145,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
                 bpmInstDomain.delete(tmpInstid);
             }
             // 更新常用语的使用次数
-    		BpmCommonStatment bpmCommonStatment = (BpmCommonStatment)bpmCommonStatmentRepository.newInstance();
-    		bpmCommonStatment.updataTimes(cause, curUser, ProcInstStatus.STATUS_MANUAL_END.getKey());
+    		AppUtil.getBean(BpmCommonStatmentService.class).updataTimes(cause, curUser, ProcInstStatus.STATUS_MANUAL_END.getKey());
     		saveLog(bpmTask, BpmOperTypeEnum.MANUAL_END, curUser, cause);
         
         }

@@ -15,7 +15,7 @@ import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
-import com.lc.ibps.bpmn.api.service.BpmDefineService;
+import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.api.service.BpmTaskService;
 import com.lc.ibps.bpmn.domain.BpmTask;
 import com.lc.ibps.bpmn.domain.BpmTaskAssign;
@@ -252,7 +252,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		String subject = (String) delegateTask.getVariable("subject_");
 		String instId = (String) delegateTask.getVariable("instanceId_");
 		String bpmnDefId=delegateTask.getBpmnDefId();
-		BpmDefineService bpmDefinitionService=(BpmDefineService) AppUtil.getBean(BpmDefineService.class);
+		BpmDefineRepository bpmDefinitionService=(BpmDefineRepository) AppUtil.getBean(BpmDefineRepository.class);
 		// A definition must exist for bpmnDefId, because its id, key, name and type id are copied
 		// onto the task below.
 		BpmDefinePo def=(BpmDefinePo) bpmDefinitionService.getByBpmnDefId(bpmnDefId);
