@@ -710,10 +710,10 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			}
 			// 新节点存在，原节点不存在，指向新节点，更新并删除
 			if (nodeIdSet.contains(reminder.getNodeId()) && !nodeIdSetAll.contains(reminder.getRelNodeId())) {
-				// A reminder whose related node disappeared is re-created pointing at its own
-				// node. Then the current id is deleted.
+				// A reminder whose related node disappeared is kept, pointing at its own node.
 				reminder.setRelNodeId(reminder.getNodeId());
-				bpmTaskReminder.create();
+				bpmTaskReminder.update();
+				continue;
 			}
 			// 新节点不存在，原节点不存在，一般不会发生，删除
 			// 新节点不存在，原节点存在，删除已有record
@@ -1149,6 +1149,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				// dom4j refuses to add a node that still has a parent, so it is detached from the
 				// old document first.
 				oldConditionExpression.setParent(null);
+				tmpNewElement.remove(tmpNewElement.element(conditionExpressionName));
 				tmpNewElement.add(oldConditionExpression);
 			}
 			// Child nodes inside an embedded subprocess are merged too. They are still looked up
@@ -1234,7 +1235,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		this.currentDefine = newBpmDefine;// 此属性只用于在子流程copy定义
 		// oldDefId is non-null here, so reminders, trigger flows, form rights and child copies are
 		// copied from the old version rather than pruned in place.
-		updateData(newBpmDefine.getDefId(), (String) getId(), primaryBpmnXml);
+		updateData(newBpmDefine.getDefId(), bpmDefine.getDefId(), primaryBpmnXml);
 		return newBpmDefine;
 	}
 
@@ -1816,6 +1817,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		// Both XMLs must contain a process whose id equals the old key. Otherwise the copy throws.
 		replaceDefXmlKey(newDefKey, oldDefKey, bpmDefineXmlPo);
 		replaceBpmnXmlKey(newDefKey, oldDefKey, bpmDefineXmlPo);
+		bpmDefineXmlPo.setBpmnXml(bpmDefineXmlPo.getBpmnXml().replace("calledElement=\"" + oldDefKey + '_', "calledElement=\"" + newDefKey + '_'));
 
 		// Draft copies are not deployed to the engine and get version 0 with no main id.
 		if ("draft".equals(bpmDefinePo.getStatus())) {
@@ -2060,9 +2062,9 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			defIdArray[0] = leftRightBpmFavoritesPo.getDefId();
 			this.stepMove(currentUserId, defIdArray, startSn);
 		} else if ("first".equalsIgnoreCase(sort)) {
-			List<BpmFavoritesPo> all = bpmFavoritesRepository.findAll();
-			// First starts at the sn of the first row returned and numbers the selection, then
-			// everyone else, upward.
+			List<BpmFavoritesPo> all = bpmFavoritesRepository.findByKey("findIdsByCreateBy", params);
+			// First starts at the sn of the user's first favourite and numbers the selection, then
+			// the user's other favourites, upward.
 			startSn = all.get(0).getSn();
 			Set<String> sortDefIdSet = new HashSet<String>();
 			BpmFavoritesPo updateBpmFavoritesPo = new BpmFavoritesPo();
@@ -2077,7 +2079,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				this.stepMove(currentUserId, po.getDefId(), startSn++, updateBpmFavoritesPo);
 			}
 		} else if ("last".equalsIgnoreCase(sort)) {
-			List<BpmFavoritesPo> all = bpmFavoritesRepository.findAll();
+			List<BpmFavoritesPo> all = bpmFavoritesRepository.findByKey("findIdsByCreateBy", params);
 			// Last starts at the sn of the final row and numbers backwards, selection first.
 			startSn = all.get(all.size() - 1).getSn();
 			Set<String> sortDefIdSet = new HashSet<String>();

@@ -57,6 +57,8 @@ public class BpmTaskChange extends AbstractDomain<String, BpmTaskChangePo> {
 	public static final String STATUS_FINISH = "finish";
 	/** 类型：代理 */
 	public static final String TYPE_AGENT = "agent";
+	/** 类型：转办 */
+	public static final String TYPE_SHIFT = "shift";
 
 	@Resource
 	private BpmTaskChangeAssignDao bpmTaskChangeAssignDao;
@@ -65,6 +67,13 @@ public class BpmTaskChange extends AbstractDomain<String, BpmTaskChangePo> {
 	 * 任务创建时登记代理：键为被代理人（任务所属人）ID，值为其代理人。
 	 */
 	public void assign(BpmTaskPo task, Map<String, List<BpmIdentity>> agentIdentityMap) {
+		assign(task, agentIdentityMap, TYPE_AGENT);
+	}
+
+	/**
+	 * 登记类型为changeType（代理agent / 转办shift）的进行中记录：键为任务所属人，值为接手人。
+	 */
+	public void assign(BpmTaskPo task, Map<String, List<BpmIdentity>> agentIdentityMap, String changeType) {
 		if (BeanUtils.isEmpty(agentIdentityMap)) {
 			return;
 		}
@@ -80,7 +89,7 @@ public class BpmTaskChange extends AbstractDomain<String, BpmTaskChangePo> {
 			po.setNodeId(task.getNodeId());
 			po.setProcInstId(task.getProcInstId());
 			po.setOwnerId(entry.getKey());
-			po.setChangeType(TYPE_AGENT);
+			po.setChangeType(changeType);
 			po.setStatus(STATUS_RUNNING);
 			po.setCreateTime(new Date());
 			bpmTaskChangeDao.create(po);

@@ -205,6 +205,8 @@ public class BpmTrigerFlow extends AbstractDomain<String, BpmTrigerFlowPo> {
 				// The cast requires every configured flow to be a BpmTrigerFlowPo; this domain's
 				// data is replaced on each pass.
 				this.setData((BpmTrigerFlowPo)trigerFlow);
+				getData().setDefId(defId);
+				getData().setNodeId(node.getId());
 				// 保存触发流程及其参数
 				this.saveCascade();
 			}

@@ -436,7 +436,7 @@ public class BpmDefineDataBuilder {
 				buildScriptTask(bpmNodeDef, jsonObject);
 				break;
 			case SUBPROCESS:
-				buildSubProcess(bpmNodeDef, jsonObject, jsonArray);
+				buildNodeDefList(defId, ((SubProcNodeDefine) bpmNodeDef).getBpmChildProcDefine().getBpmNodeDefineList(), jsonArray, bpmNodeDef);
 				break;
 			case CALLACTIVITY:
 				buildCallActivity(defId, bpmNodeDef, jsonObject);

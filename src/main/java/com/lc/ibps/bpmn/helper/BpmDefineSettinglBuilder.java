@@ -40,7 +40,7 @@ import net.sf.json.JsonConfig;
 /**
  * 解析流程设置页提交的JSON（BpmDefineDataBuilder输出的形状）：
  * {"global":{id, bo, form, instForm, attributes, ...}, "nodes":[{id, node_type, attributes, form, buttons, trigerFlows, reminders, callActivity, ...}]}。
- * attributes可为对象（属性名→值）或[{name, value}]数组；callActivity.setting可为嵌套对象或JSON字符串。
+ * attributes可为对象（属性名→值，空串视为未设置）或[{name, value}]数组；callActivity.setting可为嵌套对象或JSON字符串。
  * 自动任务节点的插件设置整理为 {"title":插件标题, "json":插件设置}：接收任务（消息）取节点上除通用键外的键，
  * 脚本任务取scripts.node，服务任务（Web服务）取setting。signRule、privileges的解析也供定义读取时使用。
  */
@@ -115,7 +115,10 @@ public class BpmDefineSettinglBuilder {
 		} else if (value instanceof JSONObject && !((JSONObject) value).isNullObject()) {
 			JSONObject json = (JSONObject) value;
 			for (Object key : json.keySet()) {
-				attributes.add(new Attribute((String) key, str(json, (String) key)));
+				// BpmDefineDataBuilder writes an unset (null) attribute as ""; it stays unset here.
+				if (StringUtil.isNotEmpty(str(json, (String) key))) {
+					attributes.add(new Attribute((String) key, str(json, (String) key)));
+				}
 			}
 		}
 		return attributes;

@@ -10,7 +10,6 @@ import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateExecution;
 import com.lc.ibps.bpmn.api.service.BpmApprovalService;
 import com.lc.ibps.bpmn.domain.BpmApprove;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
-import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.utils.BpmApprovalUtil;
@@ -54,10 +53,11 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
 		BpmnContextUtil.setCommuVars(variables);
 		
 		String instId = (String) variables.get("instanceId_");
-		Integer completeInstance = (Integer) variables.get("nrOfCompletedInstances");
-		// nrOfCompletedInstances is absent on the first start, so the call record is written once;
-		// later sequential instances, which carry the counter, do not add another.
-		if(completeInstance == null) {//第一次启动子流程
+		Integer loopCounter = (Integer) execution.getVariable("loopCounter");
+		// The call record is written once: for a call that is not multi-instance, or for the first
+		// instance (loopCounter 0) of a multi-instance call; the engine sets nrOfCompletedInstances
+		// to 0 before any instance starts.
+		if(loopCounter == null || loopCounter == 0) {//第一次启动子流程
 			String pinstId = (String) variables.get("parentInstanceId_");
 			createApprove(execution, instId, pinstId);
 		}
@@ -106,10 +106,9 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
 		eventModel.setNodeName(execution.getNodeName());
 		eventModel.setNoteType(NodeType.SUBSTARTGATEWAY.getKey());
 		
-		// Assumes a record already exists for the engine instance id; a missing record makes getId
-		// throw here.
-		BpmInstPo instance = bpmInstRepository.getByInstId(execution.getBpmnInstId());
-		String procInstId=instance.getId();
+		// The platform id comes from the variables: while the parent starts, its record is not
+		// written yet.
+		String procInstId=(String) execution.getVariable("instanceId_");
 		
 		// The event model is handed over through the action command of the current instance, not
 		// returned.

@@ -38,14 +38,12 @@ public class SubProcMultiInstStartEventListener implements ApplicationListener<S
     @Override
     public void onApplicationEvent(SubProcessMultiInstanceStartEvent ev) {
         SubProcessStartOrEndEventModel eventModel = (SubProcessStartOrEndEventModel) ev.getSource();
-        String bpmnInstId = eventModel.bpmDelegateExecution.getBpmnInstId();
-        // The engine instance id is mapped to the platform instance here; if no row matches,
-        // instance is null and the next line throws.
-        BpmInstPo instance = bpmInstQueryDao.getByInstId(bpmnInstId);
-        String procInstId = instance.getId();
+        String procInstId = (String) eventModel.bpmDelegateExecution.getVariable("instanceId_");
 
-        // The action command is keyed by the platform instance id, not the engine id.
+        // The action command is keyed by the platform instance id, not the engine id. It carries
+        // the instance, whose row is not written yet while the instance starts.
         ActionCmd cmd = BpmnContextUtil.getActionCmd(procInstId);
+        BpmInstPo instance = (BpmInstPo) cmd.getTransitVars("processInstance");
         //添加多实例子流程，这里主要在日志上区分
         cmd.addTransitVars("SubProcessMultiStartOrEndEvent", "SubProcessMultiStartEvent");
         // Transit vars carry the event model to later steps of the same action.

@@ -17,7 +17,6 @@ import com.lc.ibps.base.db.id.UniqueIdUtil;
 import com.lc.ibps.bpmn.api.cmd.ActionCmd;
 import com.lc.ibps.bpmn.api.cmd.ProcInstCmd;
 import com.lc.ibps.bpmn.api.constant.NodeStatus;
-import com.lc.ibps.bpmn.api.constant.TaskType;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.event.NoExecutorEvent;
@@ -33,12 +32,11 @@ import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.persistence.dao.BpmOperLogDao;
-import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmOperLogPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTrigerFlowPo;
-import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.repository.BpmTrigerFlowRepository;
+import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 
 /**
  * 流程工具类：标题规则、引擎任务转换、任务跳过、操作日志、触发流程和无执行人事件。
@@ -67,33 +65,10 @@ public class BpmUtil {
 	}
 
 	/**
-	 * 由引擎任务构建任务记录（BpmTaskPo，未保存）：ID即引擎任务ID，定义信息取自bpmnDefId对应的流程定义。
+	 * 由引擎任务构建任务记录（未保存），同BpmTaskServiceImpl.convertTask。
 	 */
 	public static IBpmTask convertTask(BpmDelegateTask delegateTask) {
-		String taskId = delegateTask.getId();
-		String bpmnDefId = delegateTask.getBpmnDefId();
-		BpmDefinePo def = AppUtil.getBean(BpmDefineRepository.class).getByBpmnDefId(bpmnDefId);
-
-		BpmTaskPo task = new BpmTaskPo();
-		task.setId(taskId);
-		task.setTaskId(taskId);
-		task.setSubject((String) delegateTask.getVariable("subject_"));
-		task.setDueTime(delegateTask.getDueDate());
-		task.setSuspendState(delegateTask.getSuspensionState());
-		task.setExecId(delegateTask.getExecutionId());
-		// 节点名称为空时使用节点ID
-		task.setName(StringUtil.isNotEmpty(delegateTask.getName()) ? delegateTask.getName() : delegateTask.getTaskDefinitionKey());
-		task.setNodeId(delegateTask.getTaskDefinitionKey());
-		task.setProcInstId((String) delegateTask.getVariable("instanceId_"));
-		task.setBpmnInstId(delegateTask.getProcessInstanceId());
-		task.setPriority(delegateTask.getPriority());
-		task.setProcDefId(def.getDefId());
-		task.setProcDefKey(def.getDefKey());
-		task.setProcDefName(def.getName());
-		task.setStatus(TaskType.NORMAL.name());
-		task.setBpmnDefId(bpmnDefId);
-		task.setTypeId(def.getTypeId());
-		return task;
+		return AppUtil.getBean(BpmTaskServiceImpl.class).convertTask(delegateTask);
 	}
 
 	/**

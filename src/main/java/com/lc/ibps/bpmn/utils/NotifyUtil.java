@@ -327,10 +327,9 @@ public class NotifyUtil {
 		String[] aryType=notifyType.split(",");
 		List<String> receiverStr = new ArrayList<String>();
 		identitys( receiverStr,userList);
-		// HTML content is the default; SMS and mail switch to the plain content, and the switch
-		// carries over to any type that follows in the same loop.
-		String content=notifyPo.getNotifyHtmlContent();
+		// HTML content is the default; SMS and mail switch to the plain content.
 		for(String type:aryType){
+			String content=notifyPo.getNotifyHtmlContent();
 			if(MessageType.SMS.value().equals(type)){
 				content=notifyPo.getNotifyContent();
 			}
@@ -343,9 +342,7 @@ public class NotifyUtil {
 				MessageQueueProductorUtil.send(notifyPo.getNotifier(), null, type, receiverMail, null, notifyPo.getNotifyTitle(), content,
 						ContentType.getByMessageType(type).name(),
 						"cc".equals(notifyPo.getNotifyType())?TemplateType.BPM_CARBON_COPY.getKey():null, vars);
-				// A mail type sends here and then leaves the method, so no type listed after it in
-				// notifyType is processed by this call.
-				return;
+				continue;
 			}
 			
 			MessageQueueProductorUtil.send(notifyPo.getNotifier(), null, type, receiverStr, null, notifyPo.getNotifyTitle(), content,

@@ -1,6 +1,7 @@
 package com.lc.ibps.bpmn.api.identity;
 
 import java.util.List;
+import java.util.Map;
 
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 
@@ -18,4 +19,9 @@ public interface BpmIdentityConverter {
 	 * 用户ID列表转为用户身份列表，空ID跳过。
 	 */
 	List<BpmIdentity> convertByUserIdList(List<String> userIdList);
+
+	/**
+	 * 身份Map（id、name、type、partyType）列表转为身份列表，空Map跳过。
+	 */
+	List<BpmIdentity> convertByMapList(List<Map<String, String>> mapList);
 }

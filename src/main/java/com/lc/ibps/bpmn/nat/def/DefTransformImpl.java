@@ -2,6 +2,7 @@ package com.lc.ibps.bpmn.nat.def;
 
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.bpmn.api.nat.def.DefTransform;
+import com.lc.ibps.bpmn.nat.sign.SignRuleCalc;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class DefTransformImpl implements DefTransform {
 	public static final String BPMN_NS = "http://www.omg.org/spec/BPMN/20100524/MODEL";
 	public static final String EXTENSION_ELEMENTS = "extensionElements";
 	private static final String XNS = "xns";
+	private static final String ACTIVITI_NS = "http://activiti.org/bpmn";
 
 	private Logger logger = LoggerFactory.getLogger(getClass());
 
@@ -46,6 +48,7 @@ public class DefTransformImpl implements DefTransform {
 			}
 			process.addAttribute("isExecutable", "true");
 			addExtensionElements(process);
+			addSignExpressions(process);
 			return doc.asXML();
 		} catch (Exception e) {
 			logger.error("流程定义转换失败：" + defKey, e);
@@ -86,6 +89,27 @@ public class DefTransformImpl implements DefTransform {
 				addExtensionElements(child);
 			} else {
 				ensureExtensionElements(child);
+			}
+		}
+	}
+
+	/**
+	 * A multi-instance user task is a countersign node: unless the XML names its own, its voters and
+	 * completion come from the sign-rule bean (voters element variable "assignee").
+	 */
+	private void addSignExpressions(Element container) {
+		for (Element child : container.elements()) {
+			if ("subProcess".equals(child.getName())) {
+				addSignExpressions(child);
+			}
+			Element loop = "userTask".equals(child.getName()) ? child.element("multiInstanceLoopCharacteristics") : null;
+			if (loop == null || loop.element("loopCardinality") != null || loop.attribute(QName.get("collection", ACTIVITI_NS)) != null) {
+				continue;
+			}
+			loop.addAttribute(QName.get("collection", "activiti", ACTIVITI_NS), "${" + SignRuleCalc.BEAN + ".getSignUsers(execution)}");
+			loop.addAttribute(QName.get("elementVariable", "activiti", ACTIVITI_NS), "assignee");
+			if (loop.element("completionCondition") == null) {
+				loop.addElement(QName.get("completionCondition", loop.getNamespace())).setText("${" + SignRuleCalc.BEAN + ".isComplete(execution)}");
 			}
 		}
 	}

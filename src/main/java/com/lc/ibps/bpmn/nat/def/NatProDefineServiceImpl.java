@@ -61,6 +61,10 @@ public class NatProDefineServiceImpl implements NatProDefineService {
 
 	@Override
 	public void writeDefXml(final String deployId, String bpmnXml) {
+		// A draft has no deployment to rewrite.
+		if (StringUtil.isEmpty(deployId)) {
+			return;
+		}
 		final byte[] bytes = bpmnXml.getBytes(StandardCharsets.UTF_8);
 		managementService.executeCommand(new Command<Void>() {
 			@Override

@@ -6,6 +6,8 @@ import com.lc.ibps.bpmn.api.context.ContextVariableUtil;
 import com.lc.ibps.bpmn.api.identity.BpmIdentityConverter;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
+import com.lc.ibps.bpmn.api.service.BpmIdentityService;
+import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -130,6 +132,13 @@ public class BpmDelegateTaskImpl implements BpmDelegateTask {
 		Object assignee = getEngineVariable("assignee");
 		if (assignee instanceof BpmIdentity) {
 			executors.add((BpmIdentity) assignee);
+			return executors;
+		}
+		// 节点的人员规则（以实例变量和业务数据计算）；没有规则时取引擎任务的所属人和候选人。
+		String defId = AppUtil.getBean(BpmDefineRepository.class).getDefIdByBpmnDefId(task.getProcessDefinitionId());
+		executors.addAll(AppUtil.getBean(BpmIdentityService.class).findByDefIdNodeIdData(task.getProcessInstanceId(), defId,
+				getVariableString("instanceId_"), task.getTaskDefinitionKey(), false, false));
+		if (!executors.isEmpty()) {
 			return executors;
 		}
 		List<String> userIds = new ArrayList<>();

@@ -8,7 +8,9 @@ import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.event.CallSubProcStartEvent;
 import com.lc.ibps.bpmn.api.event.ProcStartEvent;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateExecution;
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.nat.delegate.BpmDelegateExecutionImpl;
+import com.lc.ibps.bpmn.repository.BpmInstRepository;
 
 import org.activiti.engine.delegate.DelegateExecution;
 import org.activiti.engine.delegate.ExecutionListener;
@@ -20,7 +22,8 @@ import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
  * 引擎执行监听器，按登记的种类发布模块事件或调用执行记录的钩子（同步，在引擎命令的线程和事务中）：
  * 流程启动发布ProcStartEvent；调用活动启动发布CallSubProcStartEvent；多实例内嵌子流程启动发布
  * SubProcessMultiInstanceStartEvent；自动节点（服务、脚本、接收任务）启动和被调用子流程结束时
- * 在任务完成动作中记录执行（BpmExec.pushAutoTask、BpmExec.pushCallActivityEndGateWay）。
+ * 在任务完成动作中记录执行（BpmExec.pushAutoTask、BpmExec.pushCallActivityEndGateWay）；
+ * 流程结束时实例移入历史（BpmExecHooks.endInst）。
  */
 public class BpmExecutionEventListener implements ExecutionListener {
 
@@ -47,9 +50,13 @@ public class BpmExecutionEventListener implements ExecutionListener {
 			procStart(execution, bpmExecution);
 			break;
 		case PROC_END:
+			if (isCalled(execution)) {
+				setParentCmd(execution);
+			}
 			if (isCalled(execution) && inTaskAction(execution)) {
 				BpmExecHooks.pushCallActivityEndGateWay(bpmExecution);
 			}
+			BpmExecHooks.endInst(execution.getVariable("instanceId_"));
 			break;
 		case CALL_START:
 			// A multi-instance call activity publishes once per instance, not for its root.
@@ -91,6 +98,23 @@ public class BpmExecutionEventListener implements ExecutionListener {
 		if (called) {
 			BpmnContextUtil.cleanCommuVars();
 		}
+	}
+
+	/**
+	 * 被调用的子流程结束后父流程继续（创建后续任务），这需要父实例的命令：没有时按子流程的命令登记一个。
+	 */
+	private static void setParentCmd(DelegateExecution execution) {
+		Object parentId = execution.getVariable("parentInstanceId_");
+		Object instId = execution.getVariable("instanceId_");
+		ActionCmd cmd = instId == null ? null : BpmnContextUtil.getActionCmd(instId.toString());
+		if (parentId == null || cmd == null || BpmnContextUtil.getActionCmd(parentId.toString()) != null) {
+			return;
+		}
+		IbpsTaskFinishCmd parentCmd = new IbpsTaskFinishCmd();
+		parentCmd.setInstId(parentId.toString());
+		parentCmd.setCurUser(cmd.getCurUser());
+		parentCmd.addTransitVars("processInstance", AppUtil.getBean(BpmInstRepository.class).get(parentId.toString()));
+		BpmnContextUtil.setActionCmd(parentCmd);
 	}
 
 	private static boolean isCalled(DelegateExecution execution) {

@@ -43,8 +43,8 @@ public class BpmExecPo implements Serializable {
 	private String taskId;
 	/** 执行人ID（"0"为无） */
 	private String exerId;
-	/** 执行状态 */
-	private Short execStatus;
+	/** 执行状态，新建时为初始 */
+	private Short execStatus = EXEC_STATUS_INIT;
 	/** 是否多实例任务（0/1） */
 	private Short isMulitiTask;
 	/** 是否网关汇聚（0/1） */
@@ -240,12 +240,19 @@ public class BpmExecPo implements Serializable {
 		execSeqList.add(execSeq);
 	}
 
+	/**
+	 * 来源执行不存在（如首个执行的来源"0"）时不加入。
+	 */
 	public void addSrcExec(BpmExecPo srcExec) {
-		srcExecList.add(srcExec);
+		if (srcExec != null) {
+			srcExecList.add(srcExec);
+		}
 	}
 
 	public void addSrcProcExec(BpmExecPo srcProcExec) {
-		srcProcExecList.add(srcProcExec);
+		if (srcProcExec != null) {
+			srcProcExecList.add(srcProcExec);
+		}
 	}
 
 }

@@ -17,6 +17,7 @@ import com.lc.ibps.bpmn.repository.BpmAuthRepository;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -88,19 +89,28 @@ public class BpmInstHisRepositoryImpl extends AbstractRepository<String, BpmInst
 
 	@Override
 	public IBpmProcInst getTopBpmProcInst(String proceInstId) {
-
-		return null;
+		return bpmInstRepository.getTopBpmProcInst(proceInstId);
 	}
 
 	@Override
     public List<BpmInstHisPo> findByParentId(String parentId, boolean includeSelf) {
-
-        return null;
+        List<BpmInstHisPo> list = new ArrayList<BpmInstHisPo>();
+        if (includeSelf) {
+            list.add(get(parentId));
+        }
+        for (BpmInstHisPo child : findByKey("getByParentId", "getIdByParentId", parentId)) {
+            list.addAll(findByParentId(child.getId(), true));
+        }
+        return list;
     }
 
 	@Override
     public List<String> findIdsByParentId(String parentId, boolean includeSelf) {
-	    return null;
+        List<String> list = new ArrayList<String>();
+        for (BpmInstHisPo po : findByParentId(parentId, includeSelf)) {
+            list.add(po.getId());
+        }
+	    return list;
 	}
 
 	@Override

@@ -337,12 +337,13 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	
 
 	/**
-	 * Always returns a fresh BpmInstPo built from the history record's non-null properties, never
-	 * null. Callers cannot use a null check to detect that no history record exists.
+	 * A fresh BpmInstPo built from the history record's non-null properties, or null when no
+	 * history record exists.
 	 */
 	@Override
 	public BpmInstPo getHistoryById(String id) {
 		BpmInstHisPo po = bpmInstHisRepository.get(id);
+		if (po == null) return null;
 		BpmInstPo newPo = new BpmInstPo();
 		BeanUtils.copyNotNullProperties(newPo, po);
 		return newPo;
@@ -589,6 +590,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	@Override
 	public BpmInstPo getHistoryByInstId(String instId) {
 		BpmInstHisPo hisPo = bpmInstHisRepository.getByInstId(instId);
+		if (hisPo == null) return null;
 		BpmInstPo po = new BpmInstPo();
 
 		BeanUtils.copyNotNullProperties(po, hisPo);

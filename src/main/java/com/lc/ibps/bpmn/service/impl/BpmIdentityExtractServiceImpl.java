@@ -106,7 +106,7 @@ public class BpmIdentityExtractServiceImpl implements BpmIdentityExtractService 
 			List<String> ids = vo.getIds();
 			List<String> names = vo.getNames();
 			List<String> emails = vo.getEmails();
-			List<String> mobiles = vo.getEmails();
+			List<String> mobiles = vo.getMobiles();
 			List<String> wcAccounts = vo.getWechats();
 			if(BeanUtils.isNotEmpty(ids)){
 				int sz = ids.size();

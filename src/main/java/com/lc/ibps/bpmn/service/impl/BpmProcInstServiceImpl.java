@@ -26,6 +26,7 @@ import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
 import com.lc.ibps.bpmn.api.service.BpmProcInstService;
+import com.lc.ibps.bpmn.api.service.BpmTaskManagerService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.domain.BpmApprove;
 import com.lc.ibps.bpmn.domain.BpmInst;
@@ -347,8 +348,8 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 	}
 
 	/**
-	 * Same loading rules as getBpmInst, but a draft is always non-formal and gets bpmnInstId "0",
-	 * since no engine instance exists for it yet.
+	 * Same loading rules as getBpmInst (formal by the definition's test status), but a draft gets
+	 * bpmnInstId "0", since no engine instance exists for it yet.
 	 */
 	private BpmInstPo getProcInst(ProcInstCmd cmd, boolean isDraft) {
 		IbpsProcInstCmd processInstCmd = (IbpsProcInstCmd) cmd;
@@ -377,6 +378,8 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			instance.setParentInstId("0");
 			if (bpmDefinition.getTestStatus().equals("run")) {
 				instance.setIsFormmal("Y");
+			} else {
+				instance.setIsFormmal("N");
 			}
 
 		}
@@ -388,7 +391,6 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		instance.setCreateTime(new Date());
 		if (isDraft) {
 			instance.setStatus(ProcInstStatus.STATUS_DRAFT.getKey());
-			instance.setIsFormmal("N");
 			instance.setBpmnInstId("0");
 		} else {
 			instance.setStatus(ProcInstStatus.STATUS_RUNNING.getKey());
@@ -401,9 +403,9 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 	}
 
 	/**
-	 * Only an instance in draft status can be started. The new command carries just the id and the
-	 * variables, so getBpmInst loads the stored draft, and startProcInst updates that row instead
-	 * of creating one.
+	 * Only an instance in draft status can be started. The new command carries just the id, the
+	 * draft's creator as the current user and the variables, so getBpmInst loads the stored draft,
+	 * and startProcInst updates that row instead of creating one.
 	 */
 	public IBpmProcInst startDraftProcInst(IBpmProcInst procInst, Map<String, Object> variables) {
 		if (BeanUtils.isEmpty(procInst)) {
@@ -415,6 +417,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		}
 		IbpsProcInstCmd processInstCmd = new IbpsProcInstCmd();
 		processInstCmd.setInstId(instId);
+		processInstCmd.setCurUser(procInst.getCreateBy());
 		if (BeanUtils.isNotEmpty(variables)) {
 			processInstCmd.setVariables(variables);
 		}
@@ -768,7 +771,19 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(instanceId)) {
 			throw new RuntimeException("流程实例ID为空！");
 		}
-		return null;
+		// 撤销：按实例当前的任务人工结束流程（BpmTaskManagerService.endProcessByTaskIds）
+		List<String> taskIds = new ArrayList<String>();
+		for (BpmTaskPo task : bpmTaskRepository.findByInstId(instanceId)) {
+			taskIds.add(task.getId());
+		}
+		try {
+			AppUtil.getBean(BpmTaskManagerService.class).endProcessByTaskIds(String.join(",", taskIds), informType, cause, curUser);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e.getMessage(), e);
+		}
+		return ResultMessage.getSuccess("撤销成功！");
 	}
 
 

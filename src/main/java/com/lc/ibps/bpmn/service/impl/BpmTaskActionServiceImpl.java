@@ -13,9 +13,11 @@ import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.event.DoNextEvent;
 import com.lc.ibps.bpmn.api.event.DoNextModel;
+import com.lc.ibps.bpmn.api.identity.BpmIdentityConverter;
 import com.lc.ibps.bpmn.api.model.define.IBpmProcDefine;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.model.form.FormCategory;
+import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.node.ProcBoDefine;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
@@ -32,11 +34,13 @@ import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.api.service.BpmTaskService;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmTask;
+import com.lc.ibps.bpmn.domain.BpmTaskChange;
 import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskAssignRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskChangeRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 import com.lc.ibps.bpmn.service.BpmCommonStatmentService;
 import com.lc.ibps.bpmn.utils.BpmExecUtil;
@@ -46,6 +50,9 @@ import com.lc.ibps.cloud.entity.APIResult;
 import com.lc.ibps.org.api.IPartyUserService;
 import com.lc.ibps.org.party.persistence.entity.PartyUserPo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -234,18 +241,12 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
             // the task being finished.
             cmd.setBusinessKey(bpmInst.getBizKey());
             cmd.setInstId(po.getProcInstId());
+            cmd.addTransitVars("bpmTask_", po);
+            cmd.addTransitVars("processInstance", bpmInst);
             result = finishTask(cmd);
 	        if (!result) {
 	            throw new BaseException("任务办理失败！");
 	        }
-	        // Here updataTimes runs a second time: finishTask has already called it, as well as
-	        // the reject adjustment, on success.
-	        bpmCommonStatmentService.updataTimes(cmd.getApprovalOpinion(), cmd.getCurUser(), cmd.getActionName());
-            ActionCmd finsActionCmd = BpmnContextUtil.getActionCmd(cmd.getInstId());
-            Object rejectAfterExecutionId = finsActionCmd.getTransitVars("rejectAfterExecutionId");
-            if (rejectAfterExecutionId != null && StringUtil.isNotEmpty(rejectAfterExecutionId.toString())) {
-                BpmExecUtil.multipleInstancesRejectAdjust(rejectAfterExecutionId.toString());
-            }
 	        cmd.cleanVariables();
 	        cmd.cleanTransitVars();
         }
@@ -281,10 +282,25 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 	@Override
 	public void delegate(String taskId, String toUser, String notifyType, String opinion,
 			String curUser) throws Exception {
+		delegate(taskId, AppUtil.getBean(BpmIdentityConverter.class).convertByUserIdList(Arrays.asList(toUser)), curUser);
 	}
 
 	@Override
 	public void delegateMore(String taskId, List<Map> userIds, String notifyType, String opinion,
 			Map<?, ?> curUser) throws Exception {
+		delegate(taskId, AppUtil.getBean(BpmIdentityConverter.class).convertByMapList((List) userIds), (String) curUser.get("id"));
+	}
+
+	/**
+	 * 委托：以指定执行人的方式把任务交给接手人，并登记进行中的转办记录（任务完成时置为完成）。
+	 */
+	private void delegate(String taskId, List<BpmIdentity> identities, String curUser) {
+		List<String> userIds = new ArrayList<String>();
+		for (BpmIdentity identity : identities) {
+			userIds.add(identity.getId());
+		}
+		((BpmTask) bpmTaskRepository.newInstance()).assignee(new String[] { taskId }, userIds.toArray(new String[0]));
+		BpmTaskChange bpmTaskChange = (BpmTaskChange) AppUtil.getBean(BpmTaskChangeRepository.class).newInstance();
+		bpmTaskChange.assign(bpmTaskRepository.get(taskId), Collections.singletonMap(curUser, identities), BpmTaskChange.TYPE_SHIFT);
 	}
 }

@@ -108,9 +108,9 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
                 tmpInst.setUpdateBy(curUser);
                 tmpInst.setUpdateTime(new Date());
                 tmpInst.setEndTime(new Date());
-                // Duration is in seconds, for example created 10:00:00 and ended 10:01:30 gives
-                // 90.
-                tmpInst.setDuration(DateUtil.between(tmpInst.getCreateTime(), tmpInst.getEndTime(), DateUnit.SECOND));
+                // Duration is in milliseconds, for example created 10:00:00 and ended 10:01:30
+                // gives 90000.
+                tmpInst.setDuration(DateUtil.between(tmpInst.getCreateTime(), tmpInst.getEndTime(), DateUnit.MS));
                 BpmInst bpmInstDomain = (BpmInst)bpmInstRepository.newInstance(tmpInst);
                 bpmInstDomain.update();
             }

@@ -150,9 +150,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		if (StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		if (StringUtil.isEmpty(userId))throw new RuntimeException("用户ID为空！");
 
-		// Only the id and the lock user are set on the record passed to the domain lock.
-		BpmTaskPo po = new BpmTaskPo();
-		po.setId(taskId);
+		BpmTaskPo po = bpmTaskRepository.get(taskId);
 		po.setLockUser(userId);
 		bpmTaskDomain =  (BpmTask) bpmTaskRepository.newInstance(po);
 		bpmTaskDomain.lock();
@@ -162,8 +160,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 	public void unlockTask(String taskId) {
 		if (StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		
-		BpmTaskPo po = new BpmTaskPo();
-		po.setId(taskId);
+		BpmTaskPo po = bpmTaskRepository.get(taskId);
 		bpmTaskDomain = (BpmTask) bpmTaskRepository.newInstance(po);
 		bpmTaskDomain.unlock();
 		

@@ -60,13 +60,13 @@ public class SignServiceImpl implements SignService {
 			List<BpmIdentity> bpmIdentities = UserAssignRuleQueryHelper.query(item.getUserRuleList(), pluginSession);
 			for(BpmIdentity bpmIdentity : bpmIdentities) {
 				// An item grants its mode when a resolved identity is the user or one of the
-				// user's orgs. Other identity types never grant. The break keeps each item to at
-				// most one entry.
+				// user's orgs (a party identity of group type org). Other identity types never
+				// grant. The break keeps each item to at most one entry.
 				if(bpmIdentity.getType().equals("employee") 
 						&& bpmIdentity.getId().equals(userId)) {
 						privilegeModes.add(item.getPrivilegeMode());
 						break;
-				} else if(bpmIdentity.getType().equals("org") 
+				} else if("org".equals(bpmIdentity.getGroupType()) 
 						&& containOrg(orgIds, bpmIdentity.getId())){
 						privilegeModes.add(item.getPrivilegeMode());
 						break;

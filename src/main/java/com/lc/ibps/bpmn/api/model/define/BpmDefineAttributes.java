@@ -7,7 +7,7 @@ import java.util.List;
 import com.lc.ibps.bpmn.api.model.node.Attribute;
 
 /**
- * 流程级属性：状态、测试状态、标题规则、是否允许转办、是否跳过第一个任务节点、执行人与上一节点相同时是否跳过。
+ * 流程级属性：状态、测试状态、标题规则、是否允许转办、是否跳过第一个任务节点、执行人与上一节点相同时是否跳过、描述。
  */
 public class BpmDefineAttributes implements Serializable {
 
@@ -15,10 +15,13 @@ public class BpmDefineAttributes implements Serializable {
 
 	private String status;
 	private String testStatus;
-	private String subjectRule;
+	/** 未设置时标题为流程名称。 */
+	private String subjectRule = "{title}";
 	private boolean allowTransTo;
 	private boolean skipFirstNode;
 	private boolean skipSameUser;
+	/** 流程描述（设置页保存到定义的描述） */
+	private String description;
 
 	public String getStatus() {
 		return status;
@@ -68,6 +71,14 @@ public class BpmDefineAttributes implements Serializable {
 		this.skipSameUser = skipSameUser;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	/**
 	 * 转为名称/值列表，名称即属性名。
 	 */
@@ -79,6 +90,7 @@ public class BpmDefineAttributes implements Serializable {
 		list.add(new Attribute("allowTransTo", String.valueOf(allowTransTo)));
 		list.add(new Attribute("skipFirstNode", String.valueOf(skipFirstNode)));
 		list.add(new Attribute("skipSameUser", String.valueOf(skipSameUser)));
+		list.add(new Attribute("description", description));
 		return list;
 	}
 }

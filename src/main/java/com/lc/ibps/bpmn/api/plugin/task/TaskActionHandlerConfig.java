@@ -16,7 +16,7 @@ import com.lc.ibps.bpmn.api.plugin.define.TaskActionHandlerDefine;
 import com.lc.ibps.bpmn.api.plugin.runtime.ITaskActionHandler;
 
 /**
- * 任务动作配置：动作名 → 执行器及其定义。同意、反对、弃权都由审批执行器办理；未配置的动作名得null。
+ * 任务动作配置：动作名 → 执行器及其定义。同意、反对、弃权、驳回（去向由命令指定）都由审批执行器办理；未配置的动作名得null。
  * <p>执行器取容器中该类的bean；没有时按该类建一个（注入其依赖）并缓存。</p>
  */
 @Component
@@ -29,7 +29,7 @@ public class TaskActionHandlerConfig implements ApplicationContextAware {
 	private ApplicationContext applicationContext;
 
 	public TaskActionHandlerConfig() {
-		for (NodeStatus status : new NodeStatus[] { NodeStatus.AGREE, NodeStatus.OPPOSE, NodeStatus.ABANDON }) {
+		for (NodeStatus status : new NodeStatus[] { NodeStatus.AGREE, NodeStatus.OPPOSE, NodeStatus.ABANDON, NodeStatus.REJECT, NodeStatus.REJECT_TO_START }) {
 			defines.put(status.getKey(), new TaskActionHandlerDefine(status.getKey(), APPROVE_HANDLER));
 		}
 	}

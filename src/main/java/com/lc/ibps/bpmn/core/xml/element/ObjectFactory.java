@@ -52,6 +52,14 @@ public class ObjectFactory {
 		return create("userTask", UserTask.class, value);
 	}
 
+	/**
+	 * 设计器XML中的通用task即用户任务（见BpmDefine.transXmlns）。
+	 */
+	@XmlElementDecl(namespace = BPMN_NS, name = "task", substitutionHeadNamespace = BPMN_NS, substitutionHeadName = "flowElement")
+	public JAXBElement<UserTask> createTask(UserTask value) {
+		return create("task", UserTask.class, value);
+	}
+
 	@XmlElementDecl(namespace = BPMN_NS, name = "scriptTask", substitutionHeadNamespace = BPMN_NS, substitutionHeadName = "flowElement")
 	public JAXBElement<ScriptTask> createScriptTask(ScriptTask value) {
 		return create("scriptTask", ScriptTask.class, value);

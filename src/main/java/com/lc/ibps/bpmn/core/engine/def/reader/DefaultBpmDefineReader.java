@@ -20,8 +20,10 @@ import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.bind.JAXBException;
 
@@ -110,15 +112,16 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	public List<IBpmNodeDefine> findNodeNoStartEndBehand(String procDefineId, String nodeId) {
 		List<IBpmNodeDefine> rs = new ArrayList<IBpmNodeDefine>();
 		IBpmNodeDefine currNode = getNode(procDefineId, nodeId);
-		getIncomingNode(rs, currNode);
+		getIncomingNode(rs, currNode, new HashSet<String>());
 		Collections.reverse(rs);
 		return rs;
 	}
 
-	private void getIncomingNode(List<IBpmNodeDefine> rs, IBpmNodeDefine currNode) {
+	private void getIncomingNode(List<IBpmNodeDefine> rs, IBpmNodeDefine currNode, Set<String> path) {
 
 		List<IBpmNodeDefine> incomeNodeList = currNode.getIncomeNodeList();
-		if (BeanUtils.isEmpty(incomeNodeList)) {
+		// path holds the nodes of the current walk, so a loop back through them ends the walk.
+		if (BeanUtils.isEmpty(incomeNodeList) || !path.add(currNode.getNodeId())) {
 			return;
 		}
 
@@ -136,15 +139,16 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 					|| node.getType().equals(NodeType.RECEIVETASK)) {
 				// Gateways, subprocesses and automatic tasks are passed through. They are walked
 				// past but never added to the result.
-				getIncomingNode(rs, node);
+				getIncomingNode(rs, node, path);
 			} else {
 				// Removing before adding moves a node reached again to the end, so each node
 				// appears once, at its farthest position from the current node.
 				rs.remove(node);
 				rs.add(node);
-				getIncomingNode(rs, node);
+				getIncomingNode(rs, node, path);
 			}
 		}
+		path.remove(currNode.getNodeId());
 	}
 
 	public List<IBpmNodeDefine> findNodeByType(String procDefineId, NodeType nodeType) {

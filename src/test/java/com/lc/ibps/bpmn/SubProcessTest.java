@@ -1,0 +1,86 @@
+package com.lc.ibps.bpmn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lc.ibps.bpmn.api.constant.NodeStatus;
+import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
+import com.lc.ibps.bpmn.repository.BpmApproveRepository;
+import com.lc.ibps.bpmn.service.impl.BpmApprovalServiceImpl;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+import javax.sql.DataSource;
+
+import org.activiti.engine.RuntimeService;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * J49, J50, J80: call activities (call.xml calls leaf.xml right after its start) and
+ * multi-instance sub-processes (multi.xml: an embedded sub-process and a call activity, two
+ * instances each).
+ */
+public class SubProcessTest extends AbstractSubFlowTest {
+
+	@Resource
+	private BpmApproveRepository bpmApproveRepository;
+	@Resource
+	private BpmApprovalServiceImpl bpmApprovalService;
+	@Resource
+	private RuntimeService runtimeService;
+	@Resource
+	private DataSource dataSource;
+
+	private List<BpmApprovePo> callApprovals(String instId, String nodeId) {
+		List<BpmApprovePo> list = bpmApproveRepository.findByInstNodeId(instId, nodeId, false);
+		list.removeIf(a -> !NodeStatus.CALL_SUB_PROC.getKey().equals(a.getStatus()));
+		return list;
+	}
+
+	@Test
+	public void callActivityStartsChild() {
+		deploy("leaf.xml", "call.xml");
+		IBpmProcInst parent = start("call", "u_admin");
+		List<BpmInstPo> children = bpmInstRepository.findByParentId(parent.getId(), false);
+		assertEquals(1, children.size());
+		BpmInstPo child = children.get(0);
+		assertEquals(1, callApprovals(parent.getId(), "call1").size());
+		// the child gets the parent's variables
+		assertEquals("u_admin", runtimeService.getVariable(child.getBpmnInstId(), "curUser"));
+		BpmTaskPo fill = bpmTaskRepository.findByInstId(child.getId()).get(0);
+		assertEquals("fill", fill.getNodeId());
+
+		// J80: the approvals of the sub-instance, one list per child
+		List<List<IBpmTaskApproval>> subs = bpmApprovalService.findCallSubApprovalHis(parent.getId(), "call1");
+		assertEquals(1, subs.size());
+		assertEquals(child.getId(), subs.get(0).get(0).getProcInstId());
+		assertTrue(bpmApprovalService.findCallSubApprovalHis(parent.getId(), "nothing").isEmpty());
+
+		// the child ends, the parent goes on
+		finish(fill, "u_wang", "agree");
+		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(parent.getId());
+		assertEquals("after", tasks.get(0).getNodeId());
+	}
+
+	@Test
+	public void multiInstanceSubProcesses() {
+		deploy("leaf.xml", "multi.xml");
+		IBpmProcInst inst = start("multi", "u_admin");
+		List<String> logs = new JdbcTemplate(dataSource).queryForList(
+				"SELECT OPER_TYPE_ FROM M_BPMN_OPER_LOG WHERE PROC_INST_ID_ = ?", String.class, inst.getId());
+		assertTrue(logs.toString(), logs.contains("subStart"));
+		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(inst.getId());
+		assertEquals(2, tasks.size());
+		finish(tasks.get(0), "u_li", "agree");
+		finish(tasks.get(1), "u_li", "agree");
+		// the multi-instance call starts two children and records the call once
+		assertEquals(2, bpmInstRepository.findByParentId(inst.getId(), false).size());
+		assertEquals(1, callApprovals(inst.getId(), "call2").size());
+	}
+}
