@@ -1,44 +1,11 @@
 package com.lc.ibps.bpmn.model.statistics;
 
-import java.io.Serializable;
-
 /**
  * <pre>
- * 描述：待办任务统计的一行
+ * 描述：待办任务统计的一行（数量为待办数）
  * </pre>
  */
-public class PandingStatVO implements Serializable {
+public class PandingStatVO extends ProcDefStatVO {
 
 	private static final long serialVersionUID = 1L;
-
-	/** 流程定义key */
-	private String procDefKey;
-	/** 流程定义名称 */
-	private String procDefName;
-	/** 待办数 */
-	private Integer count;
-
-	public String getProcDefKey() {
-		return procDefKey;
-	}
-
-	public void setProcDefKey(String procDefKey) {
-		this.procDefKey = procDefKey;
-	}
-
-	public String getProcDefName() {
-		return procDefName;
-	}
-
-	public void setProcDefName(String procDefName) {
-		this.procDefName = procDefName;
-	}
-
-	public Integer getCount() {
-		return count;
-	}
-
-	public void setCount(Integer count) {
-		this.count = count;
-	}
 }

@@ -1,42 +1,9 @@
 package com.lc.ibps.bpmn.model.statistics;
 
-import java.io.Serializable;
-
 /**
- * 运行中实例统计的一行。
+ * 运行中实例统计的一行（数量为实例数）。
  */
-public class RunningStatVO implements Serializable {
+public class RunningStatVO extends ProcDefStatVO {
 
 	private static final long serialVersionUID = 1L;
-
-	/** 流程定义key */
-	private String procDefKey;
-	/** 流程定义名称 */
-	private String procDefName;
-	/** 实例数 */
-	private Integer count;
-
-	public String getProcDefKey() {
-		return procDefKey;
-	}
-
-	public void setProcDefKey(String procDefKey) {
-		this.procDefKey = procDefKey;
-	}
-
-	public String getProcDefName() {
-		return procDefName;
-	}
-
-	public void setProcDefName(String procDefName) {
-		this.procDefName = procDefName;
-	}
-
-	public Integer getCount() {
-		return count;
-	}
-
-	public void setCount(Integer count) {
-		this.count = count;
-	}
 }
