@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lc.ibps.api.base.query.Direction;
+import com.lc.ibps.api.base.query.FieldRelation;
+import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.bpmn.api.constant.NodeType;
@@ -16,6 +19,8 @@ import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmFormRightsPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmGuidePo;
+import com.lc.ibps.bpmn.persistence.query.BpmDefFieldSorts;
+import com.lc.ibps.bpmn.persistence.query.BpmDefQueryFields;
 import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.repository.BpmFormRightsRepository;
 import com.lc.ibps.bpmn.repository.BpmGuideRepository;
@@ -172,6 +177,25 @@ public class DefinitionTest extends AbstractContextTest {
 		List<BpmDefinePo> children = bpmDefineRepository.findCallActivity(parent.getDefId());
 		assertEquals(1, children.size());
 		assertEquals(children.get(0).getDefId(), bpmDefineRepository.getCallActivity(parent.getDefId(), "call1", children.get(0).getSrcDefId()).getDefId());
+	}
+
+	@Test
+	public void queryDefinitionsByTypedFields() {
+		deploy("typed", "simple.xml");
+		BpmDefinePo again = bpmDefineRepository.getByDefKey("typed", true);
+		again.setDefXml(read("simple.xml"));
+		domain(again).deploy();
+		deploy("simple", "simple.xml");
+		BpmDefQueryFields fields = new BpmDefQueryFields();
+		fields.addQueryField("DEF_KEY_", "typed", QueryOP.EQUAL);
+		BpmDefFieldSorts sorts = new BpmDefFieldSorts();
+		sorts.addFieldSort("VERSION_", Direction.ASC);
+		List<BpmDefinePo> found = bpmDefineRepository.find(fields, FieldRelation.AND, sorts);
+		assertEquals(2, found.size());
+		assertEquals(Arrays.asList(1, 2), Arrays.asList(found.get(0).getVersion(), found.get(1).getVersion()));
+		fields.addQueryField("DEF_KEY_", "simple", QueryOP.EQUAL);
+		assertTrue(bpmDefineRepository.query(fields, FieldRelation.AND, null).isEmpty());
+		assertEquals(3, bpmDefineRepository.query(fields, FieldRelation.OR, null).size());
 	}
 
 	@Test

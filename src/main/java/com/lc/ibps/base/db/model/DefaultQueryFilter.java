@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * QueryFilter的默认实现：列条件以{column, op, value}交给映射语句，值一律走#{}参数。
+ * QueryFilter的默认实现：列条件、字段逻辑的子句以{column, op, value}，排序以{column, direction}交给映射语句，值一律走#{}参数。
  */
 public class DefaultQueryFilter implements QueryFilter {
 
@@ -23,11 +23,18 @@ public class DefaultQueryFilter implements QueryFilter {
 
 	@Override
 	public void addFilter(String column, Object value, QueryOP op) {
-		Map<String, Object> filter = new HashMap<String, Object>();
-		filter.put("column", column);
-		filter.put("op", op.op());
-		filter.put("value", value instanceof Object[] ? Arrays.asList((Object[]) value) : value);
-		filters.add(filter);
+		filters.add(clause(column, value, op));
+	}
+
+	/**
+	 * 列条件{column, op, value}，列条件与字段逻辑的子句共用。
+	 */
+	public static Map<String, Object> clause(String column, Object value, QueryOP op) {
+		Map<String, Object> clause = new HashMap<String, Object>();
+		clause.put("column", column);
+		clause.put("op", op.op());
+		clause.put("value", value instanceof Object[] ? Arrays.asList((Object[]) value) : value);
+		return clause;
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package com.lc.ibps.bpmn.persistence.query;
 
+import com.lc.ibps.api.base.query.QueryOP;
+import com.lc.ibps.base.db.model.DefaultQueryFilter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +14,13 @@ import java.util.List;
 public class BpmDefQueryFields {
 
 	private final List<Object> queryFields = new ArrayList<Object>();
+
+	/**
+	 * 添加条件：列名（如DEF_KEY_）、值和比较操作符。
+	 */
+	public void addQueryField(String column, Object value, QueryOP op) {
+		queryFields.add(DefaultQueryFilter.clause(column, value, op));
+	}
 
 	public List<Object> getQueryFields() {
 		return queryFields;

@@ -3,6 +3,7 @@ package com.lc.ibps.base.db.ddd.dao;
 import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.base.core.util.ParamBuilder;
+import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ import org.mybatis.spring.SqlSessionTemplate;
 
 /**
  * 基于SqlSessionTemplate的通用读DAO；语句ID为getNamespace()加"."加键名。
- * QueryFilter以Map交给语句：命名参数原样放入，列条件放在"filters"下。
+ * QueryFilter以Map交给语句：命名参数原样放入，列条件放在"filters"下，字段逻辑放在"fieldLogic"下，排序放在"fieldSorts"下。
  */
 public abstract class MyBatisQueryDaoImpl<PK, P> implements IQueryDao<PK, P> {
 
@@ -67,6 +68,10 @@ public abstract class MyBatisQueryDaoImpl<PK, P> implements IQueryDao<PK, P> {
 	protected Map<String, Object> toParams(QueryFilter queryFilter) {
 		Map<String, Object> params = new HashMap<String, Object>(queryFilter.getParams());
 		params.put("filters", queryFilter.getFilters());
+		if (queryFilter instanceof DefaultQueryFilter) {
+			params.put("fieldLogic", ((DefaultQueryFilter) queryFilter).getFieldLogic());
+			params.put("fieldSorts", ((DefaultQueryFilter) queryFilter).getFieldSortList());
+		}
 		return params;
 	}
 
