@@ -189,7 +189,18 @@ public class InstanceAdminTest extends AbstractContextTest {
 		assertTrue(procInstService.getProcInstByUser("u_wang", new DefaultQueryFilter()).isEmpty());
 		assertEquals(1, procInstService.getByTaskUser("u_wang", Arrays.asList("grp_none")).size());
 		assertEquals(1, procInstService.getAll(new DefaultQueryFilter()).size());
-		assertFalse("[]".equals(procInstService.queryRequest("u_admin", new DefaultQueryFilter())));
+		assertTrue(procInstService.queryRequest("u_admin", new DefaultQueryFilter()).contains("\"id\":\"" + inst.getId()));
+		assertTrue(bpmTaskService.queryByUser("u_wang", new HashMap<String, String>(), new DefaultQueryFilter()).contains("\"taskId\":\"" + task(inst).getTaskId()));
+	}
+
+	@Test
+	public void listsOfEndedInstances() {
+		IBpmProcInst inst = startSimple();
+		finish(task(inst));
+		finish(task(inst));
+		assertEquals(inst.getId(), bpmInstRepository.queryCompleted("u_admin", new DefaultQueryFilter()).get(0).getId());
+		assertEquals(inst.getId(), bpmInstRepository.queryEndHandled("u_wang", new DefaultQueryFilter()).get(0).getId());
+		assertTrue(bpmInstRepository.queryEndHandled("u_admin", new DefaultQueryFilter()).isEmpty());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lc.ibps.bpmn.persistence.entity;
 
+import com.lc.ibps.base.core.util.json.JsonUtil;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.persistence.model.AuthorizeRightVo;
 
@@ -254,5 +255,13 @@ public class BpmInstPo implements IBpmProcInst, Serializable {
 
 	public void setAuthorizeRight(AuthorizeRightVo authorizeRight) {
 		this.authorizeRight = authorizeRight;
+	}
+
+	/**
+	 * 字段的JSON。
+	 */
+	@Override
+	public String toString() {
+		return JsonUtil.getJSONString(this);
 	}
 }

@@ -1,5 +1,6 @@
 package com.lc.ibps.bpmn.persistence.entity;
 
+import com.lc.ibps.base.core.util.json.JsonUtil;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.model.task.SkipResult;
@@ -308,5 +309,13 @@ public class BpmTaskPo implements IBpmTask, Serializable {
 	@Override
 	public void setSkipResult(SkipResult skipResult) {
 		this.skipResult = skipResult;
+	}
+
+	/**
+	 * 字段的JSON。
+	 */
+	@Override
+	public String toString() {
+		return JsonUtil.getJSONString(this);
 	}
 }

@@ -322,6 +322,21 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		return po;
 	}
 
+	/**
+	 * 列表的记录逐条加载：已结束的实例（已完成、已结束的已办）只在历史表中。
+	 */
+	@Override
+	public List<BpmInstPo> findByIds(List<String> ids) {
+		List<BpmInstPo> list = new ArrayList<BpmInstPo>();
+		for (String id : ids) {
+			BpmInstPo po = getBpmInstById(id);
+			if (po != null) {
+				list.add(po);
+			}
+		}
+		return list;
+	}
+
 	@Override
 	public BpmInstPo getByInstId(String bpmnInstId) {
 		// Two-step lookup: the first query gets only the internal id for the BPMN instance id, and

@@ -305,7 +305,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 
 	public String queryByUser(String userId, Map<String, String> groupMap, QueryFilter queryFilter) {
 		List<BpmTaskPo> list = bpmTaskRepository.queryByUser(userId, groupMap, queryFilter);
-		// This returns the list's toString text, not the records themselves.
+		// The list's text gives each record as the JSON of its fields.
 		return list.toString();
 	}
 
