@@ -90,6 +90,7 @@ public class ApprovalHistoryTest extends AbstractFlowTest {
 		assertEquals("u_zhang", dept.getAuditor());
 		assertEquals("agree by u_zhang", dept.getOpinion());
 		assertEquals(Boolean.TRUE, bpmApprovalService.getNodeApprovalMap(id, "deptApprove").get("hasApproval"));
+		assertEquals(1, ((List<?>) bpmApprovalService.getNodeApprovalMap(id, "hrApprove").get("data")).size());
 		assertNotNull(bpmTaskReminderRepository.getRelStartTime(id, "deptApprove", "complete"));
 		assertNull(bpmTaskReminderRepository.getRelStartTime(id, "hrApprove", "complete"));
 

@@ -150,7 +150,7 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertEquals(2, bpmTaskAssignRepository.getByTask(task.getId()).size());
 		assertEquals("u_wang", bpmTaskAssignRepository.getByTaskExeType(task.getId(), "u_wang", "employee").getExecutor());
 		assertEquals("grp_review", bpmTaskAssignRepository.getByTaskExeType(task.getId(), "grp_review", "group").getExecutor());
-		List<BpmApprovePo> pending = bpmApproveRepository.findByInstNodeId(inst.getId(), "task1", false);
+		List<BpmApprovePo> pending = bpmApproveRepository.findByInstNodeId(inst.getId(), "task1", true);
 		assertEquals(1, pending.size());
 		assertEquals("pending", pending.get(0).getStatus());
 		assertTrue(pending.get(0).getQualfieds().contains("grp_review"));

@@ -117,7 +117,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 	public List<BpmIdentity> getHisByNode(String instId, String nodeId) {
 		List<BpmApprovePo> approves = bpmApproveHisRepository.findHisByInstNodeId(instId, nodeId, false);
 		if (BeanUtils.isEmpty(approves)) {
-			approves = bpmApproveRepository.findByInstNodeId(instId, nodeId, false);
+			approves = bpmApproveRepository.getListByInstNodeId(instId, nodeId);
 		}
 		List<BpmIdentity> result = new ArrayList<BpmIdentity>();
 		if (approves == null) {
