@@ -260,6 +260,39 @@ public class InstanceAdminTest extends AbstractContextTest {
 		assertNull(bpmInstRepository.get(test.getId()));
 	}
 
+	/** The starter (u_admin; tasks are u_li's, then u_wang's in the called children) revokes. */
+	@Test
+	public void revokeByStarterAndInCall() {
+		deploy("leaf");
+		deploy("multi");
+		IBpmProcInst first = start("multi");
+		procInstService.revokeInst(first.getId(), "inner", "撤回测试", "u_admin");
+		assertNull(bpmInstRepository.get(first.getId()));
+		IBpmProcInst inst = start("multi");
+		for (BpmTaskPo task : bpmTaskRepository.findByInstId(inst.getId())) {
+			finish(task, "u_li");
+		}
+		List<String> tree = bpmInstRepository.findIdsByParentId(inst.getId(), true);
+		assertEquals(3, tree.size());
+		try {
+			procInstService.revokeInst(inst.getId(), "inner", "撤回测试", "u_zhang");
+			fail();
+		} catch (BaseException e) {
+			assertTrue(e.getMessage().contains("u_zhang"));
+		}
+		procInstService.revokeInst(inst.getId(), "inner", "撤回测试", "u_admin");
+		for (String id : tree) {
+			assertEquals("manualend", bpmInstHisRepository.get(id).getStatus());
+		}
+		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).singleResult());
+		try {
+			procInstService.revokeInst(inst.getId(), "inner", "撤回测试", "u_admin");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("撤销失败"));
+		}
+	}
+
 	@Test
 	public void delegateAndAssign() throws Exception {
 		IBpmProcInst inst = startSimple();

@@ -771,10 +771,15 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(instanceId)) {
 			throw new RuntimeException("流程实例ID为空！");
 		}
-		// 撤销：按实例当前的任务人工结束流程（BpmTaskManagerService.endProcessByTaskIds）
+		// 撤销：按实例及其子实例当前的任务人工结束流程（BpmTaskManagerService.endProcessByTaskIds）
+		List<String> instIds = bpmInstRepository.findIdsByParentId(instanceId, false);
+		instIds.add(instanceId);
 		List<String> taskIds = new ArrayList<String>();
-		for (BpmTaskPo task : bpmTaskRepository.findByInstId(instanceId)) {
+		for (BpmTaskPo task : bpmTaskRepository.findByInst(instIds)) {
 			taskIds.add(task.getId());
+		}
+		if (taskIds.isEmpty()) {
+			throw new RuntimeException("流程实例撤销失败，任务为空！");
 		}
 		try {
 			AppUtil.getBean(BpmTaskManagerService.class).endProcessByTaskIds(String.join(",", taskIds), informType, cause, curUser);
