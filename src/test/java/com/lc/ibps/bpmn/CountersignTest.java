@@ -100,12 +100,16 @@ public class CountersignTest extends AbstractSubFlowTest {
 		assertEquals("当前节点不是会签节点!", signService.addSignTask("u_admin", true, after.getId(), new String[] { "u_li" }, types, "").getMessage());
 	}
 
-	@Test
-	public void serialSignWithAddedSigner() {
+	private IBpmProcInst startSerial() {
 		BpmDefinePo def = DefinitionTest.define("serial", "sign.xml");
 		def.setDefXml(def.getDefXml().replace("isSequential=\"false\"", "isSequential=\"true\""));
 		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(def)).deploy());
-		IBpmProcInst inst = start("serial", "u_admin");
+		return start("serial", "u_admin");
+	}
+
+	@Test
+	public void serialSignWithAddedSigner() {
+		IBpmProcInst inst = startSerial();
 		BpmTaskPo task = bpmTaskRepository.findByInstId(inst.getId()).get(0);
 		signService.addSignTask(signer(task), false, task.getId(), new String[] { "u_admin" }, null, "");
 		// oppose, agree, oppose: two agreeing votes are still possible, so the added signer is asked
@@ -118,6 +122,14 @@ public class CountersignTest extends AbstractSubFlowTest {
 		finish(task, "u_admin", "agree");
 		assertEquals("after", bpmTaskRepository.findByInstId(inst.getId()).get(0).getNodeId());
 		assertEquals("agree", runtimeService.getVariable(inst.getBpmnInstId(), "signResult_sign1"));
+	}
+
+	@Test
+	public void serialSignRefusesVoterToCome() {
+		BpmTaskPo task = bpmTaskRepository.findByInstId(startSerial().getId()).get(0);
+		// the two voters still to come belong to this batch already: adding them again is refused
+		assertEquals("指定的人员已存在!", signService.addSignTask(signer(task), false, task.getId(),
+				new String[] { "u_zhang", "u_li", "u_wang" }, null, "").getMessage());
 	}
 
 	@Test

@@ -90,8 +90,13 @@ public class DefinitionAdminTest extends AbstractContextTest {
 
 	/** An authorisation of one key for one user, saved as import saves it. */
 	static BpmAuthPo auth(BpmAuthRepository repository, String defKey, String rights, String userId) {
+		return auth(repository, defKey, rights, "user", userId);
+	}
+
+	/** An authorisation of one key for one owner (user, org, position, role or group). */
+	static BpmAuthPo auth(BpmAuthRepository repository, String defKey, String rights, String ownerType, String ownerId) {
 		BpmAuthPo po = new BpmAuthPo();
-		po.setRightsOwner("[{\"type\":\"user\",\"id\":\"" + userId + "\"}]");
+		po.setRightsOwner("[{\"type\":\"" + ownerType + "\",\"id\":\"" + ownerId + "\"}]");
 		po.setRightsDef("[{\"defKey\":\"" + defKey + "\",\"rights\":\"" + rights.replace("\"", "\\\"") + "\"}]");
 		repository.newInstance(po).save();
 		return po;

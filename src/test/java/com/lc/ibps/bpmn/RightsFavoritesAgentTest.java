@@ -122,6 +122,16 @@ public class RightsFavoritesAgentTest extends AbstractContextTest {
 	}
 
 	@Test
+	public void rightsOfOrgReachItsMembers() {
+		deploy("ro", null);
+		auth(bpmAuthRepository, "ro", "{\"start\":\"Y\"}", "org", "org_sales");
+		// u_zhang and u_li belong to org_sales, u_wang does not
+		assertEquals("'ro'", bpmAuthRepository.getActRightByUserId("u_zhang", "start", false, false).get("authIds"));
+		assertEquals("ro", bpmDefineRepository.queryDef("u_li", false).get(0).getDefKey());
+		assertEquals(0, bpmDefineRepository.queryDef("u_wang", false).size());
+	}
+
+	@Test
 	public void authorisationsOfKeyWithOwners() {
 		BpmAuthPo po = auth(bpmAuthRepository, "ka", "{\"start\":\"Y\"}", "u_li");
 		List<BpmAuthPo> auths = bpmAuthRepository.findByDefKey("ka", true);

@@ -22,6 +22,7 @@ import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskSignRepository;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -61,6 +62,7 @@ public class SignRuleCalc {
 
 	/**
 	 * 投票人：进入节点时按节点的人员规则计算（新批次），串行会签取下一人时沿用（含补签加入的人）。
+	 * 串行会签在新批次时为其后的投票人预先写任务ID为空的投票行（任务创建时补上任务ID），补签查重可见。
 	 */
 	@SuppressWarnings("unchecked")
 	public List<BpmIdentity> getSignUsers(DelegateExecution execution) {
@@ -71,8 +73,26 @@ public class SignRuleCalc {
 		String defId = bpmDefineRepository.getDefIdByBpmnDefId(execution.getProcessDefinitionId());
 		List<BpmIdentity> users = new ArrayList<BpmIdentity>(bpmIdentityService.findByDefIdNodeIdData(execution.getProcessInstanceId(),
 				defId, (String) execution.getVariable("instanceId_"), nodeId, true, false));
+		String batch = UniqueIdUtil.getId();
 		execution.setVariableLocal(USERS + nodeId, users);
-		execution.setVariableLocal(BATCH + nodeId, UniqueIdUtil.getId());
+		execution.setVariableLocal(BATCH + nodeId, batch);
+		if (!((SignNodeDefine) bpmDefineReader.getNode(defId, nodeId)).isParallel()) {
+			for (int i = 1; i < users.size(); i++) {
+				BpmTaskSignPo po = new BpmTaskSignPo();
+				po.setId(UniqueIdUtil.getId());
+				po.setDefId(defId);
+				po.setInstId((String) execution.getVariable("instanceId_"));
+				po.setActInstId(execution.getProcessInstanceId());
+				po.setNodeId(nodeId);
+				po.setTaskId("");
+				po.setQualifiedId(users.get(i).getId());
+				po.setCreateTime(new Date());
+				po.setVoteResult(VoteResult.NO.getKey());
+				po.setIndex((short) i);
+				po.setBatch(batch);
+				bpmTaskSignRepository.newInstance(po).create();
+			}
+		}
 		return users;
 	}
 

@@ -5,6 +5,7 @@ import com.lc.ibps.cloud.entity.APIResult;
 import com.lc.ibps.common.api.IRightsDefService;
 import com.lc.ibps.common.rights.builder.RightsDefBuilder;
 import com.lc.ibps.common.rights.persistence.entity.RightsDefPo;
+import com.lc.ibps.org.api.impl.PartyDirectory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,14 +13,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.annotation.Resource;
+
 import org.springframework.stereotype.Service;
 
 /**
  * 内存中的权限服务：所有者按"实体类型:实体ID"存放；type为all的所有者授予所有用户，
- * type为user的授予rightsId对应的用户。
+ * type为user的授予rightsId对应的用户，type为org、position、role、group的授予该参与者的成员（见PartyDirectory）。
  */
 @Service
 public class RightsDefServiceImpl implements IRightsDefService {
+
+	@Resource
+	private PartyDirectory partyDirectory;
 
 	private final Map<String, List<RightsDefPo>> store = new ConcurrentHashMap<String, List<RightsDefPo>>();
 
@@ -45,7 +51,8 @@ public class RightsDefServiceImpl implements IRightsDefService {
 		for (List<RightsDefPo> owners : store.values()) {
 			for (RightsDefPo po : owners) {
 				if (entityType.equals(po.getEntityType()) && ("all".equals(po.getType())
-						|| ("user".equals(po.getType()) && userId != null && userId.equals(po.getRightsId())))) {
+						|| ("user".equals(po.getType()) && userId != null && userId.equals(po.getRightsId()))
+						|| partyDirectory.usersOf(po.getRightsId(), po.getType()).contains(partyDirectory.user(userId)))) {
 					ids.add(po.getEntityId());
 					break;
 				}
