@@ -10,8 +10,10 @@ import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
+import com.lc.ibps.bpmn.repository.BpmExecRepository;
 import com.lc.ibps.bpmn.service.impl.BpmApprovalServiceImpl;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J49, J50, J80: call activities (call.xml calls leaf.xml right after its start) and
+ * J49, J50, J52, J80: call activities (call.xml calls leaf.xml right after its start) and
  * multi-instance sub-processes (multi.xml: an embedded sub-process and a call activity, two
  * instances each).
  */
@@ -36,6 +38,8 @@ public class SubProcessTest extends AbstractSubFlowTest {
 	private RuntimeService runtimeService;
 	@Resource
 	private DataSource dataSource;
+	@Resource
+	private BpmExecRepository bpmExecRepository;
 
 	private List<BpmApprovePo> callApprovals(String instId, String nodeId) {
 		List<BpmApprovePo> list = bpmApproveRepository.findByInstNodeId(instId, nodeId, false);
@@ -82,5 +86,16 @@ public class SubProcessTest extends AbstractSubFlowTest {
 		// the multi-instance call starts two children and records the call once
 		assertEquals(2, bpmInstRepository.findByParentId(inst.getId(), false).size());
 		assertEquals(1, callApprovals(inst.getId(), "call2").size());
+	}
+
+	/** J52: the parent's next exec is entered from the exec that ends the call. */
+	@Test
+	public void callEndLinksParent() {
+		deploy("leaf.xml", "call.xml");
+		IBpmProcInst parent = start("call", "u_admin");
+		BpmInstPo child = bpmInstRepository.findByParentId(parent.getId(), false).get(0);
+		finish(bpmTaskRepository.findByInstId(child.getId()).get(0), "u_wang", "agree");
+		assertEquals(Arrays.asList("fill<", "subEndGateway-end<fill", "after<subEndGateway-end"),
+				TaskCompletionTest.path(bpmExecRepository, child.getId()));
 	}
 }

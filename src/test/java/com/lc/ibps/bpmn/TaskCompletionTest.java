@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -35,7 +36,8 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J52, J54, J59, J70-J74: complete tasks with an action, reject back, locks, several tasks at once.
+ * J51, J52, J54, J55, J59, J70-J74: complete tasks with an action, reject back, locks, several tasks at once,
+ * the execution path.
  */
 public class TaskCompletionTest extends AbstractFlowTest {
 
@@ -160,5 +162,50 @@ public class TaskCompletionTest extends AbstractFlowTest {
 		assertEquals("receiveTask", wait.getNodeType());
 		bpmExec.cancelExec(inst.getId(), "wait", BpmExecPo.EXEC_STATUS_CANCEL);
 		assertEquals(wait.getId(), bpmExecRepository.getFirstByInstNodeStatus(inst.getId(), "wait", BpmExecPo.EXEC_STATUS_CANCEL).getId());
+	}
+
+	/** The execs reached from the instance's first exec along their edges, each as "node<source nodes". */
+	static List<String> path(BpmExecRepository repository, String instId) {
+		List<String> steps = new ArrayList<>();
+		List<BpmExecPo> next = new ArrayList<>(Arrays.asList(repository.getInit(instId)));
+		for (int i = 0; i < next.size(); i++) {
+			BpmExecPo exec = repository.get(next.get(i).getId());
+			String step = exec.getNodeId() + "<" + exec.getSrcExecList().stream().map(BpmExecPo::getNodeId).sorted().collect(Collectors.joining(","));
+			if (steps.contains(step)) {
+				continue;
+			}
+			steps.add(step);
+			List<BpmExecPo> children = repository.findByPId(exec.getId());
+			if (children != null) {
+				next.addAll(children);
+			}
+		}
+		return steps;
+	}
+
+	/** J51: a parallel or inclusive join's exec is entered from both branches, the next task's from the join. */
+	@Test
+	public void joinGatewayPath() {
+		for (String key : Arrays.asList("join", "joinOr")) {
+			IBpmProcInst inst = start(key, "/bpm/" + key + ".xml");
+			assertTrue(finish(task(inst.getId(), "apply"), "u_admin", "agree"));
+			for (BpmTaskPo branch : bpmTaskRepository.findByInstId(inst.getId())) {
+				BpmnContextUtil.clean();
+				assertTrue(finish(branch, "pa".equals(branch.getNodeId()) ? "u_zhang" : "u_li", "agree"));
+			}
+			task(inst.getId(), "fin");
+			assertEquals(Arrays.asList("apply<", "fork<apply", "pa<fork", "pb<fork", "join<pa,pb", "fin<join"), path(bpmExecRepository, inst.getId()));
+			assertEquals(BpmExecPo.EXEC_STATUS_COMPLETE, bpmExecRepository.getFirstByInstNodeStatus(inst.getId(), "join", null).getExecStatus());
+		}
+	}
+
+	/** J55: every node and task behind a completed task, itself included. */
+	@Test
+	public void behindTask() {
+		IBpmProcInst inst = startLeave();
+		BpmTaskPo first = task(inst.getId(), "deptApprove");
+		assertTrue(finish(first, "u_zhang", "agree"));
+		assertEquals(Arrays.asList("deptApprove", "hrApprove"), bpmExecRepository.findBehandNodeIds(first.getTaskId(), true));
+		assertEquals(Arrays.asList(first.getTaskId(), task(inst.getId(), "hrApprove").getTaskId()), bpmExecRepository.findBehandTaskIds(first.getTaskId(), true));
 	}
 }

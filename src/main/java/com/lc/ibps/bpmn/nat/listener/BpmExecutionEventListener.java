@@ -22,7 +22,8 @@ import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
  * 引擎执行监听器，按登记的种类发布模块事件或调用执行记录的钩子（同步，在引擎命令的线程和事务中）：
  * 流程启动发布ProcStartEvent；调用活动启动发布CallSubProcStartEvent；多实例内嵌子流程启动发布
  * SubProcessMultiInstanceStartEvent；自动节点（服务、脚本、接收任务）启动和被调用子流程结束时
- * 在任务完成动作中记录执行（BpmExec.pushAutoTask、BpmExec.pushCallActivityEndGateWay）；
+ * 在任务完成动作中记录执行（BpmExec.pushAutoTask、BpmExec.pushCallActivityEndGateWay），分支到达汇合网关时
+ * 亦然（BpmExecHooks.pushJoin）；
  * 流程结束时实例移入历史（BpmExecHooks.endInst）。
  */
 public class BpmExecutionEventListener implements ExecutionListener {
@@ -33,7 +34,7 @@ public class BpmExecutionEventListener implements ExecutionListener {
 	 * 监听的种类。
 	 */
 	public enum Kind {
-		PROC_START, PROC_END, CALL_START, MULTI_SUB_START, AUTO_TASK
+		PROC_START, PROC_END, CALL_START, MULTI_SUB_START, AUTO_TASK, JOIN
 	}
 
 	private final Kind kind;
@@ -79,6 +80,11 @@ public class BpmExecutionEventListener implements ExecutionListener {
 		case AUTO_TASK:
 			if (inTaskAction(execution)) {
 				BpmExecHooks.pushAutoTask(bpmExecution);
+			}
+			break;
+		case JOIN:
+			if (inTaskAction(execution)) {
+				BpmExecHooks.pushJoin((ExecutionEntity) execution);
 			}
 			break;
 		default:

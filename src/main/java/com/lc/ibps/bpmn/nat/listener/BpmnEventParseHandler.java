@@ -7,6 +7,9 @@ import java.util.Collection;
 
 import org.activiti.bpmn.model.BaseElement;
 import org.activiti.bpmn.model.CallActivity;
+import org.activiti.bpmn.model.Gateway;
+import org.activiti.bpmn.model.InclusiveGateway;
+import org.activiti.bpmn.model.ParallelGateway;
 import org.activiti.bpmn.model.Process;
 import org.activiti.bpmn.model.ReceiveTask;
 import org.activiti.bpmn.model.ScriptTask;
@@ -23,7 +26,8 @@ import org.activiti.engine.parse.BpmnParseHandler;
 
 /**
  * 解析后处理器（postBpmnParseHandlers）：为每个流程定义登记发布模块事件的引擎监听器——
- * 流程start/end、人工任务create/complete、调用活动start、多实例内嵌子流程start、服务/脚本/接收任务start。
+ * 流程start/end、人工任务create/complete、调用活动start、多实例内嵌子流程start、服务/脚本/接收任务start、
+ * 汇合（多于一条进入连线）的并行/包容网关start。
  */
 public class BpmnEventParseHandler implements BpmnParseHandler {
 
@@ -33,11 +37,12 @@ public class BpmnEventParseHandler implements BpmnParseHandler {
 	private static final ExecutionListener CALL_START = new BpmExecutionEventListener(Kind.CALL_START);
 	private static final ExecutionListener MULTI_SUB_START = new BpmExecutionEventListener(Kind.MULTI_SUB_START);
 	private static final ExecutionListener AUTO_TASK = new BpmExecutionEventListener(Kind.AUTO_TASK);
+	private static final ExecutionListener JOIN = new BpmExecutionEventListener(Kind.JOIN);
 
 	@Override
 	public Collection<Class<? extends BaseElement>> getHandledTypes() {
 		return Arrays.asList(Process.class, UserTask.class, CallActivity.class, SubProcess.class, ServiceTask.class,
-				ScriptTask.class, ReceiveTask.class);
+				ScriptTask.class, ReceiveTask.class, ParallelGateway.class, InclusiveGateway.class);
 	}
 
 	@Override
@@ -60,6 +65,10 @@ public class BpmnEventParseHandler implements BpmnParseHandler {
 		} else if (element instanceof SubProcess) {
 			if (((SubProcess) element).getLoopCharacteristics() != null) {
 				activity.addExecutionListener(ExecutionListener.EVENTNAME_START, MULTI_SUB_START);
+			}
+		} else if (element instanceof Gateway) {
+			if (((Gateway) element).getIncomingFlows().size() > 1) {
+				activity.addExecutionListener(ExecutionListener.EVENTNAME_START, JOIN);
 			}
 		} else {
 			activity.addExecutionListener(ExecutionListener.EVENTNAME_START, AUTO_TASK);

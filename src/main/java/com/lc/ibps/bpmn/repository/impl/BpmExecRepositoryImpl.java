@@ -434,9 +434,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         String tmpNodeId = parentExec.getNodeId();
         nodeIds.add(tmpNodeId);
 
-        // The node id is passed as the parent id to findByPId. Children only come back if parent
-        // ids are stored as node ids.
-        List<BpmExecPo> tmpExecList = findByPId(tmpNodeId);
+        List<BpmExecPo> tmpExecList = findByPId(parentExec.getId());
         if (BeanUtils.isEmpty(tmpExecList)) return nodeIds;
 
         List<String> tmpNodeIds = null;
@@ -458,9 +456,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         String tmpTaskId = parentExec.getTaskId();
         taskIds.add(tmpTaskId);
 
-        // The task id is passed as the parent id here, and the recursion looks children up by task
-        // id.
-        List<BpmExecPo> tmpExecList = findByPId(tmpTaskId);
+        List<BpmExecPo> tmpExecList = findByPId(parentExec.getId());
         if (BeanUtils.isEmpty(tmpExecList)) return taskIds;
 
         List<String> tmpTaskIds = null;
