@@ -73,13 +73,20 @@ public abstract class AbstractRepository<PK, P, D> implements IRepository<PK, P,
 	public List<P> findByIds(List<PK> ids) {
 		List<P> list = new ArrayList<P>();
 		for (PK id : ids) {
-			P po = get(id);
+			P po = getListItem(id);
 			if (po != null) {
 				list.add(po);
 			}
 		}
 		buildInternalList(list);
 		return list;
+	}
+
+	/**
+	 * 列表中一条记录的加载，默认为get。
+	 */
+	protected P getListItem(PK id) {
+		return get(id);
 	}
 
 	/**

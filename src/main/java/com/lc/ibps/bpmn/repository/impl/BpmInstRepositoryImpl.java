@@ -323,18 +323,11 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	/**
-	 * 列表的记录逐条加载：已结束的实例（已完成、已结束的已办）只在历史表中。
+	 * 列表的记录：已结束的实例（已完成、已结束的已办）只在历史表中。
 	 */
 	@Override
-	public List<BpmInstPo> findByIds(List<String> ids) {
-		List<BpmInstPo> list = new ArrayList<BpmInstPo>();
-		for (String id : ids) {
-			BpmInstPo po = getBpmInstById(id);
-			if (po != null) {
-				list.add(po);
-			}
-		}
-		return list;
+	protected BpmInstPo getListItem(String id) {
+		return getBpmInstById(id);
 	}
 
 	@Override
