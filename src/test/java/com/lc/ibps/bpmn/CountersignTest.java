@@ -12,6 +12,7 @@ import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.node.SignNodeDefine;
 import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskSignPo;
 import com.lc.ibps.bpmn.repository.BpmExecRepository;
@@ -67,6 +68,18 @@ public class CountersignTest extends AbstractSubFlowTest {
 		assertEquals("after", tasks.get(0).getNodeId());
 		assertEquals("agree", runtimeService.getVariable(inst.getBpmnInstId(), "signResult_sign1"));
 		assertEquals("agree", bpmTaskSignRepository.getLastResult(inst.getId(), "sign1").getSignResult());
+	}
+
+	/** J51: the next step is entered from the exec of the vote that decided the node. */
+	@Test
+	public void signNodeLinksNextStep() {
+		deploy("sign.xml");
+		IBpmProcInst inst = start("sign", "u_admin");
+		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(inst.getId());
+		finish(tasks.get(0), signer(tasks.get(0)), "agree");
+		finish(tasks.get(1), signer(tasks.get(1)), "agree");
+		BpmExecPo after = bpmExecRepository.get(bpmExecRepository.getFirstByInstNodeStatus(inst.getId(), "after", null).getId());
+		assertEquals(bpmExecRepository.getByTaskId(tasks.get(1).getTaskId()).getId(), after.getSrcExecList().get(0).getId());
 	}
 
 	@Test

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.lc.ibps.bpmn.api.constant.NodeStatus;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmExecRepository;
 import com.lc.ibps.bpmn.service.impl.BpmApprovalServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,9 +27,9 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J49, J50, J52, J80: call activities (call.xml calls leaf.xml right after its start) and
+ * J49, J50, J52, J80: call activities (call.xml calls leaf.xml right after its start),
  * multi-instance sub-processes (multi.xml: an embedded sub-process and a call activity, two
- * instances each).
+ * instances each) and an embedded sub-process (embed.xml).
  */
 public class SubProcessTest extends AbstractSubFlowTest {
 
@@ -40,6 +43,8 @@ public class SubProcessTest extends AbstractSubFlowTest {
 	private DataSource dataSource;
 	@Resource
 	private BpmExecRepository bpmExecRepository;
+	@Resource
+	private BpmTaskServiceImpl bpmTaskService;
 
 	private List<BpmApprovePo> callApprovals(String instId, String nodeId) {
 		List<BpmApprovePo> list = bpmApproveRepository.findByInstNodeId(instId, nodeId, false);
@@ -97,5 +102,33 @@ public class SubProcessTest extends AbstractSubFlowTest {
 		finish(bpmTaskRepository.findByInstId(child.getId()).get(0), "u_wang", "agree");
 		assertEquals(Arrays.asList("fill<", "subEndGateway-end<fill", "after<subEndGateway-end"),
 				TaskCompletionTest.path(bpmExecRepository, child.getId()));
+	}
+
+	/** J52: after a parallel multi-instance call the parent goes on from the end of the child that ended last. */
+	@Test
+	public void multiCallEndLinksParent() {
+		deploy("leaf.xml");
+		BpmDefinePo def = DefinitionTest.define("multiCall", "call.xml");
+		def.setDefXml(def.getDefXml().replace("calledElement=\"leaf\"/>", "calledElement=\"leaf\"><multiInstanceLoopCharacteristics isSequential=\"false\">"
+				+ "<loopCardinality>2</loopCardinality></multiInstanceLoopCharacteristics></callActivity>"));
+		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(def)).deploy());
+		List<BpmInstPo> children = bpmInstRepository.findByParentId(start("multiCall", "u_admin").getId(), false);
+		for (BpmInstPo child : children) {
+			finish(bpmTaskRepository.findByInstId(child.getId()).get(0), "u_wang", "agree");
+		}
+		assertEquals(Arrays.asList("fill<", "subEndGateway-end<fill"), TaskCompletionTest.path(bpmExecRepository, children.get(0).getId()));
+		assertEquals(Arrays.asList("fill<", "subEndGateway-end<fill", "after<subEndGateway-end"),
+				TaskCompletionTest.path(bpmExecRepository, children.get(1).getId()));
+	}
+
+	/** J51, J67: the step after an embedded sub-process is entered from its last task, which may then be withdrawn. */
+	@Test
+	public void embeddedSubProcessLinksNextStep() {
+		deploy("embed.xml");
+		IBpmProcInst inst = start("embed", "u_admin");
+		BpmTaskPo inner = bpmTaskRepository.findByInstId(inst.getId()).get(0);
+		finish(inner, "u_wang", "agree");
+		assertEquals(Arrays.asList("inner<", "after<inner"), TaskCompletionTest.path(bpmExecRepository, inst.getId()));
+		bpmTaskService.recover(inst.getId(), inner.getTaskId(), "inner");
 	}
 }

@@ -19,7 +19,6 @@ import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
-import com.lc.ibps.bpmn.persistence.dao.ActExecutionQueryDao;
 import com.lc.ibps.bpmn.persistence.dao.BpmExecDao;
 import com.lc.ibps.bpmn.persistence.dao.BpmExecQueryDao;
 import com.lc.ibps.bpmn.persistence.dao.BpmExecSeqDao;
@@ -80,8 +79,6 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 	private BpmInstQueryDao bpmInstQueryDao;
 	@Resource
 	private NatTaskService natTaskService;
-	@Resource
-	private ActExecutionQueryDao actExecutionQueryDao;
 
 	public void pushAutoTask(BpmDelegateExecution execution) {
 		String bpmnInstId = execution.getBpmnInstId();
@@ -173,8 +170,8 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 		gatewayExec.setNodeId(NodeType.SUBENDGATEWAY.getKey()+"-"+nodeId);
 		create(gatewayExec);
 
-		// 将结束网关执行设为父流程执行的父执行（调用活动的作用域执行随之结束，父流程在其上级执行中继续）。
-		ContextVariableUtil.INSTANCE.setVariable(actExecutionQueryDao.get(delegateTask.getSupperExecutionId()).getParentId(), "parentExecId_", gatewayExec.getId());
+		// 将结束网关执行设为父流程执行的父执行。
+		ContextVariableUtil.INSTANCE.setVariable(delegateTask.getSupperExecutionId(), "parentExecId_", gatewayExec.getId());
 	}
 
 	/**

@@ -1,6 +1,10 @@
 package com.lc.ibps.bpmn.api.context;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,10 +15,22 @@ public enum ContextVariableUtil {
 
 	INSTANCE;
 
-	private final ThreadLocal<Map<String, Map<String, Object>>> variables = ThreadLocal.withInitial(HashMap::new);
+	private final ThreadLocal<Map<String, Map<String, Object>>> variables = ThreadLocal.withInitial(LinkedHashMap::new);
 
 	public void setVariable(String executionId, String name, Object value) {
-		variables.get().computeIfAbsent(executionId, k -> new HashMap<>()).put(name, value);
+		Map<String, Object> vars = variables.get().remove(executionId);
+		// 重新放入，执行按最近设置变量的先后排列。
+		variables.get().put(executionId, vars == null ? new HashMap<>() : vars);
+		variables.get().get(executionId).put(name, value);
+	}
+
+	/**
+	 * 设有变量的执行ID，最近设置的在前。
+	 */
+	public List<String> getExecutionIds() {
+		List<String> ids = new ArrayList<>(variables.get().keySet());
+		Collections.reverse(ids);
+		return ids;
 	}
 
 	public Object getVariable(String executionId, String name) {

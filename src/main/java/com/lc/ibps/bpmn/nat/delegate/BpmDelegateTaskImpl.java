@@ -13,12 +13,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.activiti.engine.ManagementService;
 import org.activiti.engine.TaskService;
 import org.activiti.engine.delegate.DelegateTask;
+import org.activiti.engine.impl.context.Context;
+import org.activiti.engine.impl.db.DbSqlSession;
 import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
 import org.activiti.engine.impl.persistence.entity.TaskEntity;
 import org.activiti.engine.task.IdentityLink;
@@ -159,16 +163,31 @@ public class BpmDelegateTaskImpl implements BpmDelegateTask {
 	}
 
 	/**
-	 * ContextVariableUtil中任务执行的变量；在引擎命令内还依次查看上级执行。
+	 * ContextVariableUtil中任务执行的变量；在引擎命令内取任务执行、其上级执行和本命令中其下级执行（多实例、
+	 * 内嵌子流程等结束后，后续任务在上级执行中产生）中最近设置的值。
 	 */
 	private Object getContextVariable(String name) {
 		if (!BpmDelegateUtil.inCommand()) {
 			return ContextVariableUtil.INSTANCE.getVariable(task.getExecutionId(), name);
 		}
+		Set<String> lineIds = new HashSet<>();
 		for (ExecutionEntity execution = task.getExecution(); execution != null; execution = execution.getParent()) {
-			Object value = ContextVariableUtil.INSTANCE.getVariable(execution.getId(), name);
-			if (value != null) {
+			lineIds.add(execution.getId());
+		}
+		DbSqlSession session = Context.getCommandContext().getDbSqlSession();
+		for (String id : ContextVariableUtil.INSTANCE.getExecutionIds()) {
+			Object value = ContextVariableUtil.INSTANCE.getVariable(id, name);
+			if (value == null) {
+				continue;
+			}
+			if (lineIds.contains(id)) {
 				return value;
+			}
+			// 已结束的执行仍在命令缓存中，并保留其上级。
+			for (ExecutionEntity execution = session.findInCache(ExecutionEntity.class, id); execution != null; execution = execution.getParent()) {
+				if (execution.getId().equals(task.getExecutionId())) {
+					return value;
+				}
 			}
 		}
 		return null;
