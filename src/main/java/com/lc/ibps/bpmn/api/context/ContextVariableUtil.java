@@ -18,10 +18,13 @@ public enum ContextVariableUtil {
 	private final ThreadLocal<Map<String, Map<String, Object>>> variables = ThreadLocal.withInitial(LinkedHashMap::new);
 
 	public void setVariable(String executionId, String name, Object value) {
+		// 取出再放入，执行按最近设置变量的先后排列。
 		Map<String, Object> vars = variables.get().remove(executionId);
-		// 重新放入，执行按最近设置变量的先后排列。
-		variables.get().put(executionId, vars == null ? new HashMap<>() : vars);
-		variables.get().get(executionId).put(name, value);
+		if (vars == null) {
+			vars = new HashMap<>();
+		}
+		vars.put(name, value);
+		variables.get().put(executionId, vars);
 	}
 
 	/**
