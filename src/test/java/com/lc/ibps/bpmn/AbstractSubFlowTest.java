@@ -8,6 +8,7 @@ import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmDefine;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
@@ -38,6 +39,13 @@ abstract class AbstractSubFlowTest extends AbstractContextTest {
 		for (String file : files) {
 			assertTrue(((BpmDefine) bpmDefineRepository.newInstance(DefinitionTest.define(file.replace(".xml", ""), file))).deploy());
 		}
+	}
+
+	/** Deploys a file under another key, with one piece of its XML replaced. */
+	void deployVariant(String key, String file, String target, String replacement) {
+		BpmDefinePo def = DefinitionTest.define(key, file);
+		def.setDefXml(def.getDefXml().replace(target, replacement));
+		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(def)).deploy());
 	}
 
 	IBpmProcInst start(String key, String user) {

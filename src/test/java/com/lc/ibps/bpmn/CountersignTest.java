@@ -10,8 +10,6 @@ import com.lc.ibps.bpmn.api.constant.PrivilegeMode;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.node.SignNodeDefine;
-import com.lc.ibps.bpmn.domain.BpmDefine;
-import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskSignPo;
@@ -114,9 +112,7 @@ public class CountersignTest extends AbstractSubFlowTest {
 	}
 
 	private IBpmProcInst startSerial() {
-		BpmDefinePo def = DefinitionTest.define("serial", "sign.xml");
-		def.setDefXml(def.getDefXml().replace("isSequential=\"false\"", "isSequential=\"true\""));
-		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(def)).deploy());
+		deployVariant("serial", "sign.xml", "isSequential=\"false\"", "isSequential=\"true\"");
 		return start("serial", "u_admin");
 	}
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.lc.ibps.bpmn.api.constant.NodeStatus;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
-import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
-import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
@@ -108,10 +106,8 @@ public class SubProcessTest extends AbstractSubFlowTest {
 	@Test
 	public void multiCallEndLinksParent() {
 		deploy("leaf.xml");
-		BpmDefinePo def = DefinitionTest.define("multiCall", "call.xml");
-		def.setDefXml(def.getDefXml().replace("calledElement=\"leaf\"/>", "calledElement=\"leaf\"><multiInstanceLoopCharacteristics isSequential=\"false\">"
-				+ "<loopCardinality>2</loopCardinality></multiInstanceLoopCharacteristics></callActivity>"));
-		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(def)).deploy());
+		deployVariant("multiCall", "call.xml", "calledElement=\"leaf\"/>", "calledElement=\"leaf\"><multiInstanceLoopCharacteristics isSequential=\"false\">"
+				+ "<loopCardinality>2</loopCardinality></multiInstanceLoopCharacteristics></callActivity>");
 		List<BpmInstPo> children = bpmInstRepository.findByParentId(start("multiCall", "u_admin").getId(), false);
 		for (BpmInstPo child : children) {
 			finish(bpmTaskRepository.findByInstId(child.getId()).get(0), "u_wang", "agree");
