@@ -172,6 +172,8 @@ public class DefinitionTest extends AbstractContextTest {
 		assertEquals(def.getDefId(), bpmDefineRepository.getByBpmnDeployId(def.getBpmnDeployId()).getDefId());
 		assertEquals(1, bpmDefineRepository.findByDefKey("look").size());
 		assertNull(bpmDefineRepository.getByDefKey("nothing"));
+		assertNull(bpmDefineRepository.getByBpmnDefId("nothing"));
+		assertNull(bpmDefineRepository.getByBpmnDeployId("nothing"));
 		deploy("simple", "simple.xml");
 		BpmDefinePo parent = deploy("parent", "parent.xml");
 		List<BpmDefinePo> children = bpmDefineRepository.findCallActivity(parent.getDefId());

@@ -358,12 +358,18 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 	@Override
 	public BpmDefinePo getByBpmnDefId(String bpmnDefId) {
 		BpmDefinePo po = bpmDefineQueryDao.getByKey("getIdByBpmnDefId", bpmnDefId);
+		if(BeanUtils.isEmpty(po)){
+			return null;
+		}
 		return get(po.getDefId());
 	}
 	
 	@Override
 	public BpmDefinePo getByBpmnDeployId(String bpmnDeployId) {
 		BpmDefinePo po = bpmDefineQueryDao.getByKey("getIdByBpmnDeployId", bpmnDeployId);
+		if(BeanUtils.isEmpty(po)){
+			return null;
+		}
 		return get(po.getDefId());
 	}
 	

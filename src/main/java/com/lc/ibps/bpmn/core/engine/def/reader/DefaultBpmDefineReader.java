@@ -215,6 +215,10 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 
 	private IBpmNodeDefine findSubProcNodeDefineByNodeId(List<SubProcNodeDefine> subList, String nodeId) {
 		for (SubProcNodeDefine nodeDefine : subList) {
+			// A subprocess without a child definition has no nodes to search.
+			if (nodeDefine.getBpmChildProcDefine() == null) {
+				continue;
+			}
 			List<IBpmNodeDefine> nodeList = nodeDefine.getBpmChildProcDefine().getBpmNodeDefineList();
 			List<SubProcNodeDefine> nestSub = new ArrayList<SubProcNodeDefine>();
 
@@ -284,18 +288,20 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 		}
 
 		String bpmnXml = bpmDefinePo.getBpmnXml();
-		// Parse errors are logged, not thrown, and the method goes on with a null definition.
+		// Parse errors are logged and thrown, so no caller goes on with a null definition.
 		try {
 			bpmProcDefine = getBpmProcDefineByBpmnXml(procDefineId, bpmnXml);
 		} catch (JAXBException e) {
 			logger.error(e.getMessage(), e);
+			throw new BaseException(e);
 		} catch (IOException e) {
 			logger.error(e.getMessage(), e);
+			throw new BaseException(e);
 		}
 
 		if(isCacheOpenning()) {
-			// Stores the parsed definition, which may be null after a parse failure. Such an entry
-			// is reloaded on the next read.
+			// Stores the parsed definition, which is null when the XML holds no process. Such an
+			// entry is reloaded on the next read.
 			getCache().set("ibps.bpm.def", cacheKey, bpmProcDefine);
 		}
 		return (BpmProcDefine) BeanUtils.copy(bpmProcDefine);
