@@ -20,6 +20,7 @@ import com.lc.ibps.bpmn.core.engine.def.handler.PluginBpmnNodeXmlHandler;
 import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.domain.BpmTask;
 import com.lc.ibps.bpmn.helper.BpmInstBuilder;
+import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmAuthPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
@@ -32,6 +33,7 @@ import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskChangeRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
+import com.lc.ibps.bpmn.service.impl.BpmApprovalServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmProcInstServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmProcStatusServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
@@ -85,6 +87,8 @@ public class InstanceAdminTest extends AbstractContextTest {
 	private BpmProcStatusServiceImpl procStatusService;
 	@Resource
 	private BpmAuthRepository bpmAuthRepository;
+	@Resource
+	private BpmApprovalServiceImpl approvalService;
 
 	void deploy(String key) {
 		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(DefinitionTest.define(key, key + ".xml"))).deploy());
@@ -358,6 +362,12 @@ public class InstanceAdminTest extends AbstractContextTest {
 	@Test
 	public void normalEndReachesHistory() {
 		IBpmProcInst inst = startSimple();
+		// an older record of the start node: the newest one colours it
+		BpmApprovePo older = new BpmApprovePo();
+		older.setProcInstId(inst.getId());
+		older.setTaskKey("startNode");
+		older.setCreateTime(new Date(System.currentTimeMillis() - 3600000));
+		approvalService.create(older);
 		finish(task(inst));
 		assertEquals("task1", procInstService.findApprovalNodes(inst.getId()).get(0).getNodeId());
 		assertEquals(1, procInstService.findApprovalNodes(inst.getId()).size());
@@ -366,6 +376,7 @@ public class InstanceAdminTest extends AbstractContextTest {
 		assertEquals(inst.getId(), procInstService.getProcInstByBpmnInst(inst.getBpmnInstId()).getId());
 		Map<String, FlowImageStyle> image = procStatusService.getProcInstStatus(inst.getId());
 		assertEquals("agree", image.get("task2").getStatus());
+		assertEquals("start", image.get("start").getStatus());
 	}
 
 	@Test
@@ -391,6 +402,7 @@ public class InstanceAdminTest extends AbstractContextTest {
 		assertEnded(top, "end");
 		assertEquals("end", bpmInstHisRepository.get(childId).getStatus());
 		assertEquals(Arrays.asList(top.getId(), childId), bpmInstHisRepository.findIdsByParentId(top.getId(), true));
+		assertTrue(bpmInstRepository.findIdsByParentId(top.getId(), true).isEmpty());
 		assertEquals(1, bpmInstHisRepository.findByParentId(top.getId(), false).size());
 		assertEquals(top.getId(), bpmInstHisRepository.getTopBpmProcInst(childId).getId());
 		assertEquals(tree.get(1).getProcDefId(), bpmInstHisRepository.getDefIdByInst(childId, false));

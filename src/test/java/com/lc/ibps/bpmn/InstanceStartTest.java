@@ -16,12 +16,16 @@ import com.lc.ibps.bpmn.api.exception.NoTaskUserException;
 import com.lc.ibps.bpmn.api.exception.StartFlowException;
 import com.lc.ibps.bpmn.api.model.define.IBpmProcDefine;
 import com.lc.ibps.bpmn.api.model.define.IBpmProcExtendDefine;
+import com.lc.ibps.bpmn.api.model.form.DefaultForm;
+import com.lc.ibps.bpmn.api.model.form.FormCategory;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.node.ProcBoDefine;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.core.engine.def.handler.PluginBpmnNodeXmlHandler;
 import com.lc.ibps.bpmn.domain.BpmDefine;
+import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
@@ -209,6 +213,16 @@ public class InstanceStartTest extends AbstractContextTest {
 		cmd.addVariable("amount", 12);
 		procDef.getBpmProcExtendDefine().getExtendAttributes().setSubjectRule("{startorName}:{title}-{businessKey}/{amount}{unknown}");
 		assertEquals("管理员:subj name-b7/12{unknown}", bpmInstRepository.getSubject(procDef, cmd, new BpmInstPo()));
+
+		// fields of the business object: one name the start of another, a value with "$", a missing value
+		BpmProcExtendDefine ext = (BpmProcExtendDefine) procDef.getBpmProcExtendDefine();
+		DefaultForm form = new DefaultForm();
+		form.setType(FormCategory.INNER);
+		ext.setGlobalForm(form);
+		ext.setBoDefine(new ProcBoDefine());
+		cmd.setBusData("{\"name\":\"A$1\",\"name2\":\"B\"}");
+		ext.getExtendAttributes().setSubjectRule("{bo.main[i].name}/{bo.main[i].name2}/{bo.main[i].memo}");
+		assertEquals("A$1/B/", bpmInstRepository.getSubject(procDef, cmd, new BpmInstPo()));
 	}
 
 	@Test
@@ -253,6 +267,7 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertFalse(bpmTaskRepository.isCandidate(task.getId(), "u_admin"));
 		assertTrue(bpmTaskService.canAccessTask(task.getId(), "u_li", Arrays.asList("grp_review")));
 		assertFalse(bpmTaskService.canAccessTask(task.getId(), "u_admin", Arrays.asList("org_head")));
+		assertFalse(bpmTaskService.canAccessTask("none", "u_li", Arrays.asList("grp_review")));
 		List<String> users = new ArrayList<>();
 		for (Map<String, String> user : bpmTaskService.getUserByTask(task.getId())) {
 			users.add(user.get("id"));
@@ -272,5 +287,9 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertEquals(1, bpmTaskRepository.findByInst(Arrays.asList(inst.getId())).size());
 		assertEquals(1, bpmTaskRepository.findByDefId(Arrays.asList(def.getDefId())).size());
 		assertEquals(task.getId(), bpmTaskService.getByTaskId(task.getId()).getId());
+
+		// J63: the count covers every pending task, not one page of them
+		bpmProcInstService.startProcInst(cmd("simple", "u_admin"));
+		assertEquals(2, bpmTaskService.countByUser("u_li", liGroups, new Page(1, 1)).intValue());
 	}
 }

@@ -9,8 +9,10 @@ import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmTrigerFlowPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmExecRepository;
+import com.lc.ibps.bpmn.repository.BpmTrigerFlowRepository;
 import com.lc.ibps.bpmn.service.impl.BpmApprovalServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 
@@ -43,6 +45,8 @@ public class SubProcessTest extends AbstractSubFlowTest {
 	private BpmExecRepository bpmExecRepository;
 	@Resource
 	private BpmTaskServiceImpl bpmTaskService;
+	@Resource
+	private BpmTrigerFlowRepository bpmTrigerFlowRepository;
 
 	private List<BpmApprovePo> callApprovals(String instId, String nodeId) {
 		List<BpmApprovePo> list = bpmApproveRepository.findByInstNodeId(instId, nodeId, false);
@@ -115,6 +119,25 @@ public class SubProcessTest extends AbstractSubFlowTest {
 		assertEquals(Arrays.asList("fill<", "subEndGateway-end<fill"), TaskCompletionTest.path(bpmExecRepository, children.get(0).getId()));
 		assertEquals(Arrays.asList("fill<", "subEndGateway-end<fill", "after<subEndGateway-end"),
 				TaskCompletionTest.path(bpmExecRepository, children.get(1).getId()));
+	}
+
+	/** J73: approving a task beside a running child still starts the trigger flows of its node. */
+	@Test
+	public void approveBesideRunningChild() {
+		deploy("leaf.xml");
+		deployVariant("joinCall", "join.xml", "<task id=\"pb\" name=\"乙\">\n\t\t\t<extensionElements><ext:setting key=\"userAssign\">"
+				+ "[{\"type\":\"employee\",\"ids\":\"u_li\"}]</ext:setting></extensionElements>\n\t\t</task>", "<callActivity id=\"pb\" name=\"乙\" calledElement=\"leaf\"/>");
+		BpmTrigerFlowPo flow = new BpmTrigerFlowPo();
+		flow.setDefId(bpmDefineRepository.getByDefKey("joinCall").getDefId());
+		flow.setNodeId("pa");
+		flow.setAction("agree");
+		flow.setTrigerFlowKey("leaf");
+		bpmTrigerFlowRepository.newInstance(flow).saveCascade();
+		IBpmProcInst inst = start("joinCall", "u_admin");
+		finish(bpmTaskRepository.findByInstId(inst.getId()).get(0), "u_admin", "agree");
+		assertEquals(1, bpmInstRepository.findByParentId(inst.getId(), false).size());
+		finish(bpmTaskRepository.findByInstId(inst.getId()).get(0), "u_zhang", "agree");
+		assertEquals(1, bpmInstRepository.findByBpmnDefKey("leaf").size());
 	}
 
 	/** J51, J67: the step after an embedded sub-process is entered from its last task, which may then be withdrawn. */

@@ -11,8 +11,10 @@ import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmExec;
+import com.lc.ibps.bpmn.helper.BpmInstBuilder;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveHisRepository;
 import com.lc.ibps.bpmn.repository.BpmCommonStatmentRepository;
@@ -23,6 +25,7 @@ import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -78,6 +81,11 @@ public class TaskCompletionTest extends AbstractFlowTest {
 		assertTrue(bpmTaskActionService.finishTask(reject));
 		BpmTaskPo again = task(inst.getId(), "deptApprove");
 		assertTrue(bpmTaskRepository.isCandidate(again.getId(), "u_zhang"));
+		// J55: the walks behind a node end where the reject looped back to it
+		assertEquals(new HashSet<>(Arrays.asList(first.getTaskId(), second.getTaskId(), again.getTaskId())),
+				new HashSet<>(bpmExecRepository.findBehandTaskIds(inst.getId(), "deptApprove", true)));
+		assertEquals(3, new HashSet<>(bpmExecRepository.findBehandExecIds(inst.getId(), "deptApprove", true)).size());
+		assertEquals(Arrays.asList("deptApprove", "hrApprove"), bpmExecRepository.findBehandNodeIds(inst.getId(), "deptApprove", true).stream().distinct().collect(Collectors.toList()));
 
 		assertTrue(finish(again, "u_zhang", "agree"));
 		assertTrue(finish(task(inst.getId(), "hrApprove"), "u_li", "agree"));
@@ -157,6 +165,9 @@ public class TaskCompletionTest extends AbstractFlowTest {
 	public void autoNodeRecorded() {
 		IBpmProcInst inst = start("auto", "/bpm/auto.xml");
 		assertTrue(finish(task(inst.getId(), "task1"), "u_zhang", "agree"));
+		BpmInstPo po = bpmInstRepository.get(inst.getId());
+		BpmInstBuilder.build(po);
+		assertEquals("填写", po.getCurNode());
 		BpmExecPo wait = bpmExecRepository.getFirstByInstNodeStatus(inst.getId(), "wait", null);
 		assertEquals(BpmExecPo.EXEC_STATUS_COMPLETE, wait.getExecStatus());
 		assertEquals("receiveTask", wait.getNodeType());
@@ -193,7 +204,11 @@ public class TaskCompletionTest extends AbstractFlowTest {
 				BpmnContextUtil.clean();
 				assertTrue(finish(branch, "pa".equals(branch.getNodeId()) ? "u_zhang" : "u_li", "agree"));
 			}
-			task(inst.getId(), "fin");
+			String fin = task(inst.getId(), "fin").getTaskId();
+			// J55: the gateways' execs all carry task id "0"; the tasks and execs behind them are still found
+			String apply = bpmExecRepository.getFirstByInstNodeStatus(inst.getId(), "apply", null).getTaskId();
+			assertTrue(bpmExecRepository.findBehandTaskIds(null, inst.getId(), "apply", true).contains(fin));
+			assertEquals(6, new HashSet<>(bpmExecRepository.findBehandExecIds(apply, true)).size());
 			assertEquals(Arrays.asList("apply<", "fork<apply", "pa<fork", "pb<fork", "join<pa,pb", "fin<join"), path(bpmExecRepository, inst.getId()));
 			assertEquals(BpmExecPo.EXEC_STATUS_COMPLETE, bpmExecRepository.getFirstByInstNodeStatus(inst.getId(), "join", null).getExecStatus());
 		}

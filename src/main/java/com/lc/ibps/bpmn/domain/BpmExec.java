@@ -619,7 +619,7 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 	}
 
 	/**
-	 * Returns null when the context holds no tasks for the instance.
+	 * Returns null when the context holds no task with that id for the instance.
 	 */
 	private IBpmTask getByTaskId(String instId, String taskId) {
 		IBpmTask bpmTask = null;
@@ -633,11 +633,11 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 		while (it.hasNext()) {
 			bpmTask = it.next();
 			if (bpmTask.getTaskId().equals(taskId)) {
-				break;
+				return bpmTask;
 			}
 		}
 
-		return bpmTask;
+		return null;
 	}
 
 	/**

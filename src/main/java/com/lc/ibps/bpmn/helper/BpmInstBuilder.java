@@ -59,9 +59,10 @@ public class BpmInstBuilder {
 					curNodeName = bpmApprovePo.getTaskName();
 				}
 			}
-			// Defaults to the task name of the last approval record in list order.
+			// Defaults to the task name of the last approval record in list order. When that record
+			// is of another instance of the tree, it is shown under this instance's last one.
 			String curNode = approveList.get(approveList.size() - 1).getTaskName();
-			if(StringUtil.isNotBlank(curNodeName)){
+			if(StringUtil.isNotBlank(curNodeName) && !bpmInst.getId().equals(approveList.get(approveList.size() - 1).getProcInstId())){
 				curNode = curNodeName + "." + approveList.get(approveList.size() - 1).getTaskName();
 			}
 			bpmInst.setCurNode(curNode);

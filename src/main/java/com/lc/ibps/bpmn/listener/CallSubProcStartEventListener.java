@@ -92,10 +92,7 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
 		bpmApprovePo.setOpinion(NodeStatus.CALL_SUB_PROC.getValue());
 		
 	 	bpmApprovePo.setSupInstId(parentProcInstId);//设置父实例id。
-	 	// This overwrites the injected field on every call; the field is shared by all events this
-	 	// singleton handles.
-	 	bpmApproveDomain = (BpmApprove)bpmApproveRepository.newInstance(bpmApprovePo);
-	 	bpmApproveDomain.create();
+	 	((BpmApprove)bpmApproveRepository.newInstance(bpmApprovePo)).create();
 	
 	}
 	private void push(BpmDelegateExecution execution) {

@@ -119,8 +119,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
         // first.
         if(BeanUtils.isNotEmpty(task) && StringUtil.isNotEmpty(task.getExecutionId()) && !task.getExecutionId().equals(bpmTask.getExecId())){
             bpmTask.setExecId(task.getExecutionId());
-            bpmTaskDomain = (BpmTask) bpmTaskRepository.newInstance((BpmTaskPo) bpmTask);
-            bpmTaskDomain.update();
+            ((BpmTask) bpmTaskRepository.newInstance((BpmTaskPo) bpmTask)).update();
         }
 
         ActionCmd actionCmd = BpmnContextUtil.getActionCmd(instId);
@@ -266,8 +265,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
                 } else {
                     execPo.setInterpose((short) 0);
                 }
-                bpmExecDomain = (BpmExec) bpmExecRepository.newInstance(execPo);
-                bpmExecDomain.update();
+                ((BpmExec) bpmExecRepository.newInstance(execPo)).update();
             }
             // The flag is cleared so later handling in the same action does not repeat this
             // cleanup.
@@ -320,8 +318,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
         } else {
             currExecPo.setInterpose((short) 0);
         }
-        bpmExecDomain = (BpmExec) bpmExecRepository.newInstance(currExecPo);
-        bpmExecDomain.update();
+        ((BpmExec) bpmExecRepository.newInstance(currExecPo)).update();
 
     }
 
@@ -371,8 +368,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
             bpmApprovePo.setInterpose(Short.valueOf("1"));
         }
         bpmApprovePo.setOpinion(opinion);
-        bpmApproveDomain = (BpmApprove) bpmApproveRepository.newInstance(bpmApprovePo);
-        bpmApproveDomain.update();
+        ((BpmApprove) bpmApproveRepository.newInstance(bpmApprovePo)).update();
     }
 
     /**

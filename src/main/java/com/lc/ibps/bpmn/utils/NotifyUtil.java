@@ -392,13 +392,14 @@ public class NotifyUtil {
 		vars.put(TemplateVar.CAUSE.getKey(), cmd.getApprovalOpinion());
 		vars.put(TemplateVar.INST_ID.getKey(), instance.getId());
 		vars.put(TemplateVar.BASE_URL.getKey(), AppUtil.getProperty(TemplateVar.BASE_URL.getKey()));
-		// If rendering throws, the title keeps the instance subject and both contents stay null.
-		// If no default template exists, the title becomes null instead.
+		// If rendering throws, the error is logged, the title keeps the instance subject and both
+		// contents stay null. If no default template exists, the title becomes null instead.
 		try {
 			notifyTitle = getTitle(templateType.getKey(), vars);
 			notifyContent = getText(templateType.getKey(), vars);
 			notifyHtmlContent = getHtml(templateType.getKey(), vars);
 		} catch (TemplateException|IOException e) {
+			logger.error(e.getMessage(), e);
 		}
 		BpmOperNotifyPo notifyPo = new BpmOperNotifyPo(bpmnDefId, bpmnInstId, procDefId, procInstId, nodeId, notifier, notifyTitle, notifyType,
 				notifyContent, notifyHtmlContent);

@@ -226,9 +226,6 @@ public class TaskActionApproveHandler extends  AbstractTaskActionHandler{
 					//清除缓存中的task信息
 					BpmnContextUtil.clearTaskByInstId(po.getId());
 				}
-				// When child instances exist only they are advanced; skip handling, flow
-				// triggering and cache clearing for this instance are not done.
-				return;
 			}
 		}
 		//自动处理跳过节点一直到指定节点

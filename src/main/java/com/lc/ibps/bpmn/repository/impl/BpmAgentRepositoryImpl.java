@@ -66,9 +66,11 @@ public class BpmAgentRepositoryImpl extends AbstractRepository<String, BpmAgentP
 		BpmAgentPo bpmAgentPo = null;
 		// A null or empty id skips all loading and returns null.
 		if (StringUtil.isNotEmpty(id)) {			
-			// A nonexistent id makes get return null, and the setter on the next lines then
-			// throws.
+			// A nonexistent id returns null.
 			bpmAgentPo =(BpmAgentPo)get(id);
+			if (bpmAgentPo == null) {
+				return null;
+			}
 			//返回BpmAgentDefPo列表
 			List<BpmAgentDefPo> bpmAgentDefPoList = bpmAgentDefRepository.findByMainId(id);
 			// Each child list is passed through its builder before being attached to the parent.

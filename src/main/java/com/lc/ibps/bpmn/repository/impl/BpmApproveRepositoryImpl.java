@@ -124,9 +124,9 @@ public class BpmApproveRepositoryImpl extends AbstractRepository<String, BpmAppr
 		if (instId.equalsIgnoreCase(supInstId)) {
 			return rtn;
 		}
-		// The chain is walked upward until the parent is zero or empty. For example, C→B→A→"0"
-		// returns A. A cycle longer than one step never terminates.
-		while(!StringValidator.isZeroEmpty(supInstId)) {
+		// The chain is walked upward until the parent is zero or empty, or an instance that is its
+		// own parent. For example, C→B→A→"0" and C→B→A→A both return A.
+		while(!StringValidator.isZeroEmpty(supInstId) && !supInstId.equalsIgnoreCase(rtn)) {
 			rtn = supInstId;
 			supInstId = this.bpmApproveQueryDao.getSupInstByInstId(supInstId);
 		}

@@ -272,8 +272,9 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
     @Override
     public List<String> findBehandNodeIds(String procInstId, String nodeId, boolean includeSelf) {
         // Because of the status argument, all execs of this node are followed in any status. The
-        // walk goes through child execs (findByPId) recursively. The includeSelf parameter is
-        // ignored, and the node itself is always included.
+        // walk goes on through child execs (findByPId), exec by exec, so a reject back to an
+        // earlier node ends it. The includeSelf parameter is ignored, and the node itself is
+        // always included.
         List<BpmExecPo> parentExecList = findByInstNodeStatus(procInstId, nodeId, null);
         if (BeanUtils.isEmpty(parentExecList)) return Collections.emptyList();
         List<String> nodeIds = new ArrayList<String>();
@@ -290,11 +291,9 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             if (BeanUtils.isEmpty(tmpExecList)) continue;
 
             for (BpmExecPo execPo_ : tmpExecList) {
-                // The result of each child's recursion is appended without de-duplication, so ids
-                // reachable by several paths appear more than once. There is no visited set, so a
-                // loop in the exec graph recurses without end. The overload taking an accumulator
-                // list avoids both.
-                tmpNodeIds = findBehandNodeIds(procInstId, execPo_.getNodeId(), true);
+                // The result of each child's walk is appended without de-duplication, so ids
+                // reachable by several paths appear more than once.
+                tmpNodeIds = findBehandNodeIds(execPo_.getId(), true);
                 if (BeanUtils.isEmpty(tmpNodeIds)) continue;
                 nodeIds.addAll(tmpNodeIds);
             }
@@ -356,7 +355,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             if (BeanUtils.isEmpty(tmpExecList)) continue;
 
             for (BpmExecPo execPo_ : tmpExecList) {
-                tmpTaskIds = findBehandTaskIds(procInstId, execPo_.getNodeId(), true);
+                tmpTaskIds = findBehandTaskIds(execPo_.getId(), true);
                 if (BeanUtils.isEmpty(tmpTaskIds)) continue;
                 taskIds.addAll(tmpTaskIds);
             }
@@ -389,10 +388,11 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             if (BeanUtils.isEmpty(tmpExecList)) continue;
 
             for (BpmExecPo execPo_ : tmpExecList) {
-                // De-duplication is by task id. Auto-node execs all carry task id "0", so after
-                // the first one, other auto-node children are not descended into.
-                if (taskIds.contains(execPo_.getTaskId())) continue;
-                taskIds = findBehandTaskIds(taskIds, procInstId, execPo_.getNodeId(), true);
+                // Each child is walked exec by exec: auto-node execs all carry task id "0", so
+                // task ids cannot tell which were visited. The ids are added once each.
+                for (String behandTaskId : findBehandTaskIds(execPo_.getId(), true)) {
+                    if (!taskIds.contains(behandTaskId)) taskIds.add(behandTaskId);
+                }
             }
         }
         return taskIds;
@@ -417,7 +417,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             if (BeanUtils.isEmpty(tmpExecList)) continue;
 
             for (BpmExecPo execPo_ : tmpExecList) {
-                tmpExecIds = findBehandExecIds(procInstId, execPo_.getNodeId(), true);
+                tmpExecIds = findBehandExecIds(execPo_.getId(), true);
                 if (BeanUtils.isEmpty(tmpExecIds)) continue;
                 execIds.addAll(tmpExecIds);
             }
@@ -427,7 +427,9 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<String> findBehandNodeIds(String taskId, boolean includeSelf) {
+        // The walk hands each successor on by its exec id, which is no task's id.
         BpmExecPo parentExec = this.getByTaskId(taskId);
+        if (BeanUtils.isEmpty(parentExec)) parentExec = this.get(taskId);
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
 
         List<String> nodeIds = new ArrayList<String>();
@@ -439,7 +441,8 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
         List<String> tmpNodeIds = null;
         for (BpmExecPo execPo_ : tmpExecList) {
-            tmpNodeIds = findBehandNodeIds(execPo_.getTaskId(), true);
+            // By exec id: the execs of auto nodes all carry task id "0".
+            tmpNodeIds = findBehandNodeIds(execPo_.getId(), true);
             if (BeanUtils.isEmpty(tmpNodeIds)) continue;
             nodeIds.addAll(tmpNodeIds);
         }
@@ -449,7 +452,9 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<String> findBehandTaskIds(String taskId, boolean includeSelf) {
+        // The walk hands each successor on by its exec id, which is no task's id.
         BpmExecPo parentExec = this.getByTaskId(taskId);
+        if (BeanUtils.isEmpty(parentExec)) parentExec = this.get(taskId);
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
 
         List<String> taskIds = new ArrayList<String>();
@@ -461,7 +466,8 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
         List<String> tmpTaskIds = null;
         for (BpmExecPo execPo_ : tmpExecList) {
-            tmpTaskIds = findBehandTaskIds(execPo_.getTaskId(), true);
+            // By exec id: the execs of auto nodes all carry task id "0".
+            tmpTaskIds = findBehandTaskIds(execPo_.getId(), true);
             if (BeanUtils.isEmpty(tmpTaskIds)) continue;
             taskIds.addAll(tmpTaskIds);
         }
@@ -471,7 +477,9 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<String> findBehandExecIds(String taskId, boolean includeSelf) {
+        // The walk hands each successor on by its exec id, which is no task's id.
         BpmExecPo parentExec = this.getByTaskId(taskId);
+        if (BeanUtils.isEmpty(parentExec)) parentExec = this.get(taskId);
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
 
         List<String> execIds = new ArrayList<String>();
@@ -483,9 +491,8 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
         List<String> tmpExecIds = null;
         for (BpmExecPo execPo_ : tmpExecList) {
-            // Children are recursed into by task id. Auto-node children carry "0", so their lookup
-            // usually finds nothing and they are skipped.
-            tmpExecIds = findBehandExecIds(execPo_.getTaskId(), true);
+            // By exec id: the execs of auto nodes all carry task id "0".
+            tmpExecIds = findBehandExecIds(execPo_.getId(), true);
             if (BeanUtils.isEmpty(tmpExecIds)) continue;
             execIds.addAll(tmpExecIds);
         }

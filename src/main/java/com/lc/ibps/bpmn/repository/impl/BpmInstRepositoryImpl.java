@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -173,8 +174,10 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		String newScript = resultString.toString();
 
 		// 替换配置过的变量。
-		for (Map.Entry<String, Object> entity : map.entrySet()) {
-			newScript = newScript.replaceAll(entity.getKey(), entity.getValue().toString());
+		// Longer keys go first, as a key may be the start of another; values go in as plain text,
+		// and a missing one as "".
+		for (Map.Entry<String, Object> entity : new TreeMap<String, Object>(map).descendingMap().entrySet()) {
+			newScript = newScript.replace(entity.getKey(), entity.getValue() == null ? "" : entity.getValue().toString());
 		}
 		return newScript;
 	}
@@ -451,14 +454,16 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	/**
 	 * Result order is the parent first (only when includeSelf is set), then descendants
 	 * depth-first. Example: P with children A (child A1) and B gives [P, A, A1, B]. With
-	 * includeSelf, get() may return null, and that null is still added to the list.
+	 * includeSelf, a parent that is not running is left out.
 	 */
 	@Override
 	public List<BpmInstPo> findByParentId(String parentId, boolean includeSelf) {
 		List<BpmInstPo> list = new ArrayList<BpmInstPo>();
 		if (includeSelf) {
 			BpmInstPo instance = get(parentId);
-			list.add(instance);
+			if (BeanUtils.isNotEmpty(instance)) {
+				list.add(instance);
+			}
 		}
 		List<BpmInstPo> instances = findByParentId(parentId);
 		if (BeanUtils.isEmpty(instances)) {

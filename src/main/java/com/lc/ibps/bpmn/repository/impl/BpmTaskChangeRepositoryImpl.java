@@ -59,15 +59,17 @@ public class BpmTaskChangeRepositoryImpl extends AbstractRepository<String, BpmT
 	}
 
 	/**
-	 * Returns null for an empty id. Otherwise it loads the record and attaches its assignee rows,
-	 * which are passed through BpmTaskChangeAssignBuilder first.
+	 * Returns null for an empty id or one without a record. Otherwise it loads the record and
+	 * attaches its assignee rows, which are passed through BpmTaskChangeAssignBuilder first.
 	 */
 	@Override
 	public BpmTaskChangePo loadCascade(String id) {
 		BpmTaskChangePo bpmTaskChangePo = null;
 		if (StringUtil.isNotEmpty(id)) {
 			bpmTaskChangePo = get(id);
-	
+			if (bpmTaskChangePo == null) {
+				return null;
+			}
 			List<BpmTaskChangeAssignPo> bpmTaskChangeAssignPoList = bpmTaskChangeAssignRepository.findByMainId(id);
 			BpmTaskChangeAssignBuilder.build(bpmTaskChangeAssignPoList);
 			bpmTaskChangePo.setBpmTaskChangeAssignPoList(bpmTaskChangeAssignPoList);

@@ -349,6 +349,10 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 		// The task is translated as the current login user, not as userId; userId is only compared
 		// against the returned ids.
 		list.add(get(taskId));
+		// A task that no longer exists has no candidates.
+		if (list.get(0) == null) {
+			return false;
+		}
 
 		PartyEntityTransVo trans = BpmTaskBuilder.buildTrans(list, ContextUtil.getCurrentUserId());
 		APIResult<PartyEntityTransResultVo> result = partyEntityService.trans(trans);

@@ -854,10 +854,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
         po.setAuditorName(approval.getAuditorName());
         // The status is always AUTOTASK, whatever status the incoming approval has.
         po.setStatus(NodeStatus.AUTOTASK.getKey());
-        // The injected bpmApproveDomain field is replaced, so later calls to updateByVo on this
-        // instance use this newly created domain object.
-        this.bpmApproveDomain = bpmApproveRepository.newInstance(po);
-        bpmApproveDomain.create();
+        bpmApproveRepository.newInstance(po).create();
     }
 
     @Resource

@@ -120,10 +120,13 @@ public class BpmProcStatusServiceImpl implements BpmProcStatusService {
 			}else{
 				IBpmNodeDefine nodeDefine = bpmDefineReader.getNode(defId, nodeId);
 				// The stored key "startNode" is resolved to the definition's real start event id,
-				// and that id is used as the map key.
+				// and that id is used as the map key; only its first record counts too.
 				if(null == nodeDefine  && "startNode".equalsIgnoreCase(nodeId)) {
 					nodeDefine = bpmDefineReader.getStartEvent(defId);
 					nodeId = nodeDefine.getNodeId();
+					if(colourMap.containsKey(nodeId)){
+						continue;
+					}
 				}
 				if(null == nodeDefine){
 					logger.debug("节点ID[{}]", nodeId);

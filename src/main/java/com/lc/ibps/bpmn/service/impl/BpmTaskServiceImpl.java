@@ -126,6 +126,8 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		if (StringUtil.isEmpty(userId))throw new RuntimeException("用户ID为空！");
 
 		IBpmTask task = (IBpmTask) bpmTaskRepository.get(taskId);
+		// A task that no longer exists cannot be accessed.
+		if (task == null)return false;
 		// The owner is granted access first. Otherwise a candidate row grants it: employee rows
 		// match on the user id, and rows of any other type match against the caller's group ids.
 		if (userId.equals(task.getOwnerId()))return true; 
@@ -152,8 +154,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 
 		BpmTaskPo po = bpmTaskRepository.get(taskId);
 		po.setLockUser(userId);
-		bpmTaskDomain =  (BpmTask) bpmTaskRepository.newInstance(po);
-		bpmTaskDomain.lock();
+		((BpmTask) bpmTaskRepository.newInstance(po)).lock();
 		
 	}
 
@@ -161,8 +162,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		if (StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		
 		BpmTaskPo po = bpmTaskRepository.get(taskId);
-		bpmTaskDomain = (BpmTask) bpmTaskRepository.newInstance(po);
-		bpmTaskDomain.unlock();
+		((BpmTask) bpmTaskRepository.newInstance(po)).unlock();
 		
 	}
 
@@ -297,9 +297,8 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 	}
 
 	public Integer countByUser(String userId, Map<String, String> groupMap, Page page) {
-		List<BpmTaskPo> list = bpmTaskRepository.queryByUser(userId, groupMap, page);
-		// The count is the number of rows the paged query returns, or 0 when it returns null or
-		// empty.
+		// The count is of every pending task, not of the rows of one page; 0 when there are none.
+		List<BpmTaskPo> list = bpmTaskRepository.findByUser(userId, groupMap);
 		return BeanUtils.isNotEmpty(list) ? list.size() : 0;
 	}
 
