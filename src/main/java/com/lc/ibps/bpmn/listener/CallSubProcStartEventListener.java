@@ -35,9 +35,6 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
 	@Resource
 	private BpmApproveRepository bpmApproveRepository;
 	
-	@Resource
-	private BpmApprove bpmApproveDomain;
-	
 	@Override
 	public void onApplicationEvent(CallSubProcStartEvent ev) {
 		BpmDelegateExecution execution = (BpmDelegateExecution) ev.getSource();

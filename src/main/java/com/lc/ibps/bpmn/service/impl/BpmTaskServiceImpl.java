@@ -53,8 +53,6 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 	private BpmIdentityConverter bpmIdentityConverter;                   //转换人员
 	@Resource
 	private BpmTaskAssign bpmTaskAssignDomain;
-	@Resource
-	private BpmTask bpmTaskDomain;
 
 	@Resource
 	private NatTaskService natTaskService;
