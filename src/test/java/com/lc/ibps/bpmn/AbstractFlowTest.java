@@ -10,7 +10,6 @@ import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
-import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmDefineRepository;
@@ -52,7 +51,7 @@ public abstract class AbstractFlowTest extends AbstractContextTest {
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			assertTrue(((BpmDefine) bpmDefineRepository.newInstance(po)).deploy());
+			assertTrue(bpmDefineRepository.newInstance(po).deploy());
 		}
 		ContextUtil.setCurrentUserId("u_admin");
 		IbpsProcInstCmd cmd = new IbpsProcInstCmd();

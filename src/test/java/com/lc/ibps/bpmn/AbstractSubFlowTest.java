@@ -7,7 +7,6 @@ import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
-import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmDefineRepository;
@@ -37,7 +36,7 @@ abstract class AbstractSubFlowTest extends AbstractContextTest {
 
 	void deploy(String... files) {
 		for (String file : files) {
-			assertTrue(((BpmDefine) bpmDefineRepository.newInstance(DefinitionTest.define(file.replace(".xml", ""), file))).deploy());
+			assertTrue(bpmDefineRepository.newInstance(DefinitionTest.define(file.replace(".xml", ""), file)).deploy());
 		}
 	}
 
@@ -45,7 +44,7 @@ abstract class AbstractSubFlowTest extends AbstractContextTest {
 	void deployVariant(String key, String file, String target, String replacement) {
 		BpmDefinePo def = DefinitionTest.define(key, file);
 		def.setDefXml(def.getDefXml().replace(target, replacement));
-		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(def)).deploy());
+		assertTrue(bpmDefineRepository.newInstance(def).deploy());
 	}
 
 	IBpmProcInst start(String key, String user) {

@@ -156,7 +156,7 @@ public class ApprovalHistoryTest extends AbstractFlowTest {
 		bpmTaskManagerService.lock("u_li", second.getId());
 		expect("锁定", () -> bpmTaskService.recover(id, first.getTaskId(), null));
 
-		BpmTask domain = (BpmTask) bpmTaskRepository.newInstance();
+		BpmTask domain = bpmTaskRepository.newInstance();
 		domain.delByRelateTaskId(second.getTaskId());
 		assertTrue(bpmTaskRepository.findByInstId(id).isEmpty());
 		assertTrue(bpmTaskAssignRepository.getByTask(second.getId()).isEmpty());

@@ -69,7 +69,7 @@ public class DefinitionAdminTest extends AbstractContextTest {
 	private BpmGuideRepository bpmGuideRepository;
 
 	private BpmDefine domain(BpmDefinePo po) {
-		return (BpmDefine) bpmDefineRepository.newInstance(po);
+		return bpmDefineRepository.newInstance(po);
 	}
 
 	private BpmDefinePo deploy(String key, String file, String creator) {

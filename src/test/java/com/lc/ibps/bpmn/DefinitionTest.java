@@ -69,7 +69,7 @@ public class DefinitionTest extends AbstractContextTest {
 	}
 
 	private BpmDefine domain(BpmDefinePo po) {
-		return (BpmDefine) bpmDefineRepository.newInstance(po);
+		return bpmDefineRepository.newInstance(po);
 	}
 
 	BpmDefinePo deploy(String key, String file) {

@@ -10,7 +10,6 @@ import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.node.Button;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.api.model.node.SignNodeDefine;
-import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.domain.BpmTrigerFlow;
 import com.lc.ibps.bpmn.helper.BpmDefineDataBuilder;
 import com.lc.ibps.bpmn.helper.BpmDefineSettinglBuilder;
@@ -63,7 +62,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 	private BpmTrigerParamRepository bpmTrigerParamRepository;
 
 	private BpmDefinePo deploy(BpmDefinePo po) {
-		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(po)).deploy());
+		assertTrue(bpmDefineRepository.newInstance(po).deploy());
 		return bpmDefineRepository.getByDefKey(po.getDefKey(), true);
 	}
 
@@ -82,7 +81,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 	}
 
 	private void saveSetting(BpmDefinePo def, JSONObject settings) {
-		((BpmDefine) bpmDefineRepository.newInstance(def)).saveSetting(def.getDefId(), settings.toString());
+		bpmDefineRepository.newInstance(def).saveSetting(def.getDefId(), settings.toString());
 	}
 
 	private static void assertRefused(Runnable action, String message) {
@@ -198,7 +197,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 		String bpmn = BpmDefineXmlBuilder.buildNodeXml(setting, BpmDefineXmlBuilder.buildGlobalXml(setting, stored));
 		assertEquals(stored, bpmDefineRepository.getByDefId(def.getDefId(), true).getBpmnXml());
 
-		((BpmDefine) bpmDefineRepository.newInstance(def)).updateBpmnXml(def.getDefId(), bpmn);
+		bpmDefineRepository.newInstance(def).updateBpmnXml(def.getDefId(), bpmn);
 		IBpmNodeDefine gateway = bpmDefineReader.getNode(def.getDefId(), "gw1");
 		assertEquals("${amount < 500}", gateway.getConditionMap().get("manager"));
 		assertEquals("${amount >= 500}", gateway.getConditionMap().get("boss"));
@@ -227,7 +226,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 		BpmDefinePo def = deploy(DefinitionTest.define("nested", "nested.xml"));
 		// a first deploy copies only top-level call activities; the update copies the nested one
 		def.setDefXml(DefinitionTest.read("nested.xml"));
-		((BpmDefine) bpmDefineRepository.newInstance(def)).update(def);
+		bpmDefineRepository.newInstance(def).update(def);
 		JSONObject call = node(settings(def.getDefId()), "call2");
 		assertEquals("sub1", call.getString("parentId"));
 		JSONObject setting = JSONObject.fromObject(call.getJSONObject("callActivity").get("setting"));
@@ -237,7 +236,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 	/** J25 trigger flows: replace per node, save with parameters, delete. */
 	@Test
 	public void saveAndDeleteTrigerFlows() {
-		BpmTrigerFlow domain = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance();
+		BpmTrigerFlow domain = bpmTrigerFlowRepository.newInstance();
 		BpmDefineNode node = new BpmDefineNode();
 		node.setId("task1");
 		node.setTrigerFlows(Collections.singletonList(flow("approve", 1)));

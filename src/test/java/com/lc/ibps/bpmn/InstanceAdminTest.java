@@ -17,8 +17,6 @@ import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.core.engine.def.handler.PluginBpmnNodeXmlHandler;
-import com.lc.ibps.bpmn.domain.BpmDefine;
-import com.lc.ibps.bpmn.domain.BpmTask;
 import com.lc.ibps.bpmn.helper.BpmInstBuilder;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmAuthPo;
@@ -91,7 +89,7 @@ public class InstanceAdminTest extends AbstractContextTest {
 	private BpmApprovalServiceImpl approvalService;
 
 	void deploy(String key) {
-		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(DefinitionTest.define(key, key + ".xml"))).deploy());
+		assertTrue(bpmDefineRepository.newInstance(DefinitionTest.define(key, key + ".xml")).deploy());
 	}
 
 	/** Makes u_wang the user of the nodes of the definition. */
@@ -224,7 +222,7 @@ public class InstanceAdminTest extends AbstractContextTest {
 		taskManagerService.recoverProcess(task.getId());
 		assertFalse(procInstService.isSuspendByInst(inst.getId()));
 		assertEquals(BpmTaskPo.UNSUSPEND, (Integer) task(inst).getSuspendState());
-		((BpmTask) bpmTaskRepository.newInstance()).updateTypeIdByDefId("t1", Arrays.asList(inst.getProcDefId()));
+		bpmTaskRepository.newInstance().updateTypeIdByDefId("t1", Arrays.asList(inst.getProcDefId()));
 		assertEquals("t1", task(inst).getTypeId());
 		assertTrue(procInstService.batchSuspendProcInst(task.getId()));
 		assertTrue(procInstService.batchRecoverProcInst(task.getId()));
@@ -326,7 +324,7 @@ public class InstanceAdminTest extends AbstractContextTest {
 		finish(task, "u_zhang");
 		assertTrue(taskChangeRepository.findUserByTask(task.getId(), "running").isEmpty());
 		try {
-			((BpmTask) bpmTaskRepository.newInstance()).assignee(new String[] { "none" }, new String[] { "u_li" });
+			bpmTaskRepository.newInstance().assignee(new String[] { "none" }, new String[] { "u_li" });
 			fail();
 		} catch (RuntimeException e) {
 			assertTrue(e.getMessage().contains("【none】任务不存在"));

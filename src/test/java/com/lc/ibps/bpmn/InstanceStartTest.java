@@ -24,7 +24,6 @@ import com.lc.ibps.bpmn.api.model.node.ProcBoDefine;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.core.engine.def.handler.PluginBpmnNodeXmlHandler;
-import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
@@ -94,7 +93,7 @@ public class InstanceStartTest extends AbstractContextTest {
 	/** Deploys simple.xml under the key, with the user rules (settings JSON) on node task1 through the node-setting handler. */
 	static BpmDefinePo deploy(String key, String rules) {
 		BpmDefineRepository repository = AppUtil.getBean(BpmDefineRepository.class);
-		assertTrue(((BpmDefine) repository.newInstance(DefinitionTest.define(key, "simple.xml"))).deploy());
+		assertTrue(repository.newInstance(DefinitionTest.define(key, "simple.xml")).deploy());
 		BpmDefinePo def = repository.getByDefKey(key);
 		setRules(def.getDefId(), "task1", rules);
 		return def;

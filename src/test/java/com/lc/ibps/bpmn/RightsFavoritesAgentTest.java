@@ -15,7 +15,6 @@ import com.lc.ibps.bpmn.persistence.entity.BpmAgentDefPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmAgentPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmAuthPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
-import com.lc.ibps.bpmn.persistence.entity.BpmFavoritesPo;
 import com.lc.ibps.bpmn.persistence.model.AuthorizeRightVo;
 import com.lc.ibps.bpmn.repository.BpmAgentConditionRepository;
 import com.lc.ibps.bpmn.repository.BpmAgentDefRepository;
@@ -52,7 +51,7 @@ public class RightsFavoritesAgentTest extends AbstractContextTest {
 	private BpmDefinePo deploy(String key, String creator) {
 		BpmDefinePo po = define(key, "simple.xml");
 		po.setCreateBy(creator);
-		assertTrue(((BpmDefine) bpmDefineRepository.newInstance(po)).deploy());
+		assertTrue(bpmDefineRepository.newInstance(po).deploy());
 		return po;
 	}
 
@@ -149,7 +148,7 @@ public class RightsFavoritesAgentTest extends AbstractContextTest {
 	@Test
 	public void favouritesOfUser() {
 		BpmDefinePo def = deploy("fav", null);
-		BpmDefine domain = (BpmDefine) bpmDefineRepository.newInstance();
+		BpmDefine domain = bpmDefineRepository.newInstance();
 		domain.saveFavorites("u_zhang", new String[] { "A", "B", "C" });
 		domain.saveFavorites("u_li", new String[] { "D", "E", "F", "A" });
 		assertEquals(4, bpmFavoritesRepository.getLastByCreateBy("u_li").getSn());

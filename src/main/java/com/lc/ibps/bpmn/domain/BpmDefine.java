@@ -143,25 +143,25 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	@Override
 	public void create() {
 		super.create();
-		((BpmDefinePo) getData()).getBpmDefineXmlPo().setId((String) getId());
-		BpmDefineXml bpmDefineXml = (BpmDefineXml) bpmDefineXmlRepository.newInstance(((BpmDefinePo) getData()).getBpmDefineXmlPo());
+		getData().getBpmDefineXmlPo().setId(getId());
+		BpmDefineXml bpmDefineXml = bpmDefineXmlRepository.newInstance(getData().getBpmDefineXmlPo());
 		bpmDefineXml.create();
 	}
 
 	@Override
 	protected void updateInternal() {
 		super.updateInternal();
-		((BpmDefinePo) getData()).getBpmDefineXmlPo().setId((String) getId());
-		BpmDefineXml bpmDefineXml = (BpmDefineXml) bpmDefineXmlRepository.newInstance(((BpmDefinePo) getData()).getBpmDefineXmlPo());
+		getData().getBpmDefineXmlPo().setId(getId());
+		BpmDefineXml bpmDefineXml = bpmDefineXmlRepository.newInstance(getData().getBpmDefineXmlPo());
 		bpmDefineXml.update();
-		((BpmAuthDef) bpmAuthDefRepository.newInstance()).updateNameByDefKey(((BpmDefinePo) getData()).getDefKey(), ((BpmDefinePo) getData()).getName());
-		bpmDefineReader.cleanCache((String) getId());
+		bpmAuthDefRepository.newInstance().updateNameByDefKey(getData().getDefKey(), getData().getName());
+		bpmDefineReader.cleanCache(getId());
 	}
 
 	@Override
 	protected void deleteInternal(String id) {
 		super.deleteInternal(id);
-		BpmDefineXml bpmDefineXml = (BpmDefineXml) bpmDefineXmlRepository.newInstance();
+		BpmDefineXml bpmDefineXml = bpmDefineXmlRepository.newInstance();
 		// The XML row is deleted under the same id after the definition row.
 		bpmDefineXml.delete(id);
 	}
@@ -186,7 +186,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				return false;
 			}
 		} else {
-			BpmDefinePo tempDef = (BpmDefinePo) bpmDefineRepository.get(bpmDefine.getDefId());
+			BpmDefinePo tempDef = bpmDefineRepository.get(bpmDefine.getDefId());
 			oldBpmnXml = tempDef.getBpmnXml();
 			// A saved row without an engine definition id was only stored as a draft and was never
 			// deployed.
@@ -256,7 +256,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			update();
 			// A null old id prunes node-bound settings of this same definition against the new
 			// node set.
-			updateData((String) getId(), null, primaryBpmnXml);
+			updateData(getId(), null, primaryBpmnXml);
 		} else {
 			BpmDefinePo oldBpmDefinition = (BpmDefinePo) bpmDefine;
 			oldBpmDefinition.setStatus("deploy");
@@ -356,7 +356,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	public String updateBpmDefXml(String defId, String defXml) {
-		BpmDefinePo bpmDefine = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo bpmDefine = bpmDefineRepository.get(defId);
 		BpmDefineXmlPo bpmDefineXml = bpmDefine.getBpmDefineXmlPo();
 		if (bpmDefineXml == null) {
 			return null;
@@ -367,7 +367,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		String bpmnDefXml = trans.convert(bpmDefine.getDefKey(), bpmDefine.getName(), transXmlns(defXml));
 
 		bpmDefineXml.setBpmnXml(bpmnDefXml);
-		BpmDefineXml bpmDefineXmlDomain = (BpmDefineXml) bpmDefineXmlRepository.newInstance(bpmDefineXml);
+		BpmDefineXml bpmDefineXmlDomain = bpmDefineXmlRepository.newInstance(bpmDefineXml);
 		bpmDefineXmlDomain.update();
 		publishEvent(bpmDefine);// 刷新缓存
 		return bpmnDefXml;
@@ -380,7 +380,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * @param bpmnXml
 	 */
 	public void updateBpmnXml(String defId, String bpmnXml) {
-		BpmDefineXmlPo bpmDefineXml = (BpmDefineXmlPo) bpmDefineXmlRepository.get(defId);
+		BpmDefineXmlPo bpmDefineXml = bpmDefineXmlRepository.get(defId);
 		if (bpmDefineXml == null) {
 			return;
 		}
@@ -393,9 +393,9 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	private void innerUpdateBpmXmlPo(BpmDefineXmlPo bpmXmlPo) {
-		BpmDefineXml bpmDefineXml = (BpmDefineXml) bpmDefineXmlRepository.newInstance(bpmXmlPo);
+		BpmDefineXml bpmDefineXml = bpmDefineXmlRepository.newInstance(bpmXmlPo);
 		bpmDefineXml.update();
-		BpmDefinePo bpmDefinePo = (BpmDefinePo) bpmDefineRepository.get(bpmXmlPo.getId());
+		BpmDefinePo bpmDefinePo = bpmDefineRepository.get(bpmXmlPo.getId());
 		String deployId = bpmDefinePo.getBpmnDeployId();
 
 		this.natProDefineService.writeDefXml(deployId, bpmXmlPo.getBpmnXml());
@@ -446,7 +446,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			return false;
 		}
 		// 获取插件
-		BpmDefinePo oldBpmDefine = (BpmDefinePo) bpmDefineRepository.get(bpmDefine.getDefId());
+		BpmDefinePo oldBpmDefine = bpmDefineRepository.get(bpmDefine.getDefId());
 		String oldBpmnXml = oldBpmDefine.getBpmnXml();
 		bpmnXml = updateBpmnXmlPlugins(bpmnXml, oldBpmnXml);
 
@@ -469,7 +469,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 		// Prunes reminders, trigger flows, form rights and child copies of this definition whose
 		// nodes no longer exist.
-		updateData((String) getId(), null, primaryBpmnXml);
+		updateData(getId(), null, primaryBpmnXml);
 
 		publishEvent(bpmDefine);// 刷新缓存
 		return true;
@@ -529,7 +529,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		String status = attributes.getStatus();
 		attributesBpmnNodeXmlHandler = AppUtil.getBean(AttributesBpmnNodeXmlHandler.class);
 		this.attributesBpmnNodeXmlHandler.saveBpmnNodeXml(defId, attributes.toList());
-		BpmDefinePo bpmDefine = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo bpmDefine = bpmDefineRepository.get(defId);
 		String oldStatus = bpmDefine.getStatus();
 		bpmDefine.setTestStatus(attributes.getTestStatus());
 		bpmDefine.setStatus(status);
@@ -555,11 +555,11 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 		List<BpmInstPo> instList = bpmInstRepository.findByDefId(defId);
 
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance();
+		BpmInst bpmInst = bpmInstRepository.newInstance();
 		for (BpmInstPo inst : instList) {
 			bpmInst.delete(inst.getId());
 		}
-		BpmTaskReminder bpmTaskReminder = (BpmTaskReminder) bpmTaskReminderRepository.newInstance();
+		BpmTaskReminder bpmTaskReminder = bpmTaskReminderRepository.newInstance();
 		List<BpmTaskReminderPo> list = bpmTaskReminderRepository.findByDefIdAndNodeId(defId, null);
 		for (BpmTaskReminderPo bpmTaskReminderPo : list) {
 			bpmTaskReminder.delete(bpmTaskReminderPo.getId());
@@ -597,7 +597,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			for (BpmTrigerFlowPo bpmTrigerFlow : bpmTrigerFlows) {
 				ids.add(bpmTrigerFlow.getId());
 			}
-			BpmTrigerFlow bpmTrigerFlowDomain = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance();
+			BpmTrigerFlow bpmTrigerFlowDomain = bpmTrigerFlowRepository.newInstance();
 			String[] idArr = new String[ids.size()];
 			bpmTrigerFlowDomain.deleteByIdsCascade(ids.toArray(idArr));
 		}
@@ -703,7 +703,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	private void removeReminders(Set<String> nodeIdSetAll, Set<String> nodeIdSet, List<BpmTaskReminderPo> reminders) {
 		BpmTaskReminder bpmTaskReminder = null;
 		for (BpmTaskReminderPo reminder : reminders) {
-			bpmTaskReminder = (BpmTaskReminder) bpmTaskReminderRepository.newInstance(reminder);
+			bpmTaskReminder = bpmTaskReminderRepository.newInstance(reminder);
 			// 新节点存在，原节点存在，什么都不做
 			if (nodeIdSet.contains(reminder.getNodeId()) && nodeIdSetAll.contains(reminder.getRelNodeId())) {
 				continue;
@@ -724,7 +724,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	private void copyReminders(String defId, Set<String> nodeIdSetAll, Set<String> nodeIdSet, List<BpmTaskReminderPo> reminders) {
 		BpmTaskReminder bpmTaskReminder = null;
 		for (BpmTaskReminderPo reminder : reminders) {
-			bpmTaskReminder = (BpmTaskReminder) bpmTaskReminderRepository.newInstance(reminder);
+			bpmTaskReminder = bpmTaskReminderRepository.newInstance(reminder);
 			// 新节点存在，原节点存在，复制到新定义
 			// 新节点存在，原节点不存在，指向新节点后复制到新定义
 			if (nodeIdSet.contains(reminder.getNodeId()) && nodeIdSetAll.contains(reminder.getRelNodeId())) {
@@ -819,7 +819,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		for (BpmFormRightsPo bpmFormRight : bpmFormRights) {
 			// 新节点存在，原节点存在，更新并保存
 			if (nodeIdSet.contains(bpmFormRight.getNodeId())) {
-				bpmFormRightsDomain = (BpmFormRights) bpmFormRightsRepository.newInstance(bpmFormRight);
+				bpmFormRightsDomain = bpmFormRightsRepository.newInstance(bpmFormRight);
 				// The permission is registered with the form service before the copy row is
 				// created under a new id.
 				formRightsMgrService.saveFlowPermission(new PermissionVo(bpmFormRight.getPermission()));
@@ -949,7 +949,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				}
 				//相对比原外部子流程定义,nodeCallActivityMap没有改定义key，则认为未修改子流程,则更新子流程定义版本
 				if (oldCallActivityDefine.getDefKey().equals(nodeCallActivityMap.get(define.getParentNodeId()))) {
-					BpmDefineXmlPo xml = (BpmDefineXmlPo) bpmDefineXmlRepository.get(define.getDefId());
+					BpmDefineXmlPo xml = bpmDefineXmlRepository.get(define.getDefId());
 					if (BeanUtils.isEmpty(xml)) {
 						throw new BaseException("外部子流程【" + define.getDefKey() + "】xml定义不存在或已被删除！");
 					}
@@ -1066,7 +1066,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			}
 			// 新节点不存在，原节点不存在，一般不会发生，删除
 			// 新节点不存在，原节点存在，删除已有record
-			BpmTrigerFlow bpmTrigerFlowDomain = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance();
+			BpmTrigerFlow bpmTrigerFlowDomain = bpmTrigerFlowRepository.newInstance();
 			bpmTrigerFlowDomain.deleteByIdsCascade(new String[]{trigerFlow.getId()});
 		}
 	}
@@ -1077,7 +1077,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			if (nodeIdSet.contains(trigerFlow.getNodeId())) {
 				trigerFlow.setId(UniqueIdUtil.getId());
 				trigerFlow.setDefId(defId);
-				BpmTrigerFlow bpmTrigerFlowDomain = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance(trigerFlow);
+				BpmTrigerFlow bpmTrigerFlowDomain = bpmTrigerFlowRepository.newInstance(trigerFlow);
 				bpmTrigerFlowDomain.saveCascade();
 			}
 			// 新节点不存在，原节点存在，什么都不做
@@ -1200,17 +1200,17 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * Returns null without creating anything if the row cannot be cloned.
 	 */
 	private BpmDefinePo cloneToMain() {
-		BpmDefinePo bpmDefine = (BpmDefinePo) getData();
+		BpmDefinePo bpmDefine = getData();
 		BpmDefinePo newBpmDefine = null;
 		try {
-			newBpmDefine = (BpmDefinePo) bpmDefine.clone();
+			newBpmDefine = bpmDefine.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}
 
 		// This is the stored BPMN of the version being replaced. Its extension elements and
 		// conditions are carried into the new version by the merge.
-		BpmDefineXmlPo oldBpmnXmlPo = (BpmDefineXmlPo) bpmDefineXmlRepository.get(getId());
+		BpmDefineXmlPo oldBpmnXmlPo = bpmDefineXmlRepository.get(getId());
 		String oldBpmnXml = oldBpmnXmlPo.getBpmnXml();
 		String bpmnXml = mergeBpmnXml(bpmDefine.getPrimaryBpmnXml(), oldBpmnXml);
 
@@ -1275,13 +1275,13 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	private void updateBpmDefineStatus(String oldStatus) {
-		BpmDefinePo bpmDefine = (BpmDefinePo) getData();
+		BpmDefinePo bpmDefine = getData();
 		String status = bpmDefine.getStatus();
 		// Moving from draft to deploy through the properties page also deploys the definition.
 		if ("draft".equalsIgnoreCase(oldStatus) && "deploy".equalsIgnoreCase(status)) {
 			this.deploy();
 		}
-		BpmInst bpmInstDomain = (BpmInst) bpmInstRepository.newInstance();
+		BpmInst bpmInstDomain = bpmInstRepository.newInstance();
 		// Instances of this key are re-enabled or forbidden only when the status actually changes.
 		if (!status.equalsIgnoreCase(oldStatus) && "deploy".equalsIgnoreCase(status)) {
 			bpmInstDomain.updForbiddenByDefKey(bpmDefine.getDefKey(), IBpmProcInst.FORBIDDEN_NO);
@@ -1375,7 +1375,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		if (StringUtil.isNotEmpty(fileSuffix) && DataFormat.XML.value().equalsIgnoreCase(fileSuffix)) {
 			String filePath = file.getAbsolutePath();
 			String xmlStr = FileUtil.readFile(filePath);
-			BpmDefinePo bpmDef = (BpmDefinePo) bpmDefineRepository.parse(xmlStr, DataFormat.XML);
+			BpmDefinePo bpmDef = bpmDefineRepository.parse(xmlStr, DataFormat.XML);
 			importBpm(bpmDef, curUserId);
 			return;
 		}
@@ -1455,7 +1455,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				auth.setRightsOwner(rightJson);
 				authDefJson = JsonUtil.getJSONString(auth.getRightsDefList());
 				auth.setRightsDef(authDefJson);
-				bpmAuth = (BpmAuth) bpmAuthRepository.newInstance(auth);
+				bpmAuth = bpmAuthRepository.newInstance(auth);
 				bpmAuth.save();
 			}
 		}
@@ -1474,7 +1474,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			for (BpmTaskReminderPo reminder : reminders) {
 				reminder.setId(null);
 				reminder.setProcDefId(defId);
-				bpmTaskReminder = (BpmTaskReminder) bpmTaskReminderRepository.newInstance(reminder);
+				bpmTaskReminder = bpmTaskReminderRepository.newInstance(reminder);
 				bpmTaskReminder.save();
 			}
 		}
@@ -1492,7 +1492,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			for (BpmTrigerFlowPo trigerFlow : trigerFlows) {
 				trigerFlow.setId(null);
 				trigerFlow.setDefId(defId);
-				BpmTrigerFlow bpmTrigerFlowDomain = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance(trigerFlow);
+				BpmTrigerFlow bpmTrigerFlowDomain = bpmTrigerFlowRepository.newInstance(trigerFlow);
 				bpmTrigerFlowDomain.saveCascade();
 			}
 		}
@@ -1554,7 +1554,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	private void updateOtherInfo(String defId, String data) {
-		BpmDefinePo po = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo po = bpmDefineRepository.get(defId);
 		if (BeanUtils.isEmpty(po)) {
 			return;
 		}
@@ -1569,7 +1569,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	private void updateBoInfo(String defId, String data) {
-		BpmDefinePo po = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo po = bpmDefineRepository.get(defId);
 		if (BeanUtils.isEmpty(po)) {
 			return;
 		}
@@ -1585,7 +1585,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	private void updateStatusTestStatus(String defId, String data) {
-		BpmDefinePo po = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo po = bpmDefineRepository.get(defId);
 		if (BeanUtils.isEmpty(po)) {
 			return;
 		}
@@ -1661,7 +1661,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			po.setNodeId(nodeId);
 			po.setRightsType(rightsType);
 			po.setPermission(formRights);
-			BpmFormRights bpmFormRights = (BpmFormRights) bpmFormRightsRepository.newInstance(po);
+			BpmFormRights bpmFormRights = bpmFormRightsRepository.newInstance(po);
 			bpmFormRights.create();
 		}
 	}
@@ -1670,7 +1670,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		String formRights = getPrimaryPermission(defId, nodeId, rightsType);
 		formRightsMgrService.resetFlowPermission(new PermissionVo(formRights));
 
-		BpmFormRights bpmFormRights = (BpmFormRights) bpmFormRightsRepository.newInstance();
+		BpmFormRights bpmFormRights = bpmFormRightsRepository.newInstance();
 		bpmFormRights.deleteByProcNodeId(defId, nodeId, rightsType);
 	}
 
@@ -1685,7 +1685,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	private String getPrimaryPermission(String defId, String nodeId, String rightsType) {
 		// The reset JSON names the flow key, node id and scope, with a null parent flow key.
 		logger.debug("{} formRights {}", defId, nodeId);
-		BpmDefinePo definePo = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo definePo = bpmDefineRepository.get(defId);
 		JSONObject permissionJson = new JSONObject();
 		permissionJson.put("flowKey", definePo.getDefKey());
 		permissionJson.put("parentFlowKey", null);
@@ -1707,7 +1707,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		if (BeanUtils.isEmpty(setting.getNodes())) {
 			return;
 		}
-		BpmTaskReminder bpmTaskReminder = (BpmTaskReminder) bpmTaskReminderRepository.newInstance();
+		BpmTaskReminder bpmTaskReminder = bpmTaskReminderRepository.newInstance();
 		// An empty node list returns early, so existing reminders are not cleared.
 		bpmTaskReminder.save(defId, setting.getNodes());
 	}
@@ -1717,7 +1717,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		if (BeanUtils.isEmpty(setting.getNodes())) {
 			return;
 		}
-		BpmTrigerFlow bpmTrigerFlow = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance();
+		BpmTrigerFlow bpmTrigerFlow = bpmTrigerFlowRepository.newInstance();
 		bpmTrigerFlow.save(defId, setting.getNodes());
 	}
 
@@ -1762,7 +1762,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			for (BpmFormRightsPo formRight : formRights) {
 				formRight.setId(null);
 				formRight.setProcDefId(newDefId);
-				bpmFormRights = (BpmFormRights) bpmFormRightsRepository.newInstance(formRight);
+				bpmFormRights = bpmFormRightsRepository.newInstance(formRight);
 				bpmFormRights.create();
 			}
 		}
@@ -1777,7 +1777,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		for (BpmTaskReminderPo reminder : reminders) {
 			reminder.setId(UniqueIdUtil.getId());
 			reminder.setProcDefId(newDefId);
-			bpmTaskReminder = (BpmTaskReminder) bpmTaskReminderRepository.newInstance(reminder);
+			bpmTaskReminder = bpmTaskReminderRepository.newInstance(reminder);
 			bpmTaskReminder.create();
 		}
 	}
@@ -1790,7 +1790,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		for (BpmTrigerFlowPo trigerFlow : trigerFlows) {
 			trigerFlow.setId(UniqueIdUtil.getId());
 			trigerFlow.setDefId(newDefId);
-			BpmTrigerFlow bpmTrigerFlowDomain = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance(trigerFlow);
+			BpmTrigerFlow bpmTrigerFlowDomain = bpmTrigerFlowRepository.newInstance(trigerFlow);
 			bpmTrigerFlowDomain.saveCascade();
 		}
 	}
@@ -1945,7 +1945,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				bpmFavoritesPo.setCreateBy(currentUserId);
 				sn++;
 				bpmFavoritesPo.setSn(sn);
-				bpmFavorites = (BpmFavorites) bpmFavoritesRepository.newInstance(bpmFavoritesPo);
+				bpmFavorites = bpmFavoritesRepository.newInstance(bpmFavoritesPo);
 				bpmFavorites.create();
 			}
 		}
@@ -1978,7 +1978,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			// After the first missing favorite, nothing more is removed.
 			if (hasFavoritiesName.length() <= 0) {
 				bpmFavoritesPo.setDefId(defId);
-				bpmFavorites = (BpmFavorites) bpmFavoritesRepository.newInstance(bpmFavoritesPo);
+				bpmFavorites = bpmFavoritesRepository.newInstance(bpmFavoritesPo);
 				bpmFavorites.removeByDefIdCreateBy();
 			}
 		}
@@ -1990,7 +1990,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	private String loadDefName(String defId) {
-		BpmDefinePo po = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo po = bpmDefineRepository.get(defId);
 		return BeanUtils.isEmpty(po) ? defId : po.getName();
 	}
 
@@ -2102,7 +2102,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		updateBpmFavoritesPo.setSn(startSn);
 		updateBpmFavoritesPo.setDefId(defId);
 		updateBpmFavoritesPo.setCreateBy(currentUserId);
-		BpmFavorites bpmFavorites = (BpmFavorites) bpmFavoritesRepository.newInstance(updateBpmFavoritesPo);
+		BpmFavorites bpmFavorites = bpmFavoritesRepository.newInstance(updateBpmFavoritesPo);
 		bpmFavorites.updateSn();
 	}
 
@@ -2116,7 +2116,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			updateBpmFavoritesPo.setSn(startSn++);
 			updateBpmFavoritesPo.setDefId(defId);
 			updateBpmFavoritesPo.setCreateBy(currentUserId);
-			BpmFavorites bpmFavorites = (BpmFavorites) bpmFavoritesRepository.newInstance(updateBpmFavoritesPo);
+			BpmFavorites bpmFavorites = bpmFavoritesRepository.newInstance(updateBpmFavoritesPo);
 			bpmFavorites.updateSn();
 		}
 	}

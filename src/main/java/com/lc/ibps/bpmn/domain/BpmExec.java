@@ -63,7 +63,7 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 		return bpmExecQueryDao;
 	}
 
-	private IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+	private IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 
 	@Resource
 	private BpmExecRepository bpmExecRepository;

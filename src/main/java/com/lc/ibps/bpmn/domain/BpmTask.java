@@ -104,7 +104,7 @@ public class BpmTask extends AbstractDomain<String,BpmTaskPo> {
 	/**
 	 * Fetched from the application context when the object is constructed, not injected.
 	 */
-	private IBpmDefineReader bpmDefineReader=(IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+	private IBpmDefineReader bpmDefineReader=AppUtil.getBean(IBpmDefineReader.class);
 	
 	@Resource
 	private BpmTaskDao bpmTaskDao;
@@ -328,7 +328,7 @@ public class BpmTask extends AbstractDomain<String,BpmTaskPo> {
 		}
 		IBpmTask bpmTask=(IBpmTask) bpmTaskRepository.get(taskId);
 		String bpmnTaskId=bpmTask.getTaskId();
-		ActTaskPo actTask = (ActTaskPo) actTaskQueryDao.get(bpmnTaskId);//当前执行的act任务
+		ActTaskPo actTask = actTaskQueryDao.get(bpmnTaskId);//当前执行的act任务
 		// The node is resolved by the act task's definition key, so only countersign nodes pass
 		// the check below.
 		IBpmNodeDefine nodeDef = bpmDefineReader.getNode(bpmTask.getProcDefId(), actTask.getTaskDefKey());
@@ -407,12 +407,12 @@ public class BpmTask extends AbstractDomain<String,BpmTaskPo> {
 				signData.setBatch(taskSignPo.getBatch());//批次
 				// This reassigns the field. After the loop it holds the domain built for the last
 				// added row, and setPrivilege below is called on that instance.
-				bpmTaskSignDomain = (BpmTaskSign) bpmTaskSignRepository.newInstance(signData);
+				bpmTaskSignDomain = bpmTaskSignRepository.newInstance(signData);
 				bpmTaskSignDomain.create();
 				
 				//发送补签通知
 				if(BeanUtils.isNotEmpty(messageTypes)){
-					BpmTaskPo task = (BpmTaskPo) bpmTaskRepository.get(newActTask.getId());
+					BpmTaskPo task = bpmTaskRepository.get(newActTask.getId());
 					for(String notifyType:messageTypes){
 						NotifyUtil.notify(task,addReason, bpmIdentity.getId(), notifyType,TemplateType.BPM_ADD_SIGN_TASK.getKey(), curUser);
 					}
@@ -442,7 +442,7 @@ public class BpmTask extends AbstractDomain<String,BpmTaskPo> {
 				signData.setVoteResult(VoteResult.NO.getKey());
 				signData.setIndex(index.shortValue()); // 排序
 				signData.setBatch(taskSignPo.getBatch());//批次
-				bpmTaskSignDomain = (BpmTaskSign) bpmTaskSignRepository.newInstance(signData);
+				bpmTaskSignDomain = bpmTaskSignRepository.newInstance(signData);
 				bpmTaskSignDomain.create();
 				addList.add(bpmIdentity);
 			}
@@ -669,7 +669,7 @@ public class BpmTask extends AbstractDomain<String,BpmTaskPo> {
 		// Missing and countersign tasks are collected rather than stopping the loop. The error is
 		// thrown only after all ids were handled.
 		for (String taskId : taskIdArr) {
-			po=(BpmTaskPo) bpmTaskRepository.get(taskId);
+			po=bpmTaskRepository.get(taskId);
 			if(BeanUtils.isEmpty(po)){
 				taskMsg.append("【").append(taskId).append("】");
 				continue;
@@ -752,7 +752,7 @@ public class BpmTask extends AbstractDomain<String,BpmTaskPo> {
 			}
 			bpmApprovePo.setQualfieds(jsonArray.toString());
 		}
-		BpmApprove domian=(BpmApprove) bpmApproveRepository.newInstance(bpmApprovePo);
+		BpmApprove domian=bpmApproveRepository.newInstance(bpmApprovePo);
 		domian.update();
 	}
 

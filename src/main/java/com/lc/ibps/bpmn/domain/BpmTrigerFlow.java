@@ -77,7 +77,7 @@ public class BpmTrigerFlow extends AbstractDomain<String, BpmTrigerFlowPo> {
 		
 		// One child domain instance is reused for every delete and create below; each create
 		// follows a fresh setData.
-		BpmTrigerParam bpmTrigerParamDomain = (BpmTrigerParam)bpmTrigerParamRepository.newInstance();
+		BpmTrigerParam bpmTrigerParamDomain = bpmTrigerParamRepository.newInstance();
 		
 		//级联删除
 		if(getData().isDelBeforeSave()){
@@ -119,7 +119,7 @@ public class BpmTrigerFlow extends AbstractDomain<String, BpmTrigerFlowPo> {
 			// Ids with no stored flow are skipped here but still passed to deleteByIds below.
 			if(BeanUtils.isNotEmpty(po)&&BeanUtils.isNotEmpty(po.getId())){
 				//级联删除
-				BpmTrigerParam bpmTrigerParamDomain = (BpmTrigerParam)bpmTrigerParamRepository.newInstance();
+				BpmTrigerParam bpmTrigerParamDomain = bpmTrigerParamRepository.newInstance();
 				
 				//根据主表ID删除子表数据
 				List<BpmTrigerParamPo> params = bpmTrigerParamRepository.findByMainId(po.getId());
@@ -154,7 +154,7 @@ public class BpmTrigerFlow extends AbstractDomain<String, BpmTrigerFlowPo> {
 			if (BeanUtils.isNotEmpty(opoList)) {
 				// 根据主键删除参数信息。
 				for(BpmTrigerFlowPo po:opoList)	{
-					BpmTrigerParam	bpmTrigerParamDomain = (BpmTrigerParam)bpmTrigerParamRepository.newInstance();
+					BpmTrigerParam	bpmTrigerParamDomain = bpmTrigerParamRepository.newInstance();
 					// 将子表的数据一并删除掉
 					List<BpmTrigerParamPo>	params	=	bpmTrigerParamRepository.findByMainId(po.getId());	
 					
@@ -166,7 +166,7 @@ public class BpmTrigerFlow extends AbstractDomain<String, BpmTrigerFlowPo> {
 				
 				// The flows are queried again after their parameters are gone, so the same stored
 				// rows are deleted a second time by id.
-				BpmTrigerFlow	flowDomain	=	(BpmTrigerFlow)bpmTrigerFlowRepository.newInstance();
+				BpmTrigerFlow	flowDomain	=	bpmTrigerFlowRepository.newInstance();
 				List<BpmTrigerFlowPo> list =bpmTrigerFlowRepository.findByDefIdAndNodeId(defId, node.getId());	
 				
 				for(BpmTrigerFlowPo po:list)	{

@@ -7,11 +7,9 @@ import com.lc.ibps.bpmn.api.service.BpmProcInstService;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
-import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
-import com.lc.ibps.bpmn.persistence.entity.BpmTaskAssignPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
@@ -41,7 +39,7 @@ public class ExampleMain {
 				def.setDefXml(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
 			BpmDefineRepository defineRepository = context.getBean(BpmDefineRepository.class);
-			System.out.println("deploy leave: " + ((BpmDefine) defineRepository.newInstance(def)).deploy());
+			System.out.println("deploy leave: " + defineRepository.newInstance(def).deploy());
 
 			ContextUtil.setCurrentUserId("u_admin");
 			IbpsProcInstCmd startCmd = new IbpsProcInstCmd();

@@ -271,7 +271,7 @@ public class BpmDefineDataBuilder {
 	 * @return
 	 */
 	private static JSONArray buildProcNotify(BpmProcExtendDefine ext) {
-		ProcNotifyPluginContext procNotifyPluginContext = (ProcNotifyPluginContext) ext.getBpmPluginContext(ProcNotifyPluginContext.class);
+		ProcNotifyPluginContext procNotifyPluginContext = ext.getBpmPluginContext(ProcNotifyPluginContext.class);
 		if (BeanUtils.isEmpty(procNotifyPluginContext)) {
 			return new JSONArray();
 		}
@@ -618,7 +618,7 @@ public class BpmDefineDataBuilder {
     		if (BeanUtils.isEmpty(define)) {
         		return ;
         	}
-    		MessagePluginContext msgPluginContext = (MessagePluginContext) bpmNodeDef.getPluginContext(MessagePluginContext.class);
+    		MessagePluginContext msgPluginContext = bpmNodeDef.getPluginContext(MessagePluginContext.class);
     		pluginJson = msgPluginContext.getJson();
     		// put rather than accumulate, because node_type was already set in buildNodeDef and
     		// accumulating on an existing key would turn the value into a JSON array. The node is
@@ -657,7 +657,7 @@ public class BpmDefineDataBuilder {
         		return ;
         	}
 
-        	WebServicePluginContext wsPluginContext = (WebServicePluginContext) bpmNodeDef.getPluginContext(WebServicePluginContext.class);
+        	WebServicePluginContext wsPluginContext = bpmNodeDef.getPluginContext(WebServicePluginContext.class);
         	pluginJson = wsPluginContext.getJson();
         	// Every title other than message or script is treated as a web service, and the node
         	// is reported as a service task.
@@ -820,7 +820,7 @@ public class BpmDefineDataBuilder {
 
 	@SuppressWarnings("rawtypes")
 	private static JSONArray buildUsers(IBpmNodeDefine bpmNodeDef) {
-		UserAssignPluginContext userPluginContext = (UserAssignPluginContext) bpmNodeDef.getPluginContext(UserAssignPluginContext.class);
+		UserAssignPluginContext userPluginContext = bpmNodeDef.getPluginContext(UserAssignPluginContext.class);
 		if (BeanUtils.isEmpty(userPluginContext)) {
 			return new JSONArray();
 		}
@@ -893,7 +893,7 @@ public class BpmDefineDataBuilder {
 
 	@SuppressWarnings("rawtypes")
 	private static JSONArray buildProcNotify(IBpmNodeDefine bpmNodeDef) {
-		ProcNotifyPluginContext procNotifyPluginContext = (ProcNotifyPluginContext)bpmNodeDef.getPluginContext(ProcNotifyPluginContext.class);
+		ProcNotifyPluginContext procNotifyPluginContext = bpmNodeDef.getPluginContext(ProcNotifyPluginContext.class);
 		if (BeanUtils.isEmpty(procNotifyPluginContext)) {
 			return new JSONArray();
 		}

@@ -133,7 +133,7 @@ public class BpmDefineXmlBuilder {
 	private static String buildReceiveTask(String nodeId, String bpmnXml, BpmDefineNode bpmDefineNode) {
 		// The handler bean is looked up from the application context on every call rather than
 		// held in a field.
-		AutoTaskBpmnNodeXmlHandler handler = (AutoTaskBpmnNodeXmlHandler) AppUtil
+		AutoTaskBpmnNodeXmlHandler handler = AppUtil
 				.getBean(AutoTaskBpmnNodeXmlHandler.class);
 		// Receive tasks store only the node's plugin JSON, through the auto-task handler.
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, bpmDefineNode.getPluginJson());
@@ -485,7 +485,7 @@ public class BpmDefineXmlBuilder {
 
 	private static String buildConditionXml(String nodeId, String bpmnXml, Map<String, String> conditionMap) {
 		// The condition service is fetched per call, like the XML handlers.
-		BpmDefConditionService handler = (BpmDefConditionService) AppUtil.getBean(BpmDefConditionService.class);
+		BpmDefConditionService handler = AppUtil.getBean(BpmDefConditionService.class);
 		try {
 			bpmnXml = handler.saveConditionByXml(bpmnXml, nodeId, conditionMap);
 		} catch (Exception e) {

@@ -39,12 +39,12 @@ public class BpmInstBuilder {
 		if(BeanUtils.isEmpty(bpmInst)){
 			return;
 		}
-		BpmTaskRepository bpmTaskRepository = (BpmTaskRepository) AppUtil.getBean(BpmTaskRepository.class);
+		BpmTaskRepository bpmTaskRepository = AppUtil.getBean(BpmTaskRepository.class);
 		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(bpmInst.getId());
 		// With no open tasks left, the current node is taken from the approval history.
 		if(BeanUtils.isEmpty(tasks)){
 			//一些已完成的流程，已经没有任务了，则显示最后一条审批信息
-			BpmApproveRepository bpmApproveRepository = (BpmApproveRepository) AppUtil.getBean(BpmApproveRepository.class);
+			BpmApproveRepository bpmApproveRepository = AppUtil.getBean(BpmApproveRepository.class);
 			List<BpmApprovePo> approveList = bpmApproveRepository.getByInstId(bpmInst.getId());
 			// With neither tasks nor approvals, only a warning is logged and curNode stays unset.
 			if(BeanUtils.isEmpty(approveList)){

@@ -8,7 +8,6 @@ import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.event.CallSubProcStartEvent;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateExecution;
 import com.lc.ibps.bpmn.api.service.BpmApprovalService;
-import com.lc.ibps.bpmn.domain.BpmApprove;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
@@ -37,7 +36,7 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
 	
 	@Override
 	public void onApplicationEvent(CallSubProcStartEvent ev) {
-		BpmDelegateExecution execution = (BpmDelegateExecution) ev.getSource();
+		BpmDelegateExecution execution = ev.getSource();
 		Map<String, Object> variables = execution.getVariables();
 		
 		// Multi-instance counters are stripped before the map becomes the communication variables,
@@ -89,7 +88,7 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
 		bpmApprovePo.setOpinion(NodeStatus.CALL_SUB_PROC.getValue());
 		
 	 	bpmApprovePo.setSupInstId(parentProcInstId);//设置父实例id。
-	 	((BpmApprove)bpmApproveRepository.newInstance(bpmApprovePo)).create();
+	 	bpmApproveRepository.newInstance(bpmApprovePo).create();
 	
 	}
 	private void push(BpmDelegateExecution execution) {

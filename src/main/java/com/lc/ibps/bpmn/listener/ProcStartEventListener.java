@@ -61,7 +61,7 @@ public class ProcStartEventListener implements ApplicationListener<ProcStartEven
 	
 	@Override
 	public void onApplicationEvent(ProcStartEvent ev) {
-		BpmDelegateExecution execution = (BpmDelegateExecution) ev.getSource();
+		BpmDelegateExecution execution = ev.getSource();
 		String currentProcInstId=(String) execution.getVariable("instanceId_");
 		Map<String, Object> commuVars = BpmnContextUtil.getCommuVars();
 		// No communication variables means an ordinary start; CallSubProcStartEventListener sets
@@ -154,7 +154,7 @@ public class ProcStartEventListener implements ApplicationListener<ProcStartEven
 		
 		instance.setStatus(ProcInstStatus.STATUS_RUNNING.getKey());
 		//保存流程实例
-		BpmInst bpmInst = (BpmInst)bpmInstRepository.newInstance(instance);
+		BpmInst bpmInst = bpmInstRepository.newInstance(instance);
 		// Persisted before the approval record and log, which reference this instance id.
 		bpmInst.create();
 		return instance;
@@ -169,7 +169,7 @@ public class ProcStartEventListener implements ApplicationListener<ProcStartEven
 		
 		// Null for an ordinary start; the parent instance id for a called start.
 		bpmApprovePo.setSupInstId(parentProcInstId);
-		BpmApprove bpmApprove = (BpmApprove)bpmApproveRepository.newInstance(bpmApprovePo);
+		BpmApprove bpmApprove = bpmApproveRepository.newInstance(bpmApprovePo);
 		bpmApprove.create();
 	}
 	

@@ -37,7 +37,7 @@ public class SubProcMultiInstStartEventListener implements ApplicationListener<S
 
     @Override
     public void onApplicationEvent(SubProcessMultiInstanceStartEvent ev) {
-        SubProcessStartOrEndEventModel eventModel = (SubProcessStartOrEndEventModel) ev.getSource();
+        SubProcessStartOrEndEventModel eventModel = ev.getSource();
         String procInstId = (String) eventModel.bpmDelegateExecution.getVariable("instanceId_");
 
         // The action command is keyed by the platform instance id, not the engine id. It carries

@@ -18,7 +18,6 @@ import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.builder.BpmOperLogBuilder;
 import com.lc.ibps.bpmn.domain.ActExecution;
-import com.lc.ibps.bpmn.domain.BpmApprove;
 import com.lc.ibps.bpmn.domain.BpmExec;
 import com.lc.ibps.bpmn.domain.BpmOperNotify;
 import com.lc.ibps.bpmn.domain.BpmTask;
@@ -99,7 +98,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
 
     @Override
     public void onApplicationEvent(TaskCompleteEvent event) {
-        BpmDelegateTask delegateTask = (BpmDelegateTask) event.getSource();
+        BpmDelegateTask delegateTask = event.getSource();
         String instId = (String) delegateTask.getVariable("instanceId_");
         // The command registered for this instance must be a TaskFinishCmd, or this cast fails.
         TaskFinishCmd cmd = (TaskFinishCmd) BpmnContextUtil.getActionCmd(instId);
@@ -117,7 +116,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
         // first.
         if(BeanUtils.isNotEmpty(task) && StringUtil.isNotEmpty(task.getExecutionId()) && !task.getExecutionId().equals(bpmTask.getExecId())){
             bpmTask.setExecId(task.getExecutionId());
-            ((BpmTask) bpmTaskRepository.newInstance((BpmTaskPo) bpmTask)).update();
+            bpmTaskRepository.newInstance((BpmTaskPo) bpmTask).update();
         }
 
         ActionCmd actionCmd = BpmnContextUtil.getActionCmd(instId);
@@ -137,7 +136,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
         updateExec(delegateTask, bpmTask,actionCmd);
         
         // 添加增量变更
-        BpmTaskChange bpmTaskChangeDomain = (BpmTaskChange) bpmTaskChangeRepository.newInstance();
+        BpmTaskChange bpmTaskChangeDomain = bpmTaskChangeRepository.newInstance();
 		bpmTaskChangeDomain.complete(delegateTask, actionCmd.getCurUser());
 
         /*
@@ -165,7 +164,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
         if (BeanUtils.isEmpty(bpmTask))
             return;
         Map<String, Object> vars=delegateTask.getVariables();
-        BpmInstPo instance = (BpmInstPo) bpmInstRepository.get(procInstId);
+        BpmInstPo instance = bpmInstRepository.get(procInstId);
         if(BeanUtils.isEmpty(instance))
         	instance = bpmInstRepository.getHistoryByInstId(procInstId);
         //拼装模板参数
@@ -173,7 +172,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
         BpmOperNotifyPo notifyPo = NotifyUtil.buildNotifyPo(instance, bpmTask.getNodeId(), vars, cmd, TemplateType.TASK_COMPLETE);
         NotifyUtil.procNotify(cmd, vars, instance, notifyPo);
         //通知po有变化，单独保存通知信息
-        BpmOperNotify bpmOperNotifyDomain = (BpmOperNotify) bpmOperNotifyRepository.newInstance(notifyPo);
+        BpmOperNotify bpmOperNotifyDomain = bpmOperNotifyRepository.newInstance(notifyPo);
         bpmOperNotifyDomain.saveCascade();
     }
 
@@ -263,7 +262,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
                 } else {
                     execPo.setInterpose((short) 0);
                 }
-                ((BpmExec) bpmExecRepository.newInstance(execPo)).update();
+                bpmExecRepository.newInstance(execPo).update();
             }
             // The flag is cleared so later handling in the same action does not repeat this
             // cleanup.
@@ -316,7 +315,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
         } else {
             currExecPo.setInterpose((short) 0);
         }
-        ((BpmExec) bpmExecRepository.newInstance(currExecPo)).update();
+        bpmExecRepository.newInstance(currExecPo).update();
 
     }
 
@@ -366,7 +365,7 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
             bpmApprovePo.setInterpose(Short.valueOf("1"));
         }
         bpmApprovePo.setOpinion(opinion);
-        ((BpmApprove) bpmApproveRepository.newInstance(bpmApprovePo)).update();
+        bpmApproveRepository.newInstance(bpmApprovePo).update();
     }
 
     /**

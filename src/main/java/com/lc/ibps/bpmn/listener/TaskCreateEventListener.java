@@ -50,10 +50,10 @@ public class TaskCreateEventListener implements ApplicationListener<TaskCreateEv
 
 	@Override
 	public void onApplicationEvent(TaskCreateEvent event) {
-		BpmDelegateTask delegateTask = (BpmDelegateTask) event.getSource();
+		BpmDelegateTask delegateTask = event.getSource();
 		
-		String subject = (String) delegateTask.getVariableString("subject_");
-		String instId = (String) delegateTask.getVariableString("instanceId_");
+		String subject = delegateTask.getVariableString("subject_");
+		String instId = delegateTask.getVariableString("instanceId_");
 		String userId = delegateTask.getVariableString("curUser");
 		String nodeId = delegateTask.getTaskDefinitionKey();
 		
@@ -101,7 +101,7 @@ public class TaskCreateEventListener implements ApplicationListener<TaskCreateEv
 		//  创建代理
 		Map<String, List<BpmIdentity>> agentIdentityMap = BpmIdentityUtil.buildAgentIdentityMap(identityList, procDefKey, vars); 
 		// 创建任务
-		BpmTask bpmTaskDomain = (BpmTask) bpmTaskRepository.newInstance();
+		BpmTask bpmTaskDomain = bpmTaskRepository.newInstance();
 		// Task creation comes before the approval record, so an exception thrown here leaves no
 		// pending approval behind.
 		bpmTaskDomain.createAndAssignUser(delegateTask, identityList, userId, agentIdentityMap);
@@ -127,7 +127,7 @@ public class TaskCreateEventListener implements ApplicationListener<TaskCreateEv
 		approvePo.setQualfieds(qualfieds);
 		approvePo.setStatus(NodeStatus.PENDING.getKey());
 		
-		BpmApprove bpmApproveDomain = (BpmApprove) bpmApproveRepository.newInstance(approvePo);
+		BpmApprove bpmApproveDomain = bpmApproveRepository.newInstance(approvePo);
 		bpmApproveDomain.create();
 	}
 }

@@ -4,8 +4,6 @@ import com.lc.ibps.base.framework.repository.IRepository;
 import com.lc.ibps.bpmn.domain.BpmTaskReminderRec;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskReminderRecPo;
 
-import java.util.List;
-
 /**
  * <pre>
  * 描述：任务催办记录 仓库接口

@@ -141,7 +141,7 @@ public class NotifyUtil {
 			return subject;
 		}
 		subject = templateVo.getSubject();
-		FreemarkerEngine freemarkEngine = (FreemarkerEngine) AppUtil.getBean(FreemarkerEngine.class);
+		FreemarkerEngine freemarkEngine = AppUtil.getBean(FreemarkerEngine.class);
 		// The subject is a FreeMarker template string rendered with vars.
 		subject = freemarkEngine.parseByStringTemplate(subject, vars);
 		return subject;
@@ -168,7 +168,7 @@ public class NotifyUtil {
 			return text;
 		}
 		text = templateVo.getPlain();
-		FreemarkerEngine freemarkEngine = (FreemarkerEngine) AppUtil.getBean(FreemarkerEngine.class);
+		FreemarkerEngine freemarkEngine = AppUtil.getBean(FreemarkerEngine.class);
 		text = freemarkEngine.parseByStringTemplate(text, vars);
 		return text;
 	}
@@ -181,7 +181,7 @@ public class NotifyUtil {
 			return html;
 		}
 		html = templateVo.getHtml();
-		FreemarkerEngine freemarkEngine = (FreemarkerEngine) AppUtil.getBean(FreemarkerEngine.class);
+		FreemarkerEngine freemarkEngine = AppUtil.getBean(FreemarkerEngine.class);
 		html = freemarkEngine.parseByStringTemplate(html, vars);
 		return html;
 	}
@@ -288,13 +288,13 @@ public class NotifyUtil {
 		// the receivers.
 		IBpmUserCalcPlugin userQueryPlugin = (IBpmUserCalcPlugin) AppUtil.getBean(((IUserQueryPluginContext) procNotifyPluginContext).getUserQueryPluginClass());
 		String bpmnInstId = instance.getBpmnInstId();
-		NatProInstService natProInstService = (NatProInstService) AppUtil.getBean(NatProInstService.class);
+		NatProInstService natProInstService = AppUtil.getBean(NatProInstService.class);
 		// Receivers are resolved against the engine's variables for the process instance, not the
 		// vars passed in; vars feed only the message templates.
 		Map<String,Object> variables=natProInstService.getVariables(bpmnInstId);
 		List<BpmOperNotifyRecerPo> bpmOperNotifyRecerPoList = new ArrayList<BpmOperNotifyRecerPo>();
 		// Only the end-event notify configuration is used here.
-		NotifyVo notifyVo = (NotifyVo) procNotifyPluginDefine.getNotifyVoMap().get(EventType.END_EVENT);
+		NotifyVo notifyVo = procNotifyPluginDefine.getNotifyVoMap().get(EventType.END_EVENT);
 		if (BeanUtils.isNotEmpty(notifyVo) && BeanUtils.isNotEmpty(notifyVo.getNotifyItemList())) {
 			List<NotifyItem> notifyItems = notifyVo.getNotifyItemList();
 			if (BeanUtils.isNotEmpty(notifyItems)) {

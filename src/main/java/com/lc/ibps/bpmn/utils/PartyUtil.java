@@ -129,7 +129,7 @@ public class PartyUtil {
 			StringBuilder builder = new StringBuilder();
 			for (PartyGroupPo partyGroupPo : listPartyGroup) {
 				String gid = partyGroupPo.getId();
-				BpmTaskAssignRepository bpmTaskAssignRepository = (BpmTaskAssignRepository) com.lc.ibps.base.core.util.AppUtil
+				BpmTaskAssignRepository bpmTaskAssignRepository = com.lc.ibps.base.core.util.AppUtil
 						.getBean(BpmTaskAssignRepository.class);
 				Integer bpmTaskAssignInt = bpmTaskAssignRepository.countGroup(gid);
 				// A role is added under "group" only when countGroup finds at least one task

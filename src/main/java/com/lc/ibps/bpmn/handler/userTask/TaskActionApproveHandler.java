@@ -95,7 +95,7 @@ public class TaskActionApproveHandler extends  AbstractTaskActionHandler{
 			Short index =  ((Integer)natTaskService.getVariable(bpmTask.getTaskId(), "loopCounter")).shortValue();
 			// A missing batch variable becomes the text "null", because String.valueOf is applied
 			// to the object.
-			String batch =  String.valueOf((Object) natTaskService.getVariable(bpmTask.getTaskId(), "signBatch_"+bpmTask.getNodeId()));
+			String batch =  String.valueOf(natTaskService.getVariable(bpmTask.getTaskId(), "signBatch_"+bpmTask.getNodeId()));
 			
 			//记录投票结果
 			BpmTaskSignPo po=new BpmTaskSignPo();
@@ -106,7 +106,7 @@ public class TaskActionApproveHandler extends  AbstractTaskActionHandler{
 			po.setIndex(index);
 			po.setBatch(batch);
 			//投票
-			BpmTaskSign bpmSignDataDomain=(BpmTaskSign) bpmSignDataRepository.newInstance(po);
+			BpmTaskSign bpmSignDataDomain=bpmSignDataRepository.newInstance(po);
 			bpmSignDataDomain.vote(cmd.getCurUser());
 		}
 	}

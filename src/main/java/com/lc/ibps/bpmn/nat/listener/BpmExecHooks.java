@@ -79,9 +79,9 @@ final class BpmExecHooks {
 		inst.setStatus(ProcInstStatus.STATUS_END.getKey());
 		inst.setEndTime(new Date());
 		inst.setDuration(inst.getEndTime().getTime() - inst.getCreateTime().getTime());
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance(inst);
+		BpmInst bpmInst = bpmInstRepository.newInstance(inst);
 		bpmInst.update();
-		BpmApprove bpmApprove = (BpmApprove) AppUtil.getBean(BpmApproveRepository.class).newInstance();
+		BpmApprove bpmApprove = AppUtil.getBean(BpmApproveRepository.class).newInstance();
 		bpmApprove.archiveHistory(inst.getId());
 		bpmApprove.delByInstId(inst.getId());
 		bpmInst.createHistory(inst.getId());

@@ -113,7 +113,7 @@ public class SignRuleCalc {
 	@EventListener
 	@Order(6)
 	public void onCreate(TaskCreateEvent event) {
-		BpmDelegateTask task = (BpmDelegateTask) event.getSource();
+		BpmDelegateTask task = event.getSource();
 		if (!(node(task) instanceof SignNodeDefine)) {
 			return;
 		}
@@ -138,7 +138,7 @@ public class SignRuleCalc {
 	@EventListener
 	@Order(6)
 	public void onComplete(TaskCompleteEvent event) {
-		BpmDelegateTask task = (BpmDelegateTask) event.getSource();
+		BpmDelegateTask task = event.getSource();
 		if (!(node(task) instanceof SignNodeDefine)) {
 			return;
 		}

@@ -67,7 +67,7 @@ public class BpmAgentRepositoryImpl extends AbstractRepository<String, BpmAgentP
 		// A null or empty id skips all loading and returns null.
 		if (StringUtil.isNotEmpty(id)) {			
 			// A nonexistent id returns null.
-			bpmAgentPo =(BpmAgentPo)get(id);
+			bpmAgentPo =get(id);
 			if (bpmAgentPo == null) {
 				return null;
 			}

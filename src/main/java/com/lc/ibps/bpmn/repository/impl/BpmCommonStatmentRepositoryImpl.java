@@ -87,7 +87,7 @@ public class BpmCommonStatmentRepositoryImpl extends AbstractRepository<String, 
 	public BpmCommonStatmentPo getByIdAndUserId(String id,String userId) {
 		// The lookup returns only the id; the full record is then loaded through get, which may
 		// come from the cache. Returns null when the id does not belong to this creator.
-		BpmCommonStatmentPo po = (BpmCommonStatmentPo) bpmCommonStatmentQueryDao.getByKey("getIdByIdAndUserId",b().a("id",id).a("creator", userId).p());
+		BpmCommonStatmentPo po = bpmCommonStatmentQueryDao.getByKey("getIdByIdAndUserId",b().a("id",id).a("creator", userId).p());
 		if(BeanUtils.isEmpty(po)){
 			return null;
 		}else{

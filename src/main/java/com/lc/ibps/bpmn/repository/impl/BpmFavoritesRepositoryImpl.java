@@ -54,7 +54,7 @@ public class BpmFavoritesRepositoryImpl extends AbstractRepository<String, BpmFa
 	@Override
 	public BpmFavoritesPo getByDefIdCreateBy(String curUser, String defId) {
 		// Returns null when the user has no favorite for this definition.
-		BpmFavoritesPo bpmFavoritesPo = (BpmFavoritesPo) bpmFavoritesQueryDao.getByKey("getIdByDefIdCreateBy", b().a("currentUserId", curUser).a("defId", defId).p());
+		BpmFavoritesPo bpmFavoritesPo = bpmFavoritesQueryDao.getByKey("getIdByDefIdCreateBy", b().a("currentUserId", curUser).a("defId", defId).p());
 		if(BeanUtils.isEmpty(bpmFavoritesPo)){
 			return null;
 		}else{
@@ -66,7 +66,7 @@ public class BpmFavoritesRepositoryImpl extends AbstractRepository<String, BpmFa
 	public BpmFavoritesPo getLastByCreateBy(String currentUserId) {
 		// Returns the user's most recent favorite as the query orders it, or null if the user has
 		// none.
-		BpmFavoritesPo bpmFavoritesPo = (BpmFavoritesPo) bpmFavoritesQueryDao.getByKey("getIdLastByCreateBy", currentUserId);
+		BpmFavoritesPo bpmFavoritesPo = bpmFavoritesQueryDao.getByKey("getIdLastByCreateBy", currentUserId);
 		if(BeanUtils.isEmpty(bpmFavoritesPo)){
 			return null;
 		}else{

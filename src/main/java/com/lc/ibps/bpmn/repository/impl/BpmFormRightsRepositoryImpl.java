@@ -53,7 +53,7 @@ public class BpmFormRightsRepositoryImpl extends AbstractRepository<String, BpmF
 	public BpmFormRightsPo getByDefIdAndNodeIdAndRightsType(String procDefId, String nodeId, String rightsType) {
 		// Reuses the id query for a definition and node, narrowed by rights type. getByKey expects
 		// a single row, and null is returned when nothing matches.
-		BpmFormRightsPo po = (BpmFormRightsPo) bpmFormRightsQueryDao.getByKey("findIdsByDefIdAndNodeId", b().a("procDefId", procDefId).a("nodeId",nodeId).a("rightsType", rightsType).p());
+		BpmFormRightsPo po = bpmFormRightsQueryDao.getByKey("findIdsByDefIdAndNodeId", b().a("procDefId", procDefId).a("nodeId",nodeId).a("rightsType", rightsType).p());
 		if(BeanUtils.isEmpty(po)){
 			return null;
 		}

@@ -22,14 +22,14 @@ public class BpmGuideRepositoryImpl extends AbstractRepository<String, BpmGuideP
 	public BpmGuide newInstance() {
 		BpmGuidePo po=new BpmGuidePo();
 		// The guide is taken from the application context rather than built with new.
-		BpmGuide bpmGuide = (BpmGuide) AppUtil.getBean(BpmGuide.class);
+		BpmGuide bpmGuide = AppUtil.getBean(BpmGuide.class);
 		bpmGuide.setData(po);
 		return bpmGuide;
 	}
 
 	@Override
 	public BpmGuide newInstance(BpmGuidePo po) {
-		BpmGuide bpmGuide = (BpmGuide) AppUtil.getBean(BpmGuide.class);
+		BpmGuide bpmGuide = AppUtil.getBean(BpmGuide.class);
 		bpmGuide.setData(po);
 		return bpmGuide;
 	}

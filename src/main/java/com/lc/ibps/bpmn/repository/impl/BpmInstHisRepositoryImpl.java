@@ -37,14 +37,14 @@ public class BpmInstHisRepositoryImpl extends AbstractRepository<String, BpmInst
 	@Override
 	public BpmInstHis newInstance() {
 		BpmInstHisPo po=new BpmInstHisPo();
-		BpmInstHis bpmInstHis = (BpmInstHis) AppUtil.getBean(BpmInstHis.class);
+		BpmInstHis bpmInstHis = AppUtil.getBean(BpmInstHis.class);
 		bpmInstHis.setData(po);
 		return bpmInstHis;
 	}
 
 	@Override
 	public BpmInstHis newInstance(BpmInstHisPo po) {
-		BpmInstHis bpmInstHis = (BpmInstHis) AppUtil.getBean(BpmInstHis.class);
+		BpmInstHis bpmInstHis = AppUtil.getBean(BpmInstHis.class);
 		bpmInstHis.setData(po);
 		return bpmInstHis;
 	}

@@ -66,14 +66,14 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	@Override
 	public BpmInst newInstance() {
 		BpmInstPo bpmProcessInstancePo = new BpmInstPo();
-		BpmInst bpmProcessInstance = (BpmInst) AppUtil.getBean(BpmInst.class);
+		BpmInst bpmProcessInstance = AppUtil.getBean(BpmInst.class);
 		bpmProcessInstance.setData(bpmProcessInstancePo);
 		return bpmProcessInstance;
 	}
 
 	@Override
 	public BpmInst newInstance(BpmInstPo po) {
-		BpmInst bpmProcessInstance = (BpmInst) AppUtil.getBean(BpmInst.class);
+		BpmInst bpmProcessInstance = AppUtil.getBean(BpmInst.class);
 		bpmProcessInstance.setData(po);
 		return bpmProcessInstance;
 	}
@@ -686,7 +686,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	 */
 	@Override
 	public IBpmProcInst getInfoByBizKey(String bizKey) {
-		BpmInstPo po = (BpmInstPo) bpmInstQueryDao.getByKey("getId4InfoByBizKey", bizKey);
+		BpmInstPo po = bpmInstQueryDao.getByKey("getId4InfoByBizKey", bizKey);
 		if (BeanUtils.isEmpty(po)) {
 			return null;
 		}

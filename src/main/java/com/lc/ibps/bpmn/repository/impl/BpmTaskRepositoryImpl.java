@@ -53,14 +53,14 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 	@Override
 	public BpmTask newInstance() {
 		BpmTaskPo po = new BpmTaskPo();
-		BpmTask bpmTask = (BpmTask) AppUtil.getBean(BpmTask.class);
+		BpmTask bpmTask = AppUtil.getBean(BpmTask.class);
 		bpmTask.setData(po);
 		return bpmTask;
 	}
 
 	@Override
 	public BpmTask newInstance(BpmTaskPo po) {
-		BpmTask bpmTask = (BpmTask) AppUtil.getBean(BpmTask.class);
+		BpmTask bpmTask = AppUtil.getBean(BpmTask.class);
 		bpmTask.setData(po);
 		return bpmTask;
 	}
@@ -305,7 +305,7 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 			}
 
 			// 获取任务的参与者
-			BpmIdentityService bpmIdentityService = (BpmIdentityService) AppUtil
+			BpmIdentityService bpmIdentityService = AppUtil
 					.getBean(BpmIdentityService.class);
 			List<BpmIdentity> identityList = bpmIdentityService
 					.getByBpmTask(bpmTask);
@@ -329,7 +329,7 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 		BpmTaskPo bpmTask = this
 				.get(taskId);
 		if (bpmTask != null) {
-			BpmIdentityService bpmIdentityService = (BpmIdentityService) AppUtil
+			BpmIdentityService bpmIdentityService = AppUtil
 					.getBean(BpmIdentityService.class);
 			List<BpmIdentity> identityList = bpmIdentityService
 					.getListByBpmTask(bpmTask);

@@ -150,7 +150,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		StopWatchUtil.stopAndStartNew("bpm.startProcInst", "saveInstance");
 		// The row is written only after the engine start and the POST event. An exception from
 		// either leaves no row, and Spring rolls the transaction back on a RuntimeException.
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance(instance);
+		BpmInst bpmInst = bpmInstRepository.newInstance(instance);
 		if(isAdd) {
 			bpmInst.create();
 		} else {
@@ -218,13 +218,13 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		IBpmProcDefine<IBpmProcExtendDefine> processDef = (IBpmProcDefine<IBpmProcExtendDefine>) bpmDefineReader.getBpmProcDefine(instance.getProcDefId());
 		String subject = bpmInstRepository.getSubject(processDef, procInstCmd, instance);
 		instance.setSubject(subject);
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance(instance);
+		BpmInst bpmInst = bpmInstRepository.newInstance(instance);
 		bpmInst.update();
 
 		List<BpmTaskPo> listTasks = bpmTaskRepository.findByInstId(instance.getId());
 		for (BpmTaskPo defaultBpmTask : listTasks) {
 			defaultBpmTask.setSubject(subject);
-			BpmTask bpmTask = (BpmTask) bpmTaskRepository.newInstance(defaultBpmTask);
+			BpmTask bpmTask = bpmTaskRepository.newInstance(defaultBpmTask);
 			bpmTask.update();
 		}
 	}
@@ -239,7 +239,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		String curUser = procInstCmd.getCurUser();
 		BpmInstPo inst = null;
 		if (StringUtil.isNotEmpty(instId)) {
-			inst = (BpmInstPo) bpmInstRepository.get(instId);
+			inst = bpmInstRepository.get(instId);
 		}
 		if (inst == null) {
 			BpmDefinePo bpmDefinition = getDefByCmd(procInstCmd);
@@ -307,13 +307,13 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			throw new StartFlowException("没有传入流程定义ID,请传入ProcDefId,FlowKey,BpmnDefId中的任何一个");
 		}
 		if (StringUtil.isNotEmpty(procInstCmd.getProcDefId())) {
-			bpmDefine = (BpmDefinePo) getBpmDefineRepository().get(procInstCmd.getProcDefId());
+			bpmDefine = getBpmDefineRepository().get(procInstCmd.getProcDefId());
 		} else if (StringUtil.isNotEmpty(procInstCmd.getFlowKey())) {
-			bpmDefine = (BpmDefinePo) getBpmDefineRepository().getByDefKey(procInstCmd.getFlowKey(), false);
+			bpmDefine = getBpmDefineRepository().getByDefKey(procInstCmd.getFlowKey(), false);
 		} else {
 			// 根据实际的流程定义ID查询
 			String defId = getBpmDefineRepository().getDefIdByBpmnDefId(procInstCmd.getBpmnDefId());
-			bpmDefine = (BpmDefinePo) getBpmDefineRepository().get(defId);
+			bpmDefine = getBpmDefineRepository().get(defId);
 		}
 		return bpmDefine;
 	}
@@ -333,7 +333,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		procInstCmd.addVariable("flowKey_", instance.getProcDefKey());
 
 		// 保存草稿流程
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance(instance);
+		BpmInst bpmInst = bpmInstRepository.newInstance(instance);
 		// Empty here also covers an unknown id cleared by getProcInst, so such a draft is created.
 		if (StringUtil.isEmpty(procInstCmd.getInstId())) {
 			bpmInst.create();
@@ -357,7 +357,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		String curUser = processInstCmd.getCurUser();
 		BpmInstPo instance = null;
 		if (StringUtil.isNotEmpty(instId)) {
-			instance = (BpmInstPo) bpmInstRepository.get(instId);// 根据流程实例Id查询
+			instance = bpmInstRepository.get(instId);// 根据流程实例Id查询
 		}
 		// 从新赋值
 		if (instance == null) {
@@ -519,10 +519,10 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			throw new RuntimeException("流程实例ID为空！");
 		}
 		//删除正在执行的实例
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance();
+		BpmInst bpmInst = bpmInstRepository.newInstance();
 		bpmInst.remove(processInstId);
 		//直接删除已经处理的历史流程数据
-		BpmInstHis bpmInstHis = (BpmInstHis) bpmInstHisRepository.newInstance();
+		BpmInstHis bpmInstHis = bpmInstHisRepository.newInstance();
 		bpmInstHis.remove(processInstId);
 
 		return true;
@@ -553,10 +553,10 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			natProInstService.suspendProcInstById(processInstId);
 		}
 		// 流程实例状态修改
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance();
+		BpmInst bpmInst = bpmInstRepository.newInstance();
 		bpmInst.updateStatusByBpmnInstanceId(processInstId, ProcInstStatus.STATUS_SUSPEND.getKey(), context.getCurrentUserId(), cause);
 		// 任务状态修改
-		BpmTask bpmTask = (BpmTask) bpmTaskRepository.newInstance();
+		BpmTask bpmTask = bpmTaskRepository.newInstance();
 		bpmTask.updateStatusByBpmnInstanceId(processInstId, BpmTaskPo.SUSPEND, context.getCurrentUserId(), cause);
 
 		return true;
@@ -577,10 +577,10 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			natProInstService.activateProcInstById(processInstId);
 		}
 		// 流程实例状态修改
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance();
+		BpmInst bpmInst = bpmInstRepository.newInstance();
 		bpmInst.updateStatusByBpmnInstanceId(processInstId, ProcInstStatus.STATUS_RUNNING.getKey(), context.getCurrentUserId(), cause);
 		// 任务状态修改
-		BpmTask bpmTask = (BpmTask) bpmTaskRepository.newInstance();
+		BpmTask bpmTask = bpmTaskRepository.newInstance();
 		bpmTask.updateStatusByBpmnInstanceId(processInstId, BpmTaskPo.UNSUSPEND, context.getCurrentUserId(), cause);
 
 		return true;
@@ -599,7 +599,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		BpmTaskPo task = null;
 		String processInstId = null;
 		for (String taskId : ids) {
-			task = (BpmTaskPo) bpmTaskRepository.get(taskId);
+			task = bpmTaskRepository.get(taskId);
 			if (BeanUtils.isEmpty(task)) {// 任务为空
 				throw new RuntimeException("流程实例挂起失败，任务为空！");
 			}
@@ -628,7 +628,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		BpmTaskPo task = null;
 		String processInstId = null;
 		for (String taskId : ids) {
-			task = (BpmTaskPo) bpmTaskRepository.get(taskId);
+			task = bpmTaskRepository.get(taskId);
 			if (BeanUtils.isEmpty(task)) {// 任务为空
 				throw new RuntimeException("流程实例恢复失败，任务为空！");
 			}
@@ -651,7 +651,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(processInstId)) {
 			throw new RuntimeException("流程实例ID为空！");
 		}
-		BpmInstPo inst = (BpmInstPo) bpmInstRepository.get(processInstId);
+		BpmInstPo inst = bpmInstRepository.get(processInstId);
 		if (BeanUtils.isEmpty(inst)) {
 			throw new RuntimeException("流程实例不存在！");
 		}
@@ -667,20 +667,20 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(processInstId)) {
 			throw new RuntimeException("流程实例ID为空！");
 		}
-		BpmInstPo inst = (BpmInstPo) bpmInstRepository.get(processInstId);
+		BpmInstPo inst = bpmInstRepository.get(processInstId);
 		inst.setStatus(ProcInstStatus.STATUS_END.getKey());
 		inst.setDuration(getDuration(inst.getCreateTime()));
 		inst.setResultType("ebdProcess");// 设置结束状态类型
 		inst.setEndTime(new Date());
 		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(processInstId);
 		// 流程结束，关系的任务也删除
-		BpmTask bpmTask = (BpmTask) bpmTaskRepository.newInstance();
+		BpmTask bpmTask = bpmTaskRepository.newInstance();
 		bpmTask.delByRelateTaskId(tasks);
 		//更新流程实例状态
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance(inst);
+		BpmInst bpmInst = bpmInstRepository.newInstance(inst);
 		bpmInst.update();
 		//历史表--删除信息
-		BpmApprove bpmApprove = (BpmApprove) bpmApproveRepository.newInstance();
+		BpmApprove bpmApprove = bpmApproveRepository.newInstance();
 		bpmApprove.archiveHistory(processInstId);
 		bpmApprove.delByInstId(processInstId);
 		bpmInst.createHistory(processInstId);
@@ -714,9 +714,9 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(bpmnInstId)) {
 			throw new RuntimeException("流程实例ID为空！");
 		}
-		BpmInstPo bpmInstPo = (BpmInstPo) bpmInstRepository.getByInstId(bpmnInstId);
+		BpmInstPo bpmInstPo = bpmInstRepository.getByInstId(bpmnInstId);
 		if (BeanUtils.isEmpty(bpmInstPo)) {
-			bpmInstPo = (BpmInstPo) bpmInstRepository.getHistoryByInstId(bpmnInstId);
+			bpmInstPo = bpmInstRepository.getHistoryByInstId(bpmnInstId);
 		}
 		return bpmInstPo;
 	}
@@ -763,7 +763,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(defKey)) {
 			throw new RuntimeException("流程定义key为空！");
 		}
-		BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance();
+		BpmInst bpmInst = bpmInstRepository.newInstance();
 		bpmInst.removeTestInstByDefKey(defKey);
 	}
 
@@ -839,23 +839,23 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		return bpmInstRepository.getByDefKeyBizKey(defKey, bizKey);
 	}
 	public String queryDrafts(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = (List<BpmInstPo>) bpmInstRepository.queryDrafts(userId, queryFilter);
+		List<BpmInstPo> list = bpmInstRepository.queryDrafts(userId, queryFilter);
 		return list.toString();
 	}
 	public String queryCompleted(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = (List<BpmInstPo>) bpmInstRepository.queryCompleted(userId, queryFilter);
+		List<BpmInstPo> list = bpmInstRepository.queryCompleted(userId, queryFilter);
 		return list.toString();
 	}
 	public String queryRequest(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = (List<BpmInstPo>) bpmInstRepository.queryRequest(userId, queryFilter);
+		List<BpmInstPo> list = bpmInstRepository.queryRequest(userId, queryFilter);
 		return list.toString();
 	}
 	public String queryHandled(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = (List<BpmInstPo>) bpmInstRepository.queryHandled(userId, queryFilter);
+		List<BpmInstPo> list = bpmInstRepository.queryHandled(userId, queryFilter);
 		return list.toString();
 	}
 	public String queryEndHandled(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = (List<BpmInstPo>) bpmInstRepository.queryEndHandled(userId, queryFilter);
+		List<BpmInstPo> list = bpmInstRepository.queryEndHandled(userId, queryFilter);
 		return list.toString();
 	}
 }

@@ -267,14 +267,14 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 	@Override
 	public void create(BpmDelegateTask delegateTask) {
 		IBpmTask task = BpmUtil.convertTask(delegateTask);
-		BpmTask bpmTaskDomain = (BpmTask)bpmTaskRepository.newInstance();
+		BpmTask bpmTaskDomain = bpmTaskRepository.newInstance();
 		bpmTaskDomain.setData((BpmTaskPo)task);
 		bpmTaskDomain.create();
 	}
 
 	@Override
 	public void remove(String taskId) {
-		BpmTask bpmTaskDomain = (BpmTask)bpmTaskRepository.newInstance();
+		BpmTask bpmTaskDomain = bpmTaskRepository.newInstance();
 		bpmTaskDomain.delByRelateTaskId(taskId);
 	}
 
@@ -299,8 +299,8 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		for (BpmIdentity identity : identities) {
 			userIds.add(identity.getId());
 		}
-		((BpmTask) bpmTaskRepository.newInstance()).assignee(new String[] { taskId }, userIds.toArray(new String[0]));
-		BpmTaskChange bpmTaskChange = (BpmTaskChange) AppUtil.getBean(BpmTaskChangeRepository.class).newInstance();
+		bpmTaskRepository.newInstance().assignee(new String[] { taskId }, userIds.toArray(new String[0]));
+		BpmTaskChange bpmTaskChange = AppUtil.getBean(BpmTaskChangeRepository.class).newInstance();
 		bpmTaskChange.assign(bpmTaskRepository.get(taskId), Collections.singletonMap(curUser, identities), BpmTaskChange.TYPE_SHIFT);
 	}
 }

@@ -104,35 +104,35 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             BpmInstPo tmpInst = null;
             for(String tmpInstid : instList){
                 //更新结束时间和耗用时间
-                tmpInst = (BpmInstPo)bpmInstRepository.get(tmpInstid);
+                tmpInst = bpmInstRepository.get(tmpInstid);
                 tmpInst.setUpdateBy(curUser);
                 tmpInst.setUpdateTime(new Date());
                 tmpInst.setEndTime(new Date());
                 // Duration is in milliseconds, for example created 10:00:00 and ended 10:01:30
                 // gives 90000.
                 tmpInst.setDuration(DateUtil.between(tmpInst.getCreateTime(), tmpInst.getEndTime(), DateUnit.MS));
-                BpmInst bpmInstDomain = (BpmInst)bpmInstRepository.newInstance(tmpInst);
+                BpmInst bpmInstDomain = bpmInstRepository.newInstance(tmpInst);
                 bpmInstDomain.update();
             }
 
             //删除流程当前节点执行信息
-            ActExecution actExecutionDomain = ((ActExecution)actExecutionRepository.newInstance());
+            ActExecution actExecutionDomain = actExecutionRepository.newInstance();
             actExecutionDomain.delByInstList(instList);
             actExecutionDomain.delete(instId);
             
             //删除流程任务相关信息
-            BpmTaskAssign bpmTaskAssignDomain = (BpmTaskAssign)bpmTaskAssignRepository.newInstance();
+            BpmTaskAssign bpmTaskAssignDomain = bpmTaskAssignRepository.newInstance();
             bpmTaskAssignDomain.delByInst(instList);
             
             //删除所有流程实例执行的任务信息
-            BpmTask bpmTaskDomain = (BpmTask)bpmTaskRepository.newInstance();
+            BpmTask bpmTaskDomain = bpmTaskRepository.newInstance();
             bpmTaskDomain.delByInst(instList);
             
             //更新待审批记录为人工结束状态
-            BpmApprove bpmApproveDomain = (BpmApprove)bpmApproveRepository.newInstance();
+            BpmApprove bpmApproveDomain = bpmApproveRepository.newInstance();
             bpmApproveDomain.updStatusByWait(instId, null, NodeStatus.MANUAL_END.getKey(), curUser, cause);
             
-            BpmInst bpmInstDomain = (BpmInst)bpmInstRepository.newInstance();
+            BpmInst bpmInstDomain = bpmInstRepository.newInstance();
             bpmInstDomain.updateStatusByInstanceIds(instList, ProcInstStatus.STATUS_MANUAL_END.getKey(), curUser, cause);
             
             // Approvals are archived before they are deleted, and each instance's history is
@@ -188,7 +188,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
         // The lock owner is recorded on the task row; lock fails if any user already holds the
         // lock, including the caller.
         po.setLockUser(userId);
-        BpmTask bpmTaskDomain = (BpmTask)bpmTaskRepository.newInstance(po);
+        BpmTask bpmTaskDomain = bpmTaskRepository.newInstance(po);
         bpmTaskDomain.lock();
 	}
 
@@ -205,7 +205,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 
         BpmTaskPo po = bpmTaskRepository.get(taskId);
         po.setLockUser(userId);
-        BpmTask bpmTaskDomain = (BpmTask)bpmTaskRepository.newInstance(po);
+        BpmTask bpmTaskDomain = bpmTaskRepository.newInstance(po);
         bpmTaskDomain.unlock();
 	}
 
@@ -228,7 +228,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 
 	@Override
 	public void suspendProcess(String taskId) {
-		BpmTaskPo task=(BpmTaskPo)bpmTaskRepository.get(taskId);
+		BpmTaskPo task=bpmTaskRepository.get(taskId);
         if(BeanUtils.isEmpty(task)) throw new BaseException("未找到任务！");
         // Suspend and recover act on the engine instance id of the task, not on the task id.
         bpmInstService.suspendProcInst(task.getBpmnInstId());
@@ -236,7 +236,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 
 	@Override
 	public void recoverProcess(String taskId) {
-		BpmTaskPo task=(BpmTaskPo)bpmTaskRepository.get(taskId);
+		BpmTaskPo task=bpmTaskRepository.get(taskId);
         if(BeanUtils.isEmpty(task)) throw new BaseException("未找到任务！");
         bpmInstService.recoverProcInst(task.getBpmnInstId());
 	}

@@ -17,7 +17,6 @@ import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.api.service.BpmTaskService;
-import com.lc.ibps.bpmn.domain.BpmTask;
 import com.lc.ibps.bpmn.domain.BpmTaskAssign;
 import com.lc.ibps.bpmn.model.DefaultBpmIdentity;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
@@ -152,7 +151,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 
 		BpmTaskPo po = bpmTaskRepository.get(taskId);
 		po.setLockUser(userId);
-		((BpmTask) bpmTaskRepository.newInstance(po)).lock();
+		bpmTaskRepository.newInstance(po).lock();
 		
 	}
 
@@ -160,7 +159,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		if (StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		
 		BpmTaskPo po = bpmTaskRepository.get(taskId);
-		((BpmTask) bpmTaskRepository.newInstance(po)).unlock();
+		bpmTaskRepository.newInstance(po).unlock();
 		
 	}
 
@@ -180,7 +179,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		BpmTaskPo taskPo = null;
 		
 		for(BpmExecSeqPo execSeqPo:execSeqList){
-			execPoTemp = (BpmExecPo) bpmExecRepository.get(execSeqPo.getTargetExecId());
+			execPoTemp = bpmExecRepository.get(execSeqPo.getTargetExecId());
 			// A successor must be a sign task or a user task, still in its initial execution
 			// state, and its task must exist and be unlocked.
 			if(!NodeType.SIGNTASK.getKey().equals(execPoTemp.getNodeType())&&!NodeType.USERTASK.getKey().equals(execPoTemp.getNodeType())){
@@ -189,7 +188,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 				if(BpmExecPo.EXEC_STATUS_INIT!=execPoTemp.getExecStatus()){
 					throw new BaseException("下一个节点任务已被处理，无法撤回。");
 				}
-				taskPo = (BpmTaskPo) bpmTaskRepository.get(execPoTemp.getTaskId());
+				taskPo = bpmTaskRepository.get(execPoTemp.getTaskId());
 				// A missing successor task record is reported the same way as a task that was
 				// already handled.
 				if(BeanUtils.isEmpty(taskPo)){
@@ -247,10 +246,10 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		String subject = (String) delegateTask.getVariable("subject_");
 		String instId = (String) delegateTask.getVariable("instanceId_");
 		String bpmnDefId=delegateTask.getBpmnDefId();
-		BpmDefineRepository bpmDefinitionService=(BpmDefineRepository) AppUtil.getBean(BpmDefineRepository.class);
+		BpmDefineRepository bpmDefinitionService=AppUtil.getBean(BpmDefineRepository.class);
 		// A definition must exist for bpmnDefId, because its id, key, name and type id are copied
 		// onto the task below.
-		BpmDefinePo def=(BpmDefinePo) bpmDefinitionService.getByBpmnDefId(bpmnDefId);
+		BpmDefinePo def=bpmDefinitionService.getByBpmnDefId(bpmnDefId);
 
 		BpmTaskPo task = new BpmTaskPo();
 		// The engine task id serves as both the record id and the task id.

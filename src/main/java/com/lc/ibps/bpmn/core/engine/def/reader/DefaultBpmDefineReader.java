@@ -281,7 +281,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 			}
 		}
 
-		BpmDefineRepository bpmDefineRepository = (BpmDefineRepository) AppUtil.getBean(BpmDefineRepository.class);
+		BpmDefineRepository bpmDefineRepository = AppUtil.getBean(BpmDefineRepository.class);
 		BpmDefinePo bpmDefinePo = bpmDefineRepository.getByDefId(procDefineId, true);
 		if (bpmDefinePo == null) {
 			return bpmProcDefine;
