@@ -40,7 +40,7 @@ import javax.annotation.Resource;
 import org.junit.Test;
 
 /**
- * J58, J64, J66-J69, J78, J79, J81-J85: approval records, flow history, task display, candidates, reminders.
+ * Approval records, flow history, task display, candidates, reminders.
  */
 public class ApprovalHistoryTest extends AbstractFlowTest {
 

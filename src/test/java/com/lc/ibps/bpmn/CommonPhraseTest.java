@@ -17,7 +17,7 @@ import javax.annotation.Resource;
 import org.junit.Test;
 
 /**
- * J30-J32: common phrases.
+ * Common phrases.
  */
 public class CommonPhraseTest extends AbstractContextTest {
 

@@ -28,7 +28,7 @@ import org.activiti.engine.RuntimeService;
 import org.junit.Test;
 
 /**
- * J53, J86-J89: a countersign node (multi-instance user task of sign.xml: three voters, passes with
+ * A countersign node (multi-instance user task of sign.xml: three voters, passes with
  * two agreeing votes, goes on as soon as decided), its vote rows, privileges and added signers.
  */
 public class CountersignTest extends AbstractSubFlowTest {
@@ -68,7 +68,7 @@ public class CountersignTest extends AbstractSubFlowTest {
 		assertEquals("agree", bpmTaskSignRepository.getLastResult(inst.getId(), "sign1").getSignResult());
 	}
 
-	/** J51: the next step is entered from the exec of the vote that decided the node. */
+	/** The next step is entered from the exec of the vote that decided the node. */
 	@Test
 	public void signNodeLinksNextStep() {
 		deploy("sign.xml");
@@ -96,7 +96,7 @@ public class CountersignTest extends AbstractSubFlowTest {
 				bpmTaskSignRepository.findByTaskId(task.getId()).get(0).getBatch());
 		assertEquals("u_admin", added.getQualifiedId());
 		assertEquals(PrivilegeMode.ALLOW_ADD_SIGN.getKey(), bpmTaskSignRepository.getByTaskId(task.getId(), user).getPrivilege());
-		// the added signer's task has its exec row copied (J53)
+		// the added signer's task has its exec row copied
 		assertEquals("sign1", bpmExecRepository.getByTaskId(added.getTaskId()).getNodeId());
 
 		// with two of four agreeing the node is decided; the added signer votes too

@@ -43,7 +43,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J6-J8, J10-J13, J15, J17 and the definition slips.
+ * Definition administration: gateway conditions, node settings and process properties, removal,
+ * export and import, copies, list pages, and edits classified against the stored BPMN.
  */
 public class DefinitionAdminTest extends AbstractContextTest {
 

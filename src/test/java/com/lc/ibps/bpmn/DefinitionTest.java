@@ -37,7 +37,7 @@ import org.activiti.engine.RepositoryService;
 import org.junit.Test;
 
 /**
- * J1-J5, J9, J14, J16, J18-J20: definitions.
+ * Definitions.
  */
 public class DefinitionTest extends AbstractContextTest {
 

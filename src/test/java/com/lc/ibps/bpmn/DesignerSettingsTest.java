@@ -43,7 +43,7 @@ import org.activiti.engine.RepositoryService;
 import org.junit.Test;
 
 /**
- * J21-J25: designer settings — build the settings JSON and the variable tree, write posted
+ * Designer settings — build the settings JSON and the variable tree, write posted
  * settings into BPMN, save the settings page, trigger flows.
  */
 public class DesignerSettingsTest extends AbstractContextTest {
@@ -93,7 +93,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 		}
 	}
 
-	/** J24 save the settings page, read back through J21, the reader and J22. */
+	/** Save the settings page, read back as settings JSON, through the reader and as the variable tree. */
 	@SuppressWarnings("unchecked")
 	@Test
 	public void saveSettingsRoundTrip() throws IOException {
@@ -151,7 +151,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 			assertTrue(deployed, deployed.contains("\"ids\":\"u1\"") && deployed.contains("提交"));
 		}
 
-		// J22: the BO, then the variables group with the posted variable, then the constants
+		// The variable tree: the BO, then the variables group with the posted variable, then the constants
 		JSONArray vars = JSONArray.fromObject(BpmDefineDataBuilder.buildFormVars(bpmDefineReader.getBpmProcDefine(def.getDefId())));
 		assertEquals("leave", vars.getJSONObject(0).getString("key"));
 		assertEquals("流程变量", vars.getJSONObject(1).getString("name"));
@@ -174,7 +174,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 		return ids;
 	}
 
-	/** J23 write posted settings into BPMN: gateway conditions, a script task, sign rule and privileges. */
+	/** Write posted settings into BPMN: gateway conditions, a script task, sign rule and privileges. */
 	@Test
 	public void writeSettingsIntoBpmn() {
 		BpmDefinePo po = DefinitionTest.define("gateway", "gateway.xml");
@@ -210,7 +210,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 		assertEquals("u9", node(saved, "boss").getJSONObject("privileges").getJSONArray("allowAddSign").getJSONObject(0).getString("ids"));
 	}
 
-	/** Call activities: J24 saves the child copy's setting; J21 rebuilds it, also inside an embedded sub-process (slip S9). */
+	/** Call activities: saving the settings page stores the child copy's setting; the settings JSON rebuilds it, also inside an embedded sub-process. */
 	@Test
 	public void saveAndBuildCallActivitySettings() {
 		deploy(DefinitionTest.define("simple", "simple.xml"));
@@ -233,7 +233,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 		assertEquals("nested_call2_simple", setting.getJSONObject("global").getString("id"));
 	}
 
-	/** J25 trigger flows: replace per node, save with parameters, delete. */
+	/** Trigger flows: replace per node, save with parameters, delete. */
 	@Test
 	public void saveAndDeleteTrigerFlows() {
 		BpmTrigerFlow domain = bpmTrigerFlowRepository.newInstance();

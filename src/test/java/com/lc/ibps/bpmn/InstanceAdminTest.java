@@ -51,7 +51,7 @@ import org.activiti.engine.RuntimeService;
 import org.junit.Test;
 
 /**
- * J34, J35, J37-J42, J44-J47, J60, J61, J75-J77: instance administration (drafts, lists, suspend and
+ * Instance administration (drafts, lists, suspend and
  * resume, end, delete, revoke, delegate, statistics, flow-image status).
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })

@@ -57,7 +57,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J33, J36, J43, J48, J51, J55-J57: start an instance, its start approval, first task, candidates and exec row.
+ * Start an instance, its start approval, first task, candidates and exec row.
  */
 public class InstanceStartTest extends AbstractContextTest {
 
@@ -126,7 +126,7 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertEquals("simple name", row.getSubject());
 		assertEquals("u_admin", row.getCreateBy());
 		assertEquals("u_admin", runtimeService.getVariable(row.getBpmnInstId(), "curUser"));
-		// J36
+		// read the instance back
 		assertEquals(inst.getId(), bpmProcInstService.getProcInst(inst.getId()).getId());
 		assertEquals(inst.getId(), bpmProcInstService.getProcInstByBpmnInst(row.getBpmnInstId()).getId());
 		assertEquals(inst.getId(), bpmProcInstService.getInfoByBizKey("biz1").getId());
@@ -136,14 +136,14 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertNull(bpmInstRepository.getBpmInstById("nothing"));
 		assertNull(bpmProcInstService.getProcInstByBpmnInst("nothing"));
 
-		// start approval and START log (J48)
+		// start approval and START log
 		List<BpmApprovePo> starts = bpmApproveRepository.findByInstNodeId(inst.getId(), "startNode", false);
 		assertEquals(1, starts.size());
 		assertEquals("start", starts.get(0).getStatus());
 		assertEquals(Integer.valueOf(1), new JdbcTemplate(dataSource).queryForObject(
 				"SELECT COUNT(*) FROM M_BPMN_OPER_LOG WHERE PROC_INST_ID_ = ? AND OPER_TYPE_ = 'start'", Integer.class, inst.getId()));
 
-		// the first task with the candidates of its user rules, its exec row and pending approval (J56, J51)
+		// the first task with the candidates of its user rules, its exec row and pending approval
 		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(inst.getId());
 		assertEquals(1, tasks.size());
 		BpmTaskPo task = tasks.get(0);
@@ -158,7 +158,7 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertEquals("pending", pending.get(0).getStatus());
 		assertTrue(pending.get(0).getQualfieds().contains("grp_review"));
 
-		// J55: the exec row of the task, from the start
+		// the exec row of the task, from the start
 		BpmExecPo exec = bpmExecRepository.getByTaskId(task.getId());
 		assertEquals("task1", exec.getNodeId());
 		assertEquals(BpmExecPo.EXEC_STATUS_INIT, exec.getExecStatus());
@@ -250,7 +250,7 @@ public class InstanceStartTest extends AbstractContextTest {
 		BpmTaskPo task = bpmTaskRepository.findByInstId(inst.getId()).get(0);
 		String bpmnInstId = task.getBpmnInstId();
 
-		// J63: the named user, a member of the group (its task assignment puts the group in the map), no one else
+		// pending tasks: the named user, a member of the group (its task assignment puts the group in the map), no one else
 		Map<String, String> liGroups = groups("u_li", "org_sales");
 		assertEquals("'grp_review'", liGroups.get("group"));
 		assertEquals(task.getId(), bpmTaskRepository.findByUser("u_wang", groups("u_wang", "org_head")).get(0).getId());
@@ -261,7 +261,7 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertEquals(1, bpmTaskService.countByUser("u_li", liGroups, new Page(1, 10)).intValue());
 		assertEquals(1, bpmTaskRepository.queryPendingStat("u_li", liGroups, new DefaultQueryFilter()).get(0).getCount().intValue());
 
-		// J65
+		// who may handle the task
 		assertTrue(bpmTaskRepository.isCandidate(task.getId(), "u_li"));
 		assertFalse(bpmTaskRepository.isCandidate(task.getId(), "u_admin"));
 		assertTrue(bpmTaskService.canAccessTask(task.getId(), "u_li", Arrays.asList("grp_review")));
@@ -277,7 +277,7 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertEquals(2, identities.size());
 		assertEquals(identities, bpmTaskService.getTaskAssginer(task.getId()));
 
-		// J62
+		// task lookups
 		assertEquals(task.getId(), bpmTaskRepository.getByRelateTask(task.getId()).getId());
 		assertEquals(1, bpmTaskRepository.findByInstUser(inst.getId(), "u_wang").size());
 		assertTrue(bpmTaskRepository.findByInstUser(inst.getId(), "u_li").isEmpty());
@@ -287,7 +287,7 @@ public class InstanceStartTest extends AbstractContextTest {
 		assertEquals(1, bpmTaskRepository.findByDefId(Arrays.asList(def.getDefId())).size());
 		assertEquals(task.getId(), bpmTaskService.getByTaskId(task.getId()).getId());
 
-		// J63: the count covers every pending task, not one page of them
+		// the count covers every pending task, not one page of them
 		bpmProcInstService.startProcInst(cmd("simple", "u_admin"));
 		assertEquals(2, bpmTaskService.countByUser("u_li", liGroups, new Page(1, 1)).intValue());
 	}

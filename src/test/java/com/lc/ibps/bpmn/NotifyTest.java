@@ -31,7 +31,7 @@ import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ApplicationEventMulticaster;
 
 /**
- * J90-J93: task notifications, one notice, message templates, process notifications. The queue
+ * Task notifications, one notice, message templates, process notifications. The queue
  * stand-in writes each message it is handed to the log, which the tests read.
  */
 public class NotifyTest extends AbstractSubFlowTest {

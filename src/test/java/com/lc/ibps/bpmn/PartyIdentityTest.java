@@ -19,7 +19,7 @@ import javax.annotation.Resource;
 import org.junit.Test;
 
 /**
- * J94-J96: party look-ups on the org server, identities from ids and maps, identities expanded to users.
+ * Party look-ups on the org server, identities from ids and maps, identities expanded to users.
  */
 public class PartyIdentityTest extends AbstractContextTest {
 

@@ -31,7 +31,7 @@ import javax.annotation.Resource;
 import org.junit.Test;
 
 /**
- * J26-J29: agents, a user's rights, authorisations of a key, favourites.
+ * Agents, a user's rights, authorisations of a key, favourites.
  */
 public class RightsFavoritesAgentTest extends AbstractContextTest {
 

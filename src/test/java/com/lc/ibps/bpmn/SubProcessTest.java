@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J49, J50, J52, J80: call activities (call.xml calls leaf.xml right after its start),
+ * Call activities (call.xml calls leaf.xml right after its start),
  * multi-instance sub-processes (multi.xml: an embedded sub-process and a call activity, two
  * instances each) and an embedded sub-process (embed.xml).
  */
@@ -67,7 +67,7 @@ public class SubProcessTest extends AbstractSubFlowTest {
 		BpmTaskPo fill = bpmTaskRepository.findByInstId(child.getId()).get(0);
 		assertEquals("fill", fill.getNodeId());
 
-		// J80: the approvals of the sub-instance, one list per child
+		// the approvals of the sub-instance, one list per child
 		List<List<IBpmTaskApproval>> subs = bpmApprovalService.findCallSubApprovalHis(parent.getId(), "call1");
 		assertEquals(1, subs.size());
 		assertEquals(child.getId(), subs.get(0).get(0).getProcInstId());
@@ -95,7 +95,7 @@ public class SubProcessTest extends AbstractSubFlowTest {
 		assertEquals(1, callApprovals(inst.getId(), "call2").size());
 	}
 
-	/** J52: the parent's next exec is entered from the exec that ends the call. */
+	/** The parent's next exec is entered from the exec that ends the call. */
 	@Test
 	public void callEndLinksParent() {
 		deploy("leaf.xml", "call.xml");
@@ -106,7 +106,7 @@ public class SubProcessTest extends AbstractSubFlowTest {
 				TaskCompletionTest.path(bpmExecRepository, child.getId()));
 	}
 
-	/** J52: after a parallel multi-instance call the parent goes on from the end of the child that ended last. */
+	/** After a parallel multi-instance call the parent goes on from the end of the child that ended last. */
 	@Test
 	public void multiCallEndLinksParent() {
 		deploy("leaf.xml");
@@ -121,7 +121,7 @@ public class SubProcessTest extends AbstractSubFlowTest {
 				TaskCompletionTest.path(bpmExecRepository, children.get(1).getId()));
 	}
 
-	/** J73: approving a task beside a running child still starts the trigger flows of its node. */
+	/** Approving a task beside a running child still starts the trigger flows of its node. */
 	@Test
 	public void approveBesideRunningChild() {
 		deploy("leaf.xml");
@@ -140,7 +140,7 @@ public class SubProcessTest extends AbstractSubFlowTest {
 		assertEquals(1, bpmInstRepository.findByBpmnDefKey("leaf").size());
 	}
 
-	/** J51, J67: the step after an embedded sub-process is entered from its last task, which may then be withdrawn. */
+	/** The step after an embedded sub-process is entered from its last task, which may then be withdrawn. */
 	@Test
 	public void embeddedSubProcessLinksNextStep() {
 		deploy("embed.xml");

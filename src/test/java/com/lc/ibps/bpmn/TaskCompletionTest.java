@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J51, J52, J54, J55, J59, J70-J74: complete tasks with an action, reject back, locks, several tasks at once,
+ * Complete tasks with an action, reject back, locks, several tasks at once,
  * the execution path.
  */
 public class TaskCompletionTest extends AbstractFlowTest {
@@ -81,7 +81,7 @@ public class TaskCompletionTest extends AbstractFlowTest {
 		assertTrue(bpmTaskActionService.finishTask(reject));
 		BpmTaskPo again = task(inst.getId(), "deptApprove");
 		assertTrue(bpmTaskRepository.isCandidate(again.getId(), "u_zhang"));
-		// J55: the walks behind a node end where the reject looped back to it
+		// the walks behind a node end where the reject looped back to it
 		assertEquals(new HashSet<>(Arrays.asList(first.getTaskId(), second.getTaskId(), again.getTaskId())),
 				new HashSet<>(bpmExecRepository.findBehandTaskIds(inst.getId(), "deptApprove", true)));
 		assertEquals(3, new HashSet<>(bpmExecRepository.findBehandExecIds(inst.getId(), "deptApprove", true)).size());
@@ -194,7 +194,7 @@ public class TaskCompletionTest extends AbstractFlowTest {
 		return steps;
 	}
 
-	/** J51: a parallel or inclusive join's exec is entered from both branches, the next task's from the join. */
+	/** A parallel or inclusive join's exec is entered from both branches, the next task's from the join. */
 	@Test
 	public void joinGatewayPath() {
 		for (String key : Arrays.asList("join", "joinOr")) {
@@ -205,7 +205,7 @@ public class TaskCompletionTest extends AbstractFlowTest {
 				assertTrue(finish(branch, "pa".equals(branch.getNodeId()) ? "u_zhang" : "u_li", "agree"));
 			}
 			String fin = task(inst.getId(), "fin").getTaskId();
-			// J55: the gateways' execs all carry task id "0"; the tasks and execs behind them are still found
+			// the gateways' execs all carry task id "0"; the tasks and execs behind them are still found
 			String apply = bpmExecRepository.getFirstByInstNodeStatus(inst.getId(), "apply", null).getTaskId();
 			assertTrue(bpmExecRepository.findBehandTaskIds(null, inst.getId(), "apply", true).contains(fin));
 			assertEquals(6, new HashSet<>(bpmExecRepository.findBehandExecIds(apply, true)).size());
@@ -214,7 +214,7 @@ public class TaskCompletionTest extends AbstractFlowTest {
 		}
 	}
 
-	/** J55: every node and task behind a completed task, itself included. */
+	/** Every node and task behind a completed task, itself included. */
 	@Test
 	public void behindTask() {
 		IBpmProcInst inst = startLeave();
