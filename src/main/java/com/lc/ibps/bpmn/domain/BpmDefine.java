@@ -170,7 +170,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * 流程部署，发布新版本时记得update defId,此时盛着的defId为旧的version-defId
 	 */
 	public boolean deploy() {
-		IBpmDefine bpmDefine = (IBpmDefine) getData();
+		IBpmDefine bpmDefine = getData();
 		if (!isAvailable(bpmDefine)) {
 			return false;
 		}
@@ -186,11 +186,11 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				return false;
 			}
 		} else {
-			BpmDefinePo tempDef = bpmDefineRepository.get(bpmDefine.getDefId());
-			oldBpmnXml = tempDef.getBpmnXml();
+			BpmDefinePo oldBpmDefine = bpmDefineRepository.get(bpmDefine.getDefId());
+			oldBpmnXml = oldBpmDefine.getBpmnXml();
 			// A saved row without an engine definition id was only stored as a draft and was never
 			// deployed.
-			if (tempDef != null && StringUtil.isEmpty(tempDef.getBpmnDefId())) {// 流程存稿
+			if (oldBpmDefine != null && StringUtil.isEmpty(oldBpmDefine.getBpmnDefId())) {// 流程存稿
 				isDraft = true;
 			}
 		}
@@ -258,15 +258,14 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			// node set.
 			updateData(getId(), null, primaryBpmnXml);
 		} else {
-			BpmDefinePo oldBpmDefinition = (BpmDefinePo) bpmDefine;
-			oldBpmDefinition.setStatus("deploy");
-			oldBpmDefinition.setTestStatus("test");
-			oldBpmDefinition.setBpmnDefId(bpmnDefId);
-			oldBpmDefinition.setBpmnDeployId(deployId);
-			oldBpmDefinition.setPrimaryBpmnXml(primaryBpmnXml);
-			oldBpmDefinition.setBpmnXml(bpmnXml);
-			oldBpmDefinition.setUpdateTime(new Date());
-			setData(oldBpmDefinition);
+			def.setStatus("deploy");
+			def.setTestStatus("test");
+			def.setBpmnDefId(bpmnDefId);
+			def.setBpmnDeployId(deployId);
+			def.setPrimaryBpmnXml(primaryBpmnXml);
+			def.setBpmnXml(bpmnXml);
+			def.setUpdateTime(new Date());
+			setData(def);
 			// The data set above is the old row with the new engine ids. cloneToMain clones it
 			// under a fresh defId.
 			cloneToMain();
@@ -410,7 +409,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * @param entityId
 	 */
 	public void updateMainVersion(String entityId) {
-		IBpmDefine def = (IBpmDefine) bpmDefineRepository.get(entityId);
+		IBpmDefine def = bpmDefineRepository.get(entityId);
 		// 根据id将同定义key的其他定义更新为非主版本
 		update("updateNotMainVersion", entityId, entityId);
 		// 指定主版本流程定义
@@ -550,7 +549,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	public void remove(String defId) {
 		// The cache event is published before anything is deleted, while the definition can still
 		// be read.
-		IBpmDefine bpmDef = (IBpmDefine) bpmDefineRepository.get(defId);
+		IBpmDefine bpmDef = bpmDefineRepository.get(defId);
 		publishEvent(bpmDef);// 刷新缓存
 
 		List<BpmInstPo> instList = bpmInstRepository.findByDefId(defId);
@@ -612,18 +611,18 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		if (BeanUtils.isEmpty(defIds)) {
 			return;
 		}
-		BpmDefinePo tempDefine = null;
-		List<BpmDefinePo> tempDefines = null;
+		BpmDefinePo define = null;
+		List<BpmDefinePo> sameKeyDefines = null;
 		for (String defId : defIds) {
-			tempDefine = bpmDefineRepository.getByDefId(defId);
-			if (BeanUtils.isEmpty(tempDefine)) {
+			define = bpmDefineRepository.getByDefId(defId);
+			if (BeanUtils.isEmpty(define)) {
 				continue;
 			}
 
 			// Every version sharing the key of each given id is removed. Unknown ids are skipped.
-			tempDefines = bpmDefineRepository.findByDefKey(tempDefine.getDefKey());
-			for (BpmDefinePo temp : tempDefines) {
-				remove(temp.getDefId());
+			sameKeyDefines = bpmDefineRepository.findByDefKey(define.getDefKey());
+			for (BpmDefinePo sameKeyDefine : sameKeyDefines) {
+				remove(sameKeyDefine.getDefId());
 			}
 		}
 	}
@@ -1313,8 +1312,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		if (StringUtil.isEmpty(oldBpmnXml)) {
 			return newBpmnXml;
 		}
-		String bpmnXml = this.defXmlTransForm.transform(oldBpmnXml, newBpmnXml);
-		return bpmnXml;
+		return this.defXmlTransForm.transform(oldBpmnXml, newBpmnXml);
 	}
 
 	/**
@@ -1691,8 +1689,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		permissionJson.put("parentFlowKey", null);
 		permissionJson.put("nodeId", nodeId);
 		permissionJson.put("rightsScope", rightsType);
-		String formRights = permissionJson.toString();
-		return formRights;
+		return permissionJson.toString();
 	}
 
 	/**
@@ -1900,8 +1897,8 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	private BpmDefinePo validation(String oldDefId, String newDefKey) {
 		// The lookup uses false as its second argument, the same call deploy uses for its
 		// duplicate-key check.
-		BpmDefinePo vBpmDefinePo = bpmDefineRepository.getByDefKey(newDefKey, false);
-		if (BeanUtils.isNotEmpty(vBpmDefinePo)) {
+		BpmDefinePo existingDefinePo = bpmDefineRepository.getByDefKey(newDefKey, false);
+		if (BeanUtils.isNotEmpty(existingDefinePo)) {
 			throw new RuntimeException("流程定义【" + newDefKey + "】已存在！");
 		}
 		BpmDefinePo bpmDefinePo = bpmDefineRepository.getByDefId(oldDefId, true);
@@ -1933,8 +1930,8 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		BpmFavoritesPo bpmFavoritesPo = null;
 		BpmFavorites bpmFavorites = null;
 		for (String defId : defIds) {
-			BpmFavoritesPo tmpBpmFavoritesPo = bpmFavoritesRepository.getByDefIdCreateBy(currentUserId, defId);
-			if (BeanUtils.isNotEmpty(tmpBpmFavoritesPo)) {
+			BpmFavoritesPo existingFavoritesPo = bpmFavoritesRepository.getByDefIdCreateBy(currentUserId, defId);
+			if (BeanUtils.isNotEmpty(existingFavoritesPo)) {
 				hasFavoritiesName.append(loadDefName(defId)).append(",");
 			}
 			// After the first duplicate, no further favorites are created, and the exception below
@@ -1971,8 +1968,8 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		bpmFavoritesPo.setCreateBy(currentUserId);
 		BpmFavorites bpmFavorites = null;
 		for (String defId : defIds) {
-			BpmFavoritesPo tmpBpmFavoritesPo = bpmFavoritesRepository.getByDefIdCreateBy(currentUserId, defId);
-			if (BeanUtils.isEmpty(tmpBpmFavoritesPo)) {
+			BpmFavoritesPo existingFavoritesPo = bpmFavoritesRepository.getByDefIdCreateBy(currentUserId, defId);
+			if (BeanUtils.isEmpty(existingFavoritesPo)) {
 				hasFavoritiesName.append(loadDefName(defId)).append(",");
 			}
 			// After the first missing favorite, nothing more is removed.

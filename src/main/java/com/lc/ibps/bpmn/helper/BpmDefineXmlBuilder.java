@@ -372,56 +372,56 @@ public class BpmDefineXmlBuilder {
 	}
 
 	private static String buildVarXml(String nodeId, String bpmnXml, List<IBpmVariableDefine> vars) {
-		AbstractBpmnNodeXmlHandler<List<IBpmVariableDefine>> handler = (AbstractBpmnNodeXmlHandler<List<IBpmVariableDefine>>) AppUtil
+		AbstractBpmnNodeXmlHandler<List<IBpmVariableDefine>> handler = AppUtil
 				.getBean(VariablesBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, vars);
 		return bpmnXml;
 	}
 
 	private static String buildUserScriptXml(String nodeId, String bpmnXml, UserScript userScript) {
-		AbstractBpmnNodeXmlHandler<UserScript> handler = (AbstractBpmnNodeXmlHandler<UserScript>) AppUtil
+		AbstractBpmnNodeXmlHandler<UserScript> handler = AppUtil
 				.getBean(UserScriptBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, userScript);
 		return bpmnXml;
 	}
 
 	private static String buildJumpRuleXml(String nodeId, String bpmnXml, List<IJumpRule> jumpRules) {
-		AbstractBpmnNodeXmlHandler<List<IJumpRule>> handler = (AbstractBpmnNodeXmlHandler<List<IJumpRule>>) AppUtil
+		AbstractBpmnNodeXmlHandler<List<IJumpRule>> handler = AppUtil
 				.getBean(TransRulesBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, jumpRules);
 		return bpmnXml;
 	}
 
 	private static String buildBoXml(String nodeId, String bpmnXml, ProcBoDefine boDefine) {
-		AbstractBpmnNodeXmlHandler<ProcBoDefine> handler = (AbstractBpmnNodeXmlHandler<ProcBoDefine>) AppUtil
+		AbstractBpmnNodeXmlHandler<ProcBoDefine> handler = AppUtil
 				.getBean(BoBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, boDefine);
 		return bpmnXml;
 	}
 
 	private static String buildAttrXml(String nodeId, String bpmnXml, List<Attribute> attrs) {
-		AbstractBpmnNodeXmlHandler<List<Attribute>> handler = (AbstractBpmnNodeXmlHandler<List<Attribute>>) AppUtil
+		AbstractBpmnNodeXmlHandler<List<Attribute>> handler = AppUtil
 				.getBean(AttributesBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, attrs);
 		return bpmnXml;
 	}
 
 	private static String buildButtonXml(String nodeId, String bpmnXml, List<Button> buttons) {
-		AbstractBpmnNodeXmlHandler<List<Button>> handler = (AbstractBpmnNodeXmlHandler<List<Button>>) AppUtil
+		AbstractBpmnNodeXmlHandler<List<Button>> handler = AppUtil
 				.getBean(ButtonsBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, buttons);
 		return bpmnXml;
 	}
 
 	public static String buildPrivilegeXml(String nodeId, String bpmnXml, List<PrivilegeItem> privileges) {
-		AbstractBpmnNodeXmlHandler<List<PrivilegeItem>> handler = (AbstractBpmnNodeXmlHandler<List<PrivilegeItem>>) AppUtil
+		AbstractBpmnNodeXmlHandler<List<PrivilegeItem>> handler = AppUtil
 				.getBean(PrivilegeBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, privileges);
 		return bpmnXml;
 	}
 
 	public static String buildSignRuleXml(String nodeId, String bpmnXml, SignRule signRule) {
-		AbstractBpmnNodeXmlHandler<SignRule> handler = (AbstractBpmnNodeXmlHandler<SignRule>) AppUtil
+		AbstractBpmnNodeXmlHandler<SignRule> handler = AppUtil
 				.getBean(SignRulesBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, signRule);
 		return bpmnXml;
@@ -435,49 +435,49 @@ public class BpmDefineXmlBuilder {
 	 * @return
 	 */
 	private static String buildPluginXml(String nodeId, String bpmnXml, List<IBpmPluginContext> plugins) {
-		AbstractBpmnNodeXmlHandler<List<IBpmPluginContext>> handler = (AbstractBpmnNodeXmlHandler<List<IBpmPluginContext>>) AppUtil
+		AbstractBpmnNodeXmlHandler<List<IBpmPluginContext>> handler = AppUtil
 				.getBean(PluginBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, plugins);
 		return bpmnXml;
 	}
 
 	private static String buildFormXml(String nodeId, String bpmnXml, IExtForm form) {
-		AbstractBpmnNodeXmlHandler<IExtForm> handler = (AbstractBpmnNodeXmlHandler<IExtForm>) AppUtil
+		AbstractBpmnNodeXmlHandler<IExtForm> handler = AppUtil
 				.getBean(FormBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, form);
 		return bpmnXml;
 	}
 
 	private static String buildGlobalFormXml(String nodeId, String bpmnXml, IExtForm form) {
-		AbstractBpmnNodeXmlHandler<IExtForm> handler = (AbstractBpmnNodeXmlHandler<IExtForm>) AppUtil
+		AbstractBpmnNodeXmlHandler<IExtForm> handler = AppUtil
 				.getBean(GlobalFormBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, form);
 		return bpmnXml;
 	}
 
 	private static String buildInstFormXml(String nodeId, String bpmnXml, IForm form) {
-		AbstractBpmnNodeXmlHandler<IForm> handler = (AbstractBpmnNodeXmlHandler<IForm>) AppUtil
+		AbstractBpmnNodeXmlHandler<IForm> handler = AppUtil
 				.getBean(InstFormBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, form);
 		return bpmnXml;
 	}
 
 	private static String buildFormInitXml(String nodeId, String bpmnXml, BpmFormInit formInit) {
-		AbstractBpmnNodeXmlHandler<BpmFormInit> handler = (AbstractBpmnNodeXmlHandler<BpmFormInit>) AppUtil
+		AbstractBpmnNodeXmlHandler<BpmFormInit> handler = AppUtil
 				.getBean(FormInitBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, formInit);
 		return bpmnXml;
 	}
 
 	private static String buildSubFormXml(String nodeId, String bpmnXml, List<IForm> forms) {
-		AbstractBpmnNodeXmlHandler<List<IForm>> handler = (AbstractBpmnNodeXmlHandler<List<IForm>>) AppUtil
+		AbstractBpmnNodeXmlHandler<List<IForm>> handler = AppUtil
 				.getBean(SubProcFormBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, forms);
 		return bpmnXml;
 	}
 
 	private static String buildFormOpinionsXml(String nodeId, String bpmnXml, List<ProcFormOpinion> list) {
-		AbstractBpmnNodeXmlHandler<List<ProcFormOpinion>> handler = (AbstractBpmnNodeXmlHandler<List<ProcFormOpinion>>) AppUtil
+		AbstractBpmnNodeXmlHandler<List<ProcFormOpinion>> handler = AppUtil
 				.getBean(FormOpinionsBpmnNodeXmlHandler.class);
 		bpmnXml = handler.genNewXmlByBpmnXml(bpmnXml, nodeId, list);
 		return bpmnXml;
@@ -485,9 +485,9 @@ public class BpmDefineXmlBuilder {
 
 	private static String buildConditionXml(String nodeId, String bpmnXml, Map<String, String> conditionMap) {
 		// The condition service is fetched per call, like the XML handlers.
-		BpmDefConditionService handler = AppUtil.getBean(BpmDefConditionService.class);
+		BpmDefConditionService conditionService = AppUtil.getBean(BpmDefConditionService.class);
 		try {
-			bpmnXml = handler.saveConditionByXml(bpmnXml, nodeId, conditionMap);
+			bpmnXml = conditionService.saveConditionByXml(bpmnXml, nodeId, conditionMap);
 		} catch (Exception e) {
 			// Any failure from saving the conditions becomes an unchecked exception carrying only
 			// the original message text.

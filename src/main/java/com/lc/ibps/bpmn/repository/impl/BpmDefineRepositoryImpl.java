@@ -131,8 +131,7 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 	
 	@Override
 	public List<BpmDefinePo> findCallActivity(String parentDefId) {
-		List<BpmDefinePo> result = findByKey("findCallActivity", "findIds4CallActivity", parentDefId);
-		return result;
+		return findByKey("findCallActivity", "findIds4CallActivity", parentDefId);
 	}
 
 	@Override
@@ -177,20 +176,17 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 
 	@Override
 	public List<BpmDefinePo> findByDefKey(String defKey) {
-		List<BpmDefinePo> list = findByKey("findByDefKey", "findIdsByDefKey", defKey);
-		return list;
+		return findByKey("findByDefKey", "findIdsByDefKey", defKey);
 	}
 	
 	@Override
 	public List<BpmDefinePo> findByCreatorId(String userId) {
-		List<BpmDefinePo> result = findByKey("findByCreatorId", "findIdsByCreatorId", userId);
-		return result;
+		return findByKey("findByCreatorId", "findIdsByCreatorId", userId);
 	}
 
 	@Override
 	public List<BpmDefinePo> findHisByDefKey(String defKey) {
-		List<BpmDefinePo> list = findByKey("findHisByDefKey", "findHisIdsByDefKey", defKey);
-		return list;
+		return findByKey("findHisByDefKey", "findHisIdsByDefKey", defKey);
 	}
 
 	@Override
@@ -375,8 +371,7 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 	
 	@Override
 	public List<BpmDefinePo> findByMap(Map<String, Object> map) {
-		List<BpmDefinePo> list = findByKey("findByMap", "findIdsByMap", map);
-		return list;
+		return findByKey("findByMap", "findIdsByMap", map);
 	}
 
 	/* (non-Javadoc)
@@ -439,11 +434,11 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 		if(BeanUtils.isNotEmpty(waitDelDefs)){
 			
 			//判断所选流程定义是否都为预定义
-			String isFormalDef = isTestStatus(waitDelDefs);
+			String formalDefNames = isTestStatus(waitDelDefs);
 			// isTestStatus returns the names of definitions whose testStatus is not "test". Any
 			// such name blocks the whole batch.
-			if(StringUtil.isNotEmpty(isFormalDef)){
-				throw new BaseException("所选流程定义【"+isFormalDef+"】为正式状态流程定义，不可删除!");
+			if(StringUtil.isNotEmpty(formalDefNames)){
+				throw new BaseException("所选流程定义【"+formalDefNames+"】为正式状态流程定义，不可删除!");
 			}
 			
 			StringBuilder bpmDefineNames = new StringBuilder();// 保存不能删除的流程定义名
@@ -539,10 +534,10 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 		// comma-separated authIds and authMap grants it managementDel "Y". For example, authIds
 		// "'a','b'" splits into "'a'" and "'b'", so key a matches. The names that fail are joined
 		// with commas, and the trailing comma is removed.
-		List<String> arrays = Arrays.asList(authIds);
+		List<String> authIdList = Arrays.asList(authIds);
 		StringBuilder defNames = new StringBuilder();
 		for (BpmDefinePo defPo : defPos) {
-			if (!arrays.contains("'" + defPo.getDefKey() + "'")) { // 返回的authIds包含单引号
+			if (!authIdList.contains("'" + defPo.getDefKey() + "'")) { // 返回的authIds包含单引号
 				defNames.append(defPo.getName()).append(",");
 			} else {
 				// 是否为定义分级,没有管理权限的提示出来
@@ -732,7 +727,6 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 	@Override
 	public List<BpmDefinePo> findByBoCodes(String... boCodes) {
 		// The boCodes array is passed as a single "boCodes" parameter.
-		List<BpmDefinePo> list = findByKey("findByBoCodes", "findIdsByBoCodes", b().a("boCodes", boCodes).p());
-		return list;
+		return findByKey("findByBoCodes", "findIdsByBoCodes", b().a("boCodes", boCodes).p());
 	}
 }

@@ -336,8 +336,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 		bpmProcDefine.setProcDefineName(process.getName());
 		bpmProcDefine.setProcDefineKey(process.getId());
 
-		BpmProcDefineHandler handler = BpmProcDefineHandler.INSTANCE;
-		handler.handleBpmProcDefine(bpmProcDefine, definition, process);
+		BpmProcDefineHandler.INSTANCE.handleBpmProcDefine(bpmProcDefine, definition, process);
 
 		return bpmProcDefine;
 	}
@@ -376,8 +375,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	}
 
 	public List<IBpmNodeDefine> findStartNode(String procDefineId) {
-		IBpmNodeDefine nodeDefine = getStartEvent(procDefineId);
-		return nodeDefine.getOutgoingNodeList();
+		return getStartEvent(procDefineId).getOutgoingNodeList();
 	}
 
 	public boolean isStartNode(String procDefineId, String nodeId) {
@@ -391,8 +389,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	}
 
 	public boolean validNodeType(String procDefineId, String nodeId, NodeType nodeType) {
-		IBpmNodeDefine nodeDefine = getNode(procDefineId, nodeId);
-		return nodeDefine.getType().equals(nodeType);
+		return getNode(procDefineId, nodeId).getType().equals(nodeType);
 	}
 
 	public boolean isContainCallActivity(String procDefineId) {
