@@ -163,7 +163,7 @@ public class BpmDefineDataBuilder {
 		// point to the group node through parentId, and group nodes use 0 as parentId.
 		String flowId = UniqueIdUtil.getId();
 		JSONObject json = null;
-		JSONObject json_ = null;
+		JSONObject varJson = null;
 
 		json = new JSONObject();
 		json.accumulate("id", flowId);
@@ -177,13 +177,13 @@ public class BpmDefineDataBuilder {
 		int size = vars.size();
 
 		for (int i = 0; i < size; i++) {
-			json_ = vars.getJSONObject(i);
+			varJson = vars.getJSONObject(i);
 			json = new JSONObject();
 			json.accumulate("id", UniqueIdUtil.getId());
 			json.accumulate("parentId", flowId);
-			json.accumulate("name", json_.getString("name"));
+			json.accumulate("name", varJson.getString("name"));
 			json.accumulate("attrType", "var");
-			json.accumulate("key", json_.getString("key"));
+			json.accumulate("key", varJson.getString("key"));
 
 			jsonArr.add(json);
 		}
@@ -493,8 +493,7 @@ public class BpmDefineDataBuilder {
 		IBpmProcDefine<IBpmProcExtendDefine> procDef = bpmDefineReader.getBpmProcDefine(po.getDefId());
 		// The called flow's full data is nested as a JSON string. Each call activity inside it
 		// triggers a further repository lookup and another nested build.
-		String data = build(po.getDefId(), procDef);
-		json.accumulate("setting", data);
+		json.accumulate("setting", build(po.getDefId(), procDef));
 
 		jsonObject.accumulate("callActivity", json);
 	}
@@ -679,13 +678,13 @@ public class BpmDefineDataBuilder {
 	 */
 	private static void buildSubProcess(IBpmNodeDefine bpmNodeDef, JSONObject jsonObject, JSONArray jsonArray) {
 		SubProcNodeDefine subProcNodeDef = (SubProcNodeDefine) bpmNodeDef;
-		IBpmProcDefine<? extends IBpmProcExtendDefine> extDef = subProcNodeDef.getBpmChildProcDefine();
+		IBpmProcDefine<? extends IBpmProcExtendDefine> childProcDef = subProcNodeDef.getBpmChildProcDefine();
 
 		// Child nodes go into the same flat array as the top-level nodes, with parentId set to
 		// this sub-process node. They are added before the sub-process node itself, because the
 		// caller adds this node only after buildNodeDef returns. For example, sub-process S
 		// holding A and B gives the array order A, B, S.
-		buildNodeDefList(extDef.getBpmNodeDefineList(), jsonArray, bpmNodeDef);
+		buildNodeDefList(childProcDef.getBpmNodeDefineList(), jsonArray, bpmNodeDef);
 	}
 
 	/**
@@ -712,8 +711,7 @@ public class BpmDefineDataBuilder {
 
 		if (BeanUtils.isEmpty(list))
 			return null;
-		JSONObject jsonObject = getPrivilegeListJson(list);
-		return jsonObject;
+		return getPrivilegeListJson(list);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -735,8 +733,7 @@ public class BpmDefineDataBuilder {
 			map.put(privilege.getPrivilegeMode().getKey(), json);
 		}
 
-		JSONObject json = JSONObject.fromObject(map);
-		return json;
+		return JSONObject.fromObject(map);
 	}
 
 	private static JSONObject buildSignRule(SignNodeDefine signNodeDef) {
@@ -885,8 +882,7 @@ public class BpmDefineDataBuilder {
 		// Rebuilding the button list here repeats the alias-name lookup. The resulting array is
 		// passed to BpmTrigerFlowBuilder together with the trigger flows before they are
 		// serialized.
-		JSONArray btns = buildButtons(bpmNodeDef);
-		BpmTrigerFlowBuilder.build(trigerFlows, btns);
+		BpmTrigerFlowBuilder.build(trigerFlows, buildButtons(bpmNodeDef));
 
 		return JSONArray.fromObject(trigerFlows);
 	}

@@ -25,7 +25,6 @@ import com.lc.ibps.bpmn.domain.BpmApprove;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
-import com.lc.ibps.bpmn.persistence.entity.BpmOperLogPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskChangeAssignPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskChangePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskSignPo;
@@ -62,23 +61,19 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
     private BpmApprove bpmApproveDomain;
 
     public List<IBpmTaskApproval> findInstApproves(String procInstId) {
-        List<BpmApprovePo> list = bpmApproveRepository.getByInstId(procInstId);
-        return convert(list);
+        return convert(bpmApproveRepository.getByInstId(procInstId));
     }
 
     public List<IBpmTaskApproval> findByInstNodeId(String instId, String nodeId, boolean isAuditorNull) {
-        List<BpmApprovePo> list = bpmApproveRepository.findByInstNodeId(instId, nodeId, isAuditorNull);
-        return convert(list);
+        return convert(bpmApproveRepository.findByInstNodeId(instId, nodeId, isAuditorNull));
     }
 
     public List<IBpmTaskApproval> findHisByInstNodeId(String instId, String nodeId, boolean isAuditorNull) {
-        List<BpmApprovePo> list = bpmApproveHisRepository.findHisByInstNodeId(instId, nodeId, isAuditorNull);
-        return convert(list);
+        return convert(bpmApproveHisRepository.findHisByInstNodeId(instId, nodeId, isAuditorNull));
     }
 
     public List<IBpmTaskApproval> getFormOpinionByInstId(String procInstId) {
-        List<BpmApprovePo> list = bpmApproveRepository.getFormOpinionByInstId(procInstId);
-        return convert(list);
+        return convert(bpmApproveRepository.getFormOpinionByInstId(procInstId));
     }
 
     @Override
@@ -153,9 +148,8 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
         // records keep their stored qualfieds.
         if (NodeStatus.PENDING.getKey().equals(list.get(list.size() - 1).getStatus())) {
             BpmApprovePo po = list.get(list.size() - 1);
-            String qualfields = po.getQualfieds();
-            List<Map> jsonList = JsonUtil.getDTOList(qualfields, Map.class);
-            List<Map> agentMap = new ArrayList<Map>();
+            List<Map> jsonList = JsonUtil.getDTOList(po.getQualfieds(), Map.class);
+            List<Map> agents = new ArrayList<Map>();
             // Task changes are looked up only in the running state, so a delegation that has
             // already ended does not affect the candidate list.
             List<BpmTaskChangePo> bpmTaskChangePos = bpmTaskChangeRepository.findByTask(po.getTaskId(), ProcInstStatus.STATUS_RUNNING.getKey());
@@ -170,8 +164,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
                         if (!visible) {
                             it.remove();
                         }
-                        BpmTaskChangePo bpmTaskChangePoTmp = bpmTaskChangeRepository.loadCascade(bpmTaskChangePo.getId());
-                        List<BpmTaskChangeAssignPo> assigns = bpmTaskChangePoTmp.getBpmTaskChangeAssignPoList();
+                        List<BpmTaskChangeAssignPo> assigns = bpmTaskChangeRepository.loadCascade(bpmTaskChangePo.getId()).getBpmTaskChangeAssignPoList();
                         for (BpmTaskChangeAssignPo assign : assigns) {
                             Map<String, Object> user = new HashMap<String, Object>();
                             user.put("id", assign.getExecutor());
@@ -179,7 +172,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
                             user.put("type", PartyType.EMPLOYEE.getValue());
                             // A delegate already in the candidate list is not added a second time.
                             // The check runs against jsonList after any removal above, but
-                            // agentMap is not checked, so one delegate shared by two owners is
+                            // agents is not checked, so one delegate shared by two owners is
                             // added twice.
                             boolean has = false;
                             Iterator<Map> ite = jsonList.iterator();
@@ -190,7 +183,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
                                 }
                             }
                             if (!has) {
-                                agentMap.add(user);
+                                agents.add(user);
                             }
                         }
                     }
@@ -198,7 +191,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
             }
             // Delegates are added after all loops finish, so the iterators above never see a list
             // that changes outside them. The list is then written back as a JSON string.
-            jsonList.addAll(agentMap);
+            jsonList.addAll(agents);
             po.setQualfieds(net.sf.json.JSONArray.fromObject(jsonList).toString());
             list.set(list.size() - 1, po);
         }
@@ -335,8 +328,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
         NodeStatus nstatus = NodeStatus.fromKey(status);
         approvalSignPo.setStatus(status);
         approvalSignPo.setStatusName(nstatus.getValue());
-        Date completeTime = transCompleteTime(taskSignPoList);
-        approvalSignPo.setCompleteTime(completeTime);
+        approvalSignPo.setCompleteTime(transCompleteTime(taskSignPoList));
 
         // 处理投票数据
         if (StringUtil.isNotEmpty(approvalSignPo.getAuditor())) {
@@ -399,23 +391,23 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
             return;
         }
         // 获得当前非会签参与成员的JSON
-        String tmpQualfieds = approvalPo.getQualfieds();
+        String curQualfieds = approvalPo.getQualfieds();
         // Only the first candidate of a record that has no voter is merged. An empty array makes
         // getJSONObject(0) throw.
-        JSONArray tmpQualfiedsJsonArray = JSONArray.fromObject(tmpQualfieds);
-        JSONObject tmpQualfiedJsonObject = tmpQualfiedsJsonArray.getJSONObject(0);
+        JSONArray curQualfiedsJsonArray = JSONArray.fromObject(curQualfieds);
+        JSONObject curQualfiedJsonObject = curQualfiedsJsonArray.getJSONObject(0);
 
         // 检查现有会签成员是否已经包含了此次投票人
         int sz = qualfiedsJsonArray.size();
         for (int i = 0; i < sz; i++) {
             qualfiedJsonObject = qualfiedsJsonArray.getJSONObject(i);
-            if (qualfiedJsonObject.getString("id").equals(tmpQualfiedJsonObject.getString("id"))) {
+            if (qualfiedJsonObject.getString("id").equals(curQualfiedJsonObject.getString("id"))) {
                 return;
             }
         }
 
         // 合并会签成员
-        qualfiedsJsonArray.add(tmpQualfiedJsonObject);
+        qualfiedsJsonArray.add(curQualfiedJsonObject);
         approvalSignPo.setQualfieds(qualfiedsJsonArray.toString());
     }
 
@@ -558,8 +550,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
      * 构建并生成流程操作日志记录
      */
     private void saveLog(IBpmProcInst instance, BpmOperTypeEnum operType, String curUser) {
-        BpmOperLogPo po = BpmOperLogBuilder.build(instance, operType, curUser);
-        BpmUtil.createBpmOperLog(po);
+        BpmUtil.createBpmOperLog(BpmOperLogBuilder.build(instance, operType, curUser));
     }
 
     @Override
@@ -806,14 +797,13 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 
     private List<IBpmTaskApproval> getApprovalList(List<IBpmTaskApproval> approvalList, boolean isAuditorNull) {
         List<IBpmTaskApproval> rsApprovalList = new ArrayList<IBpmTaskApproval>();
-        for (IBpmTaskApproval bto : approvalList) {
+        for (IBpmTaskApproval approval : approvalList) {
             // Executors are parsed from qualfieds only for pending records, because done records
             // are shown through their auditor.
             if (isAuditorNull) {
-                List<QualifiedExecutor> list = buildQualifiedExecutor(bto.getQualfieds());
-                bto.setQualifiedExecutor(list);
+                approval.setQualifiedExecutor(buildQualifiedExecutor(approval.getQualfieds()));
             }
-            rsApprovalList.add(bto);
+            rsApprovalList.add(approval);
         }
         return rsApprovalList != null ? rsApprovalList : approvalList;
     }

@@ -45,20 +45,17 @@ public class BpmCommonStatmentServiceImpl implements BpmCommonStatmentService {
 		BpmCommonStatmentPo po = getFromJson(busData);
 		// The business key from the command becomes the record id, overriding any id in the JSON.
 		po.setId(cmd.getBusinessKey());
-		BpmCommonStatment bpmCommonStatment = bpmCommonStatmentRepository.newInstance(po);
-		return bpmCommonStatment;
+		return bpmCommonStatmentRepository.newInstance(po);
 	}
 	
 	private BpmCommonStatmentPo getFromJson(String busData) {
 		JSONObject jsonObj = JSONObject.fromObject(busData);
-		BpmCommonStatmentPo bpmCommonStatmentPo = getBpmCommonStatmentPo(jsonObj);
-		return bpmCommonStatmentPo;
+		return getBpmCommonStatmentPo(jsonObj);
 	}
 	
 	
 	private BpmCommonStatmentPo getBpmCommonStatmentPo(JSONObject jsonObj){
-		BpmCommonStatmentPo bpmCommonStatmentPo = JsonUtil.getDTO(jsonObj.toString(), BpmCommonStatmentPo.class);
-		return bpmCommonStatmentPo;
+		return JsonUtil.getDTO(jsonObj.toString(), BpmCommonStatmentPo.class);
 	}
 
 	@Override
@@ -73,15 +70,13 @@ public class BpmCommonStatmentServiceImpl implements BpmCommonStatmentService {
 		// Only records flagged "Y" as default are fetched; if several exist, the first returned is
 		// used and null means none.
 		List<BpmCommonStatmentPo> list =  bpmCommonStatmentRepository.findByParams(action, userId, null, "Y");
-		BpmCommonStatmentPo po = BeanUtils.isNotEmpty(list) ? list.get(0) : null;
-		return po;
+		return BeanUtils.isNotEmpty(list) ? list.get(0) : null;
 	}
 
 	@Override
 	public BpmCommonStatmentPo getDefault(String action, String userId) {
 		List<BpmCommonStatmentPo> list = bpmCommonStatmentRepository.findByParams(action, userId,null, "Y");
-		BpmCommonStatmentPo po = BeanUtils.isNotEmpty(list) ? list.get(0) : null;
-		return po;
+		return BeanUtils.isNotEmpty(list) ? list.get(0) : null;
 	}
 
 	@Override

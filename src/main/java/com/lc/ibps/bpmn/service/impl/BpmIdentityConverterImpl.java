@@ -29,8 +29,7 @@ public class BpmIdentityConverterImpl implements BpmIdentityConverter {
 			if (user == null) {
 				continue;
 			}
-			BpmIdentity bpmIdentity = convertByUserId(user.getUserId());
-			bpmIdentities.add(bpmIdentity);
+			bpmIdentities.add(convertByUserId(user.getUserId()));
 		}
 		return bpmIdentities;
 	}
@@ -69,12 +68,11 @@ public class BpmIdentityConverterImpl implements BpmIdentityConverter {
 		if (BeanUtils.isEmpty(userIdList)) {
 			return Collections.emptyList();
 		}
-		for (String user : userIdList) {
-			if (user == null) {
+		for (String userId : userIdList) {
+			if (userId == null) {
 				continue;
 			}
-			BpmIdentity bpmIdentity = convertByUserId(user);
-			bpmIdentities.add(bpmIdentity);
+			bpmIdentities.add(convertByUserId(userId));
 		}
 		return bpmIdentities;
 	}
@@ -101,8 +99,7 @@ public class BpmIdentityConverterImpl implements BpmIdentityConverter {
 			if (group == null) {
 				continue;
 			}
-			BpmIdentity bpmIdentity = convertByOrgMap(group);
-			bpmIdentities.add(bpmIdentity);
+			bpmIdentities.add(convertByOrgMap(group));
 		}
 		return bpmIdentities;
 	}
@@ -132,8 +129,7 @@ public class BpmIdentityConverterImpl implements BpmIdentityConverter {
 			if (group == null) {
 				continue;
 			}
-			BpmIdentity bpmIdentity = convertByMap(group);
-			bpmIdentities.add(bpmIdentity);
+			bpmIdentities.add(convertByMap(group));
 		}
 		return bpmIdentities;
 	}

@@ -124,9 +124,9 @@ public class BpmIdentityExtractServiceImpl implements BpmIdentityExtractService 
 	public List<Map<String, String>> extractUser(List<BpmIdentity> bpmIdentities) {
 		// Each resolved user becomes a map with keys id, type, name, the mail message type value,
 		// mobile and wcAccount.
-		List<BpmIdentity> tmpBpmIdentities = extractBpmIdentity(bpmIdentities);
+		List<BpmIdentity> userIdentities = extractBpmIdentity(bpmIdentities);
 		List<Map<String, String>> results = new ArrayList<Map<String, String>>();
-		for (BpmIdentity bpmIdentity : tmpBpmIdentities) {
+		for (BpmIdentity bpmIdentity : userIdentities) {
 			if (BeanUtils.isEmpty(bpmIdentity)) {
 				continue;
 			}

@@ -172,8 +172,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 	 */
 	@Async("startProcInstExecutor")
 	public Future<IBpmProcInst> startProcInstAsync(ProcInstCmd procInstCmd) {
-		IBpmProcInst instance = startProcInst(procInstCmd);
-		return new AsyncResult<>(instance);
+		return new AsyncResult<>(startProcInst(procInstCmd));
 	}
 
 	private ApplicationEvent getBpmStartEvent(BpmInstPo instance, ActionCmd actionCmd, AopType aopType) {
@@ -215,16 +214,16 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 	 * @param procInstCmd
 	 */
 	private void saveSubject(BpmInstPo instance, ProcInstCmd procInstCmd) {
-		IBpmProcDefine<IBpmProcExtendDefine> processDef = (IBpmProcDefine<IBpmProcExtendDefine>) bpmDefineReader.getBpmProcDefine(instance.getProcDefId());
+		IBpmProcDefine<IBpmProcExtendDefine> processDef = bpmDefineReader.getBpmProcDefine(instance.getProcDefId());
 		String subject = bpmInstRepository.getSubject(processDef, procInstCmd, instance);
 		instance.setSubject(subject);
 		BpmInst bpmInst = bpmInstRepository.newInstance(instance);
 		bpmInst.update();
 
 		List<BpmTaskPo> listTasks = bpmTaskRepository.findByInstId(instance.getId());
-		for (BpmTaskPo defaultBpmTask : listTasks) {
-			defaultBpmTask.setSubject(subject);
-			BpmTask bpmTask = bpmTaskRepository.newInstance(defaultBpmTask);
+		for (BpmTaskPo taskPo : listTasks) {
+			taskPo.setSubject(subject);
+			BpmTask bpmTask = bpmTaskRepository.newInstance(taskPo);
 			bpmTask.update();
 		}
 	}
@@ -270,7 +269,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			}
 		}
 
-		IBpmProcDefine<IBpmProcExtendDefine> processDef = (IBpmProcDefine<IBpmProcExtendDefine>) bpmDefineReader.getBpmProcDefine(inst.getProcDefId());
+		IBpmProcDefine<IBpmProcExtendDefine> processDef = bpmDefineReader.getBpmProcDefine(inst.getProcDefId());
 		// 格式化标题
 		String subject = bpmInstRepository.getSubject(processDef, procInstCmd, inst);
 		inst.setSubject(subject);
@@ -384,7 +383,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 
 		}
 
-		IBpmProcDefine<IBpmProcExtendDefine> processDef = (IBpmProcDefine<IBpmProcExtendDefine>) bpmDefineReader.getBpmProcDefine(instance.getProcDefId());
+		IBpmProcDefine<IBpmProcExtendDefine> processDef = bpmDefineReader.getBpmProcDefine(instance.getProcDefId());
 		String subject = bpmInstRepository.getSubject(processDef, processInstCmd, instance);
 		instance.setSubject(subject);
 		instance.setCreateBy(curUser);
@@ -396,9 +395,8 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			instance.setStatus(ProcInstStatus.STATUS_RUNNING.getKey());
 		}
 
-		IbpsProcInstCmd procInstCmd = processInstCmd;
-		procInstCmd.setProcDefId(instance.getProcDefId());
-		procInstCmd.setFlowKey(instance.getProcDefKey());
+		processInstCmd.setProcDefId(instance.getProcDefId());
+		processInstCmd.setFlowKey(instance.getProcDefKey());
 		return instance;
 	}
 
@@ -427,8 +425,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 
 	@Async("startProcInstExecutor")
 	public Future<IBpmProcInst> startDraftProcInstAsync(IBpmProcInst procInst, Map<String, Object> variables) {
-		IBpmProcInst instance = startDraftProcInst(procInst, variables);
-		return new AsyncResult<>(instance);
+		return new AsyncResult<>(startDraftProcInst(procInst, variables));
 	}
 
 	/**
@@ -453,61 +450,53 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(userId)) {
 			return Collections.emptyList();
 		}
-		List<BpmInstPo> instList = bpmInstRepository.findByUserId(userId);
-		return trans(instList);
+		return trans(bpmInstRepository.findByUserId(userId));
 	}
 
 	public List<IBpmProcInst> getProcInstByUser(String userId, Page page) {
 		if (StringUtil.isEmpty(userId)) {
 			return Collections.emptyList();
 		}
-		List<BpmInstPo> instList = bpmInstRepository.queryByUserId(userId, page);
-		return trans(instList);
+		return trans(bpmInstRepository.queryByUserId(userId, page));
 	}
 
 	public List<IBpmProcInst> getProcInstByUser(String userId, QueryFilter queryFilter) {
 		if (StringUtil.isEmpty(userId)) {
 			return Collections.emptyList();
 		}
-		List<BpmInstPo> instList = bpmInstRepository.queryByUserId(userId, queryFilter);
-		return trans(instList);
+		return trans(bpmInstRepository.queryByUserId(userId, queryFilter));
 	}
 
 	public List<IBpmProcInst> getAttendProcInstByUserId(String userId) {
 		if (StringUtil.isEmpty(userId)) {
 			return Collections.emptyList();
 		}
-		List<BpmInstPo> instList = bpmInstRepository.findByAttendUserId(userId);
-		return trans(instList);
+		return trans(bpmInstRepository.findByAttendUserId(userId));
 	}
 
 	public List<IBpmProcInst> getAttendProcInstByUser(String userId, Page page) {
 		if (StringUtil.isEmpty(userId)) {
 			return Collections.emptyList();
 		}
-		List<BpmInstPo> instList = bpmInstRepository.queryByAttendUserId(userId, page);
-		return trans(instList);
+		return trans(bpmInstRepository.queryByAttendUserId(userId, page));
 	}
 
 	public List<IBpmProcInst> getAttendProcInstByUser(String userId, QueryFilter queryFilter) {
 		if (StringUtil.isEmpty(userId)) {
 			return Collections.emptyList();
 		}
-		List<BpmInstPo> instList = bpmInstRepository.queryByAttendUserId(userId, queryFilter);
-		return trans(instList);
+		return trans(bpmInstRepository.queryByAttendUserId(userId, queryFilter));
 	}
 
 	public List<IBpmProcInst> getDraftByUser(String userId, QueryFilter queryFilter) {
 		if (StringUtil.isEmpty(userId)) {
 			return Collections.emptyList();
 		}
-		List<BpmInstPo> instList = bpmInstRepository.queryDrafts(userId, queryFilter);
-		return trans(instList);
+		return trans(bpmInstRepository.queryDrafts(userId, queryFilter));
 	}
 
 	public List<IBpmProcInst> getAll(QueryFilter queryFilter) {
-		List<BpmInstPo> instList = bpmInstRepository.query(queryFilter);
-		return trans(instList);
+		return trans(bpmInstRepository.query(queryFilter));
 	}
 
 	/**
@@ -697,8 +686,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 	 * @return
 	 */
 	private Long getDuration(Date createTime) {
-		Long duration = (new Date()).getTime() - createTime.getTime();
-		return duration;
+		return (new Date()).getTime() - createTime.getTime();
 	}
 
 	@Override
@@ -706,7 +694,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(processInstId)) {
 			throw new RuntimeException("流程实例ID为空！");
 		}
-		return (IBpmProcInst) bpmInstRepository.get(processInstId);
+		return bpmInstRepository.get(processInstId);
 	}
 
 	@Override
@@ -729,8 +717,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			throw new RuntimeException("用户组ID列表为空！");
 		}
 
-		List<BpmInstPo> rs = bpmInstRepository.findByUserIdGroupList(userId, groupList);
-		return trans(rs);
+		return trans(bpmInstRepository.findByUserIdGroupList(userId, groupList));
 	}
 
 	public List<IBpmProcInst> getByTaskUser(String userId, List<String> groupList, Page page) {
@@ -741,8 +728,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			throw new RuntimeException("用户组ID列表为空！");
 		}
 
-		List<BpmInstPo> rs = bpmInstRepository.queryByUserIdGroupList(userId, groupList, page);
-		return trans(rs);
+		return trans(bpmInstRepository.queryByUserIdGroupList(userId, groupList, page));
 	}
 
 	public List<IBpmProcInst> getByTaskUser(String userId, List<String> groupList, QueryFilter queryFilter) {
@@ -754,9 +740,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			throw new RuntimeException("用户组ID列表为空！");
 		}
 
-		List<BpmInstPo> rs = bpmInstRepository.queryByUserIdGroupList(userId, groupList, queryFilter);
-
-		return trans(rs);
+		return trans(bpmInstRepository.queryByUserIdGroupList(userId, groupList, queryFilter));
 	}
 
 	public void delTestInstByDefKey(String defKey) {
@@ -825,37 +809,32 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if (StringUtil.isEmpty(bizKey)) {
 			throw new RuntimeException("业务主键为空！");
 		}
-		IBpmProcInst instHis = bpmInstRepository.getInfoByBizKey(bizKey);
-		if (BeanUtils.isEmpty(instHis)) {
-			instHis = bpmInstRepository.getHistoryByBizKey(bizKey);
-			if (BeanUtils.isEmpty(instHis)) {
+		IBpmProcInst procInst = bpmInstRepository.getInfoByBizKey(bizKey);
+		if (BeanUtils.isEmpty(procInst)) {
+			procInst = bpmInstRepository.getHistoryByBizKey(bizKey);
+			if (BeanUtils.isEmpty(procInst)) {
 				throw new RuntimeException("查找的流程实例数据为空,请联系管理员确认相关数据！");
 			}
 		}
-		return instHis;
+		return procInst;
 	}
 
 	public IBpmProcInst getByDefKeyBizKey(String defKey, String bizKey) {
 		return bpmInstRepository.getByDefKeyBizKey(defKey, bizKey);
 	}
 	public String queryDrafts(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = bpmInstRepository.queryDrafts(userId, queryFilter);
-		return list.toString();
+		return bpmInstRepository.queryDrafts(userId, queryFilter).toString();
 	}
 	public String queryCompleted(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = bpmInstRepository.queryCompleted(userId, queryFilter);
-		return list.toString();
+		return bpmInstRepository.queryCompleted(userId, queryFilter).toString();
 	}
 	public String queryRequest(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = bpmInstRepository.queryRequest(userId, queryFilter);
-		return list.toString();
+		return bpmInstRepository.queryRequest(userId, queryFilter).toString();
 	}
 	public String queryHandled(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = bpmInstRepository.queryHandled(userId, queryFilter);
-		return list.toString();
+		return bpmInstRepository.queryHandled(userId, queryFilter).toString();
 	}
 	public String queryEndHandled(String userId, QueryFilter queryFilter){
-		List<BpmInstPo> list = bpmInstRepository.queryEndHandled(userId, queryFilter);
-		return list.toString();
+		return bpmInstRepository.queryEndHandled(userId, queryFilter).toString();
 	}
 }

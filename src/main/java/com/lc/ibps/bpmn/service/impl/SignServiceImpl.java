@@ -83,8 +83,8 @@ public class SignServiceImpl implements SignService {
 	 */
 	private boolean containOrg(List<String> orgIds, String orgId) {
 		// orgIds must be non-null and hold no null entries, since each entry's equals is called.
-		for(String orgId_ : orgIds) {
-			if(orgId_.equals(orgId)) {
+		for(String id : orgIds) {
+			if(id.equals(orgId)) {
 				return true;
 			}
 		}
