@@ -31,8 +31,8 @@ public class BpmAgentBuilder {
 			ids.add(po.getDelegatorId());
 			// Each agent with a key costs its own definition lookup.
 			if (BeanUtils.isNotEmpty(po.getProcDefKey())) {
-				BpmDefineRepository bpmDefineService = AppUtil.getBean(BpmDefineRepository.class);
-				IBpmDefine bpmDefine = bpmDefineService.getByDefKey(po.getProcDefKey(), false);
+				BpmDefineRepository bpmDefineRepository = AppUtil.getBean(BpmDefineRepository.class);
+				IBpmDefine bpmDefine = bpmDefineRepository.getByDefKey(po.getProcDefKey(), false);
 				po.setProcDefId(bpmDefine.getDefId());
 				po.setProcDefName(bpmDefine.getName());
 			}
@@ -72,8 +72,8 @@ public class BpmAgentBuilder {
 		}
 
 		if (BeanUtils.isNotEmpty(bpmAgent.getProcDefKey())) {
-			BpmDefineRepository bpmDefineService = AppUtil.getBean(BpmDefineRepository.class);
-			IBpmDefine bpmDefine = bpmDefineService.getByDefKey(bpmAgent.getProcDefKey(), false);
+			BpmDefineRepository bpmDefineRepository = AppUtil.getBean(BpmDefineRepository.class);
+			IBpmDefine bpmDefine = bpmDefineRepository.getByDefKey(bpmAgent.getProcDefKey(), false);
 			bpmAgent.setProcDefId(bpmDefine.getDefId());
 			bpmAgent.setProcDefName(bpmDefine.getName());
 		}

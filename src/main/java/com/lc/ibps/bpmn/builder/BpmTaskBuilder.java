@@ -15,6 +15,7 @@ import com.lc.ibps.bpmn.api.model.define.IBpmProcExtendDefine;
 import com.lc.ibps.bpmn.api.model.define.NodeAttributes;
 import com.lc.ibps.bpmn.api.model.node.Button;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
+import com.lc.ibps.bpmn.domain.BpmTaskChange;
 import com.lc.ibps.bpmn.helper.BpmButtonConfig;
 import com.lc.ibps.bpmn.job.ReminderDomain;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskAssignPo;
@@ -151,7 +152,7 @@ public class BpmTaskBuilder {
 		BpmTaskChangeRepository bpmTaskChangeRepository = AppUtil.getBean(BpmTaskChangeRepository.class);
 		// 转办
 		boolean isShfit = false;
-		List<Map<String, String>> lists = bpmTaskChangeRepository.findUserByTask(task.getId(), "running");
+		List<Map<String, String>> lists = bpmTaskChangeRepository.findUserByTask(task.getId(), BpmTaskChange.STATUS_RUNNING);
 		// Anything other than "true" (case ignored) counts as off.
 		boolean delegatorVisible = Boolean.valueOf(AppUtil.getProperty("bpm.delegator.visible", "false"));
 		if (BeanUtils.isNotEmpty(lists)) {
@@ -319,7 +320,7 @@ public class BpmTaskBuilder {
 		}
 		// 当前任务转办人。
 		BpmTaskChangeRepository bpmTaskChangeRepository = AppUtil.getBean(BpmTaskChangeRepository.class);
-		List<Map<String, String>> lists = bpmTaskChangeRepository.findUserByTask(taskId, "running");
+		List<Map<String, String>> lists = bpmTaskChangeRepository.findUserByTask(taskId, BpmTaskChange.STATUS_RUNNING);
 		boolean delegatorVisible = Boolean.valueOf(AppUtil.getProperty("bpm.delegator.visible", "false"));
 		if (BeanUtils.isNotEmpty(lists)) {
 			for (Map<String, String> map : lists) {
@@ -382,7 +383,7 @@ public class BpmTaskBuilder {
 		// 转办
 		boolean isShfit = false;
 		BpmTaskChangeRepository bpmTaskChangeRepository = AppUtil.getBean(BpmTaskChangeRepository.class);
-		List<Map<String, String>> lists = bpmTaskChangeRepository.findUserByTask(task.getId(), "running");
+		List<Map<String, String>> lists = bpmTaskChangeRepository.findUserByTask(task.getId(), BpmTaskChange.STATUS_RUNNING);
 		boolean delegatorVisible = Boolean.valueOf(AppUtil.getProperty("bpm.delegator.visible", "false"));
 		if (BeanUtils.isNotEmpty(lists)) {
 			for (Map<String, String> map : lists) {

@@ -311,14 +311,14 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 
 			// 查找本流程实例中该网关已存在的执行，存在则复用其Id。
 			if (StringUtil.isEmpty(superProcInstId) || !NodeType.SUBSTARTGATEWAY.getKey().equalsIgnoreCase(gatewayNode.getType().getKey())) {
-				BpmExecPo gatewayExec0 = bpmExecRepository.getFirstByInstNodeStatus(procInstId, gatewayNode.getNodeId(), BpmExecPo.EXEC_STATUS_COMPLETE);
-				if (BeanUtils.isEmpty(gatewayExec0)) {
-					gatewayExec0 = bpmExecRepository.getFirstByInstNodeStatus(procInstId, gatewayNode.getNodeId(), BpmExecPo.EXEC_STATUS_INIT);
+				BpmExecPo existingGatewayExec = bpmExecRepository.getFirstByInstNodeStatus(procInstId, gatewayNode.getNodeId(), BpmExecPo.EXEC_STATUS_COMPLETE);
+				if (BeanUtils.isEmpty(existingGatewayExec)) {
+					existingGatewayExec = bpmExecRepository.getFirstByInstNodeStatus(procInstId, gatewayNode.getNodeId(), BpmExecPo.EXEC_STATUS_INIT);
 				}
 
-				if (BeanUtils.isNotEmpty(gatewayExec0)) {
-					gatewayNode.setBpmGatewayExecId(gatewayExec0.getId());
-					gatewayExec.setId(gatewayExec0.getId());
+				if (BeanUtils.isNotEmpty(existingGatewayExec)) {
+					gatewayNode.setBpmGatewayExecId(existingGatewayExec.getId());
+					gatewayExec.setId(existingGatewayExec.getId());
 					cmd.addGateway(gatewayNode);
 				}
 			}
@@ -355,9 +355,9 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 		if (isGatewayUnmetJoinEvent) {
 			// An INIT exec at the target node means an earlier branch already created the waiting
 			// join exec.
-			BpmExecPo tmpBpmExec = bpmExecRepository.getFirstByInstNodeStatus(procInstId, nodeId, BpmExecPo.EXEC_STATUS_INIT);
+			BpmExecPo waitingJoinExec = bpmExecRepository.getFirstByInstNodeStatus(procInstId, nodeId, BpmExecPo.EXEC_STATUS_INIT);
 			// 1. 如果未来任务还没有产生。
-			if (BeanUtils.isEmpty(tmpBpmExec)) {
+			if (BeanUtils.isEmpty(waitingJoinExec)) {
 				// 构建执行实例
 				bpmExec = bpmExecRepository.construct(bpmTask, parentExec, superProcInstId);
 
@@ -390,14 +390,14 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 					// 设置网关到网关之间的关系。
 					seqPo.setSrcExecId(bpmExec.getId());
 					seqPo.setSrcProcExecId(bpmExec.getId());
-					seqPo.setTargetExecId(tmpBpmExec.getId());
+					seqPo.setTargetExecId(waitingJoinExec.getId());
 
 					bpmExecSeqDao.create(seqPo);
 				}
 			}
 		} else if (isGatewayMetJoinEvent) {
-			BpmExecPo tmpBpmExec = bpmExecRepository.getByTaskId(bpmTask.getTaskId());
-			if (BeanUtils.isEmpty(tmpBpmExec)) {
+			BpmExecPo taskExec = bpmExecRepository.getByTaskId(bpmTask.getTaskId());
+			if (BeanUtils.isEmpty(taskExec)) {
 				throw new BaseException("任务ID【" + bpmTask.getTaskId() + "】没有执行记录！");
 			}
 
@@ -416,8 +416,8 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 			// closed below.
 			for (BpmExecSeqPo seqPo : execSeqList) {
 				// 设置网关到网关之间的关系。
-				seqPo.setSrcExecId(tmpBpmExec.getId());
-				seqPo.setSrcProcExecId(tmpBpmExec.getId());
+				seqPo.setSrcExecId(taskExec.getId());
+				seqPo.setSrcProcExecId(taskExec.getId());
 				seqPo.setTargetExecId(bpmExec.getId());
 
 				bpmExecSeqDao.create(seqPo);
@@ -453,8 +453,8 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 				ContextVariableUtil.INSTANCE.removeVariable(delegateTask.getExecutionId(), "targetNodeId_");
 			} else {
 				// 查找该节点已有的执行实例。
-				List<BpmExecPo> tmpExecList = bpmExecRepository.findByInstNodeStatus(procInstId, nodeId, null);
-				if (BeanUtils.isEmpty(tmpExecList)) {
+				List<BpmExecPo> existingExecList = bpmExecRepository.findByInstNodeStatus(procInstId, nodeId, null);
+				if (BeanUtils.isEmpty(existingExecList)) {
 					// 构建执行实例
 					bpmExec = bpmExecRepository.construct(bpmTask, parentExec, superProcInstId);
 
@@ -468,7 +468,7 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 				else {
 					// Further instances copy the first exec found. That exec must have at least
 					// one incoming sequence, because get(0) on an empty list throws.
-					bpmExec = tmpExecList.get(0);
+					bpmExec = existingExecList.get(0);
 					List<BpmExecSeqPo> targetSeqList = bpmExecSeqQueryDao.findByTargetExecId(bpmExec.getId());
 					BpmExecSeqPo seq = targetSeqList.get(0);
 					// The copied sequence drops its id so it is stored as a new row. It is then
@@ -519,9 +519,9 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 			create(bpmExec);
 		} else {
 			// The sequences only come from the constructed object and are pointed at the existing
-			// parent exec. bpmExecTmp itself is never stored.
-			BpmExecPo bpmExecTmp = bpmExecRepository.construct(bpmTask, superBpmExec, "0");
-			List<BpmExecSeqPo> execSeqList = bpmExecTmp.getExecSeqList();
+			// parent exec. constructedExec itself is never stored.
+			BpmExecPo constructedExec = bpmExecRepository.construct(bpmTask, superBpmExec, "0");
+			List<BpmExecSeqPo> execSeqList = constructedExec.getExecSeqList();
 			for (BpmExecSeqPo seqPo : execSeqList) {
 				seqPo.setTargetExecId(bpmExec.getId());
 				bpmExecSeqDao.create(seqPo);

@@ -303,8 +303,7 @@ public class BpmTask extends AbstractDomain<String,BpmTaskPo> {
 		NoExecutorModel noExcutor=NoExecutorModel.getNoExecutorModel(bpmTask.getTaskId(), bpmTask.getBpmnInstId(), bpmTask.getSubject(), bpmTask.getNodeId(), bpmTask.getName(),bpmTask.getBpmnDefId());
 		noExcutor.setIdentifyList(list);
 		
-		NoExecutorEvent ev=new NoExecutorEvent(noExcutor);
-		AppUtil.publishEvent(ev);
+		AppUtil.publishEvent(new NoExecutorEvent(noExcutor));
 	}
 	
 	/**
@@ -326,7 +325,7 @@ public class BpmTask extends AbstractDomain<String,BpmTaskPo> {
 		if(aryUsers==null || aryUsers.length==0){
 			return ResultMessage.getFail("没有指定执行人!");
 		}
-		IBpmTask bpmTask=(IBpmTask) bpmTaskRepository.get(taskId);
+		IBpmTask bpmTask=bpmTaskRepository.get(taskId);
 		String bpmnTaskId=bpmTask.getTaskId();
 		ActTaskPo actTask = actTaskQueryDao.get(bpmnTaskId);//当前执行的act任务
 		// The node is resolved by the act task's definition key, so only countersign nodes pass

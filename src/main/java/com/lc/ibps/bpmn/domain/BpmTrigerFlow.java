@@ -149,11 +149,11 @@ public class BpmTrigerFlow extends AbstractDomain<String, BpmTrigerFlowPo> {
 			trigerFlows = node.getTrigerFlows();
 
 			// 删除老数据
-			List<BpmTrigerFlowPo> opoList = bpmTrigerFlowRepository.findByDefIdAndNodeId(defId, node.getId());
+			List<BpmTrigerFlowPo> oldFlowList = bpmTrigerFlowRepository.findByDefIdAndNodeId(defId, node.getId());
 
-			if (BeanUtils.isNotEmpty(opoList)) {
+			if (BeanUtils.isNotEmpty(oldFlowList)) {
 				// 根据主键删除参数信息。
-				for(BpmTrigerFlowPo po:opoList)	{
+				for(BpmTrigerFlowPo po:oldFlowList)	{
 					BpmTrigerParam	bpmTrigerParamDomain = bpmTrigerParamRepository.newInstance();
 					// 将子表的数据一并删除掉
 					List<BpmTrigerParamPo>	params	=	bpmTrigerParamRepository.findByMainId(po.getId());	

@@ -84,15 +84,15 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<BpmIdentity> findBpmIdentityById(String execId) {
-        BpmExecPo executor = bpmExecQueryDao.get(execId);
-        if (BeanUtils.isNotEmpty(executor)) {
+        BpmExecPo curExec = bpmExecQueryDao.get(execId);
+        if (BeanUtils.isNotEmpty(curExec)) {
             List<BpmIdentity> identitys = new ArrayList<BpmIdentity>();
             // 非多任务
-            if (executor.getIsMulitiTask().shortValue() == 0) {
-                List<BpmExecPo> executors = bpmExecQueryDao.findByInstNodeStatus(executor.getProcInstId(),
-                        executor.getNodeId(), BpmExecPo.EXEC_STATUS_COMPLETE);
+            if (curExec.getIsMulitiTask().shortValue() == 0) {
+                List<BpmExecPo> completedExecs = bpmExecQueryDao.findByInstNodeStatus(curExec.getProcInstId(),
+                        curExec.getNodeId(), BpmExecPo.EXEC_STATUS_COMPLETE);
 
-                for (BpmExecPo exec : executors) {
+                for (BpmExecPo exec : completedExecs) {
                     String assigneeId = exec.getExerId();
                     // Rows with no exer, or with the "0" placeholder used by auto nodes, are
                     // skipped. A node whose rows were all auto-completed therefore yields an empty
@@ -111,11 +111,11 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             // This guard only fires when the flag is neither 0 nor 1. In the multi-task case a
             // missing exer is caught by the check that follows and returns an immutable empty
             // list.
-            if (StringValidator.isZeroEmpty(executor.getExerId()) && executor.getIsMulitiTask().shortValue() != 1) {
+            if (StringValidator.isZeroEmpty(curExec.getExerId()) && curExec.getIsMulitiTask().shortValue() != 1) {
                 return identitys;
             }
 
-            String assigneeId = executor.getExerId();
+            String assigneeId = curExec.getExerId();
             if (StringValidator.isZeroEmpty(assigneeId)) return Collections.emptyList();
 
             DefaultBpmIdentity bpmIdentity = new DefaultBpmIdentity(assigneeId, "", "employee");
@@ -177,8 +177,8 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             		// Only the first source process exec is followed. If the parent was loaded
             		// through plain newInstance, without the seq lookups in getByTaskId or find*,
             		// the list is empty and "0" is stored.
-            		BpmExecPo tmpExecPo = srcProcExecList.get(0);
-                    String srcProcExecId = getSrcProcExecId(tmpExecPo.getId(), bpmTask.getNodeId());
+            		BpmExecPo srcProcExec = srcProcExecList.get(0);
+                    String srcProcExecId = getSrcProcExecId(srcProcExec.getId(), bpmTask.getNodeId());
                     execSeq.setSrcProcExecId(srcProcExecId);
             	}
             } else {
@@ -228,8 +228,8 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             	if(BeanUtils.isEmpty(srcProcExecList)) {
             		execSeq.setSrcProcExecId("0");
             	}else {
-            		BpmExecPo tmpExecPo = srcProcExecList.get(0);
-                    String srcProcExecId = getSrcProcExecId(tmpExecPo.getId(), gatewayNode.getNodeId());
+            		BpmExecPo srcProcExec = srcProcExecList.get(0);
+                    String srcProcExecId = getSrcProcExecId(srcProcExec.getId(), gatewayNode.getNodeId());
                     execSeq.setSrcProcExecId(srcProcExecId);
             	}
             } else {
@@ -256,13 +256,13 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         if (null != procParentExec) {
             List<BpmExecPo> srcProcExecList = procParentExec.getSrcProcExecList();
             if (BeanUtils.isNotEmpty(srcProcExecList)) {
-                BpmExecPo tmpExecPo = srcProcExecList.get(0);
+                BpmExecPo srcProcExec = srcProcExecList.get(0);
                 // The status comparison uses ==. It only matches if the status constants and
                 // getter share the same boxed instance, which holds for small cached Short values.
                 if ((BpmExecPo.EXEC_STATUS_COMPLETE == procParentExec.getExecStatus()) && nodeId.equals(procParentExec.getNodeId())) {
-                    return tmpExecPo.getId();
+                    return srcProcExec.getId();
                 } else {
-                    return getSrcProcExecId(tmpExecPo.getId(), nodeId);
+                    return getSrcProcExecId(srcProcExec.getId(), nodeId);
                 }
             }
         }
@@ -278,8 +278,8 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         List<BpmExecPo> parentExecList = findByInstNodeStatus(procInstId, nodeId, null);
         if (BeanUtils.isEmpty(parentExecList)) return Collections.emptyList();
         List<String> nodeIds = new ArrayList<String>();
-        List<String> tmpNodeIds = null;
-        List<BpmExecPo> tmpExecList = null;
+        List<String> childNodeIds = null;
+        List<BpmExecPo> childExecList = null;
         String tmpNodeId = null;
         for (BpmExecPo execPo : parentExecList) {
             tmpNodeId = execPo.getNodeId();
@@ -287,15 +287,15 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
                 nodeIds.add(tmpNodeId);
             }
 
-            tmpExecList = findByPId(execPo.getId());
-            if (BeanUtils.isEmpty(tmpExecList)) continue;
+            childExecList = findByPId(execPo.getId());
+            if (BeanUtils.isEmpty(childExecList)) continue;
 
-            for (BpmExecPo execPo_ : tmpExecList) {
+            for (BpmExecPo childExec : childExecList) {
                 // The result of each child's walk is appended without de-duplication, so ids
                 // reachable by several paths appear more than once.
-                tmpNodeIds = findBehandNodeIds(execPo_.getId(), true);
-                if (BeanUtils.isEmpty(tmpNodeIds)) continue;
-                nodeIds.addAll(tmpNodeIds);
+                childNodeIds = findBehandNodeIds(childExec.getId(), true);
+                if (BeanUtils.isEmpty(childNodeIds)) continue;
+                nodeIds.addAll(childNodeIds);
             }
         }
         return nodeIds;
@@ -315,7 +315,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         // still holds them.
         if (BeanUtils.isEmpty(parentExecList)) return Collections.emptyList();
 
-        List<BpmExecPo> tmpExecList = null;
+        List<BpmExecPo> childExecList = null;
         String tmpNodeId = null;
         for (BpmExecPo execPo : parentExecList) {
             tmpNodeId = execPo.getNodeId();
@@ -323,14 +323,14 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
                 nodeIds.add(tmpNodeId);
             }
 
-            tmpExecList = findByPId(execPo.getId());
-            if (BeanUtils.isEmpty(tmpExecList)) continue;
+            childExecList = findByPId(execPo.getId());
+            if (BeanUtils.isEmpty(childExecList)) continue;
 
-            for (BpmExecPo execPo_ : tmpExecList) {
+            for (BpmExecPo childExec : childExecList) {
                 // Nodes already collected are skipped, which stops cycles and repeats. The same
                 // list is passed down and mutated, so the caller's list grows too.
-                if (nodeIds.contains(execPo_.getNodeId())) continue;
-                nodeIds = findBehandNodeIds(nodeIds, procInstId, execPo_.getNodeId(), true);
+                if (nodeIds.contains(childExec.getNodeId())) continue;
+                nodeIds = findBehandNodeIds(nodeIds, procInstId, childExec.getNodeId(), true);
             }
         }
         return nodeIds;
@@ -342,8 +342,8 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         if (BeanUtils.isEmpty(parentExecList)) return Collections.emptyList();
 
         List<String> taskIds = new ArrayList<String>();
-        List<String> tmpTaskIds = null;
-        List<BpmExecPo> tmpExecList = null;
+        List<String> childTaskIds = null;
+        List<BpmExecPo> childExecList = null;
         String tmpTaskId = null;
         for (BpmExecPo execPo : parentExecList) {
             tmpTaskId = execPo.getTaskId();
@@ -351,13 +351,13 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
                 taskIds.add(tmpTaskId);
             }
 
-            tmpExecList = findByPId(execPo.getId());
-            if (BeanUtils.isEmpty(tmpExecList)) continue;
+            childExecList = findByPId(execPo.getId());
+            if (BeanUtils.isEmpty(childExecList)) continue;
 
-            for (BpmExecPo execPo_ : tmpExecList) {
-                tmpTaskIds = findBehandTaskIds(execPo_.getId(), true);
-                if (BeanUtils.isEmpty(tmpTaskIds)) continue;
-                taskIds.addAll(tmpTaskIds);
+            for (BpmExecPo childExec : childExecList) {
+                childTaskIds = findBehandTaskIds(childExec.getId(), true);
+                if (BeanUtils.isEmpty(childTaskIds)) continue;
+                taskIds.addAll(childTaskIds);
             }
         }
         return taskIds;
@@ -376,7 +376,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         // return value.
         if (BeanUtils.isEmpty(parentExecList)) return Collections.emptyList();
 
-        List<BpmExecPo> tmpExecList = null;
+        List<BpmExecPo> childExecList = null;
         String tmpTaskId = null;
         for (BpmExecPo execPo : parentExecList) {
             tmpTaskId = execPo.getTaskId();
@@ -384,13 +384,13 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
                 taskIds.add(tmpTaskId);
             }
 
-            tmpExecList = findByPId(execPo.getId());
-            if (BeanUtils.isEmpty(tmpExecList)) continue;
+            childExecList = findByPId(execPo.getId());
+            if (BeanUtils.isEmpty(childExecList)) continue;
 
-            for (BpmExecPo execPo_ : tmpExecList) {
+            for (BpmExecPo childExec : childExecList) {
                 // Each child is walked exec by exec: auto-node execs all carry task id "0", so
                 // task ids cannot tell which were visited. The ids are added once each.
-                for (String behandTaskId : findBehandTaskIds(execPo_.getId(), true)) {
+                for (String behandTaskId : findBehandTaskIds(childExec.getId(), true)) {
                     if (!taskIds.contains(behandTaskId)) taskIds.add(behandTaskId);
                 }
             }
@@ -404,8 +404,8 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         if (BeanUtils.isEmpty(parentExecList)) return Collections.emptyList();
 
         List<String> execIds = new ArrayList<String>();
-        List<String> tmpExecIds = null;
-        List<BpmExecPo> tmpExecList = null;
+        List<String> childExecIds = null;
+        List<BpmExecPo> childExecList = null;
         String tmpExecId = null;
         for (BpmExecPo execPo : parentExecList) {
             tmpExecId = execPo.getId();
@@ -413,13 +413,13 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
                 execIds.add(tmpExecId);
             }
 
-            tmpExecList = findByPId(tmpExecId);
-            if (BeanUtils.isEmpty(tmpExecList)) continue;
+            childExecList = findByPId(tmpExecId);
+            if (BeanUtils.isEmpty(childExecList)) continue;
 
-            for (BpmExecPo execPo_ : tmpExecList) {
-                tmpExecIds = findBehandExecIds(execPo_.getId(), true);
-                if (BeanUtils.isEmpty(tmpExecIds)) continue;
-                execIds.addAll(tmpExecIds);
+            for (BpmExecPo childExec : childExecList) {
+                childExecIds = findBehandExecIds(childExec.getId(), true);
+                if (BeanUtils.isEmpty(childExecIds)) continue;
+                execIds.addAll(childExecIds);
             }
         }
         return execIds;
@@ -433,18 +433,17 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
 
         List<String> nodeIds = new ArrayList<String>();
-        String tmpNodeId = parentExec.getNodeId();
-        nodeIds.add(tmpNodeId);
+        nodeIds.add(parentExec.getNodeId());
 
-        List<BpmExecPo> tmpExecList = findByPId(parentExec.getId());
-        if (BeanUtils.isEmpty(tmpExecList)) return nodeIds;
+        List<BpmExecPo> childExecList = findByPId(parentExec.getId());
+        if (BeanUtils.isEmpty(childExecList)) return nodeIds;
 
-        List<String> tmpNodeIds = null;
-        for (BpmExecPo execPo_ : tmpExecList) {
+        List<String> childNodeIds = null;
+        for (BpmExecPo childExec : childExecList) {
             // By exec id: the execs of auto nodes all carry task id "0".
-            tmpNodeIds = findBehandNodeIds(execPo_.getId(), true);
-            if (BeanUtils.isEmpty(tmpNodeIds)) continue;
-            nodeIds.addAll(tmpNodeIds);
+            childNodeIds = findBehandNodeIds(childExec.getId(), true);
+            if (BeanUtils.isEmpty(childNodeIds)) continue;
+            nodeIds.addAll(childNodeIds);
         }
 
         return nodeIds;
@@ -458,18 +457,17 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
 
         List<String> taskIds = new ArrayList<String>();
-        String tmpTaskId = parentExec.getTaskId();
-        taskIds.add(tmpTaskId);
+        taskIds.add(parentExec.getTaskId());
 
-        List<BpmExecPo> tmpExecList = findByPId(parentExec.getId());
-        if (BeanUtils.isEmpty(tmpExecList)) return taskIds;
+        List<BpmExecPo> childExecList = findByPId(parentExec.getId());
+        if (BeanUtils.isEmpty(childExecList)) return taskIds;
 
-        List<String> tmpTaskIds = null;
-        for (BpmExecPo execPo_ : tmpExecList) {
+        List<String> childTaskIds = null;
+        for (BpmExecPo childExec : childExecList) {
             // By exec id: the execs of auto nodes all carry task id "0".
-            tmpTaskIds = findBehandTaskIds(execPo_.getId(), true);
-            if (BeanUtils.isEmpty(tmpTaskIds)) continue;
-            taskIds.addAll(tmpTaskIds);
+            childTaskIds = findBehandTaskIds(childExec.getId(), true);
+            if (BeanUtils.isEmpty(childTaskIds)) continue;
+            taskIds.addAll(childTaskIds);
         }
 
         return taskIds;
@@ -483,18 +481,18 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
 
         List<String> execIds = new ArrayList<String>();
-        String tmpExecId = parentExec.getId();
-        execIds.add(tmpExecId);
+        String parentExecId = parentExec.getId();
+        execIds.add(parentExecId);
 
-        List<BpmExecPo> tmpExecList = findByPId(tmpExecId);
-        if (BeanUtils.isEmpty(tmpExecList)) return execIds;
+        List<BpmExecPo> childExecList = findByPId(parentExecId);
+        if (BeanUtils.isEmpty(childExecList)) return execIds;
 
-        List<String> tmpExecIds = null;
-        for (BpmExecPo execPo_ : tmpExecList) {
+        List<String> childExecIds = null;
+        for (BpmExecPo childExec : childExecList) {
             // By exec id: the execs of auto nodes all carry task id "0".
-            tmpExecIds = findBehandExecIds(execPo_.getId(), true);
-            if (BeanUtils.isEmpty(tmpExecIds)) continue;
-            execIds.addAll(tmpExecIds);
+            childExecIds = findBehandExecIds(childExec.getId(), true);
+            if (BeanUtils.isEmpty(childExecIds)) continue;
+            execIds.addAll(childExecIds);
         }
 
         return execIds;

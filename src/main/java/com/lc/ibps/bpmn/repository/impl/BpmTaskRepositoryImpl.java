@@ -14,6 +14,7 @@ import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.service.BpmIdentityService;
 import com.lc.ibps.bpmn.builder.BpmTaskBuilder;
 import com.lc.ibps.bpmn.domain.BpmTask;
+import com.lc.ibps.bpmn.domain.BpmTaskChange;
 import com.lc.ibps.bpmn.model.DefaultBpmIdentity;
 import com.lc.ibps.bpmn.model.statistics.PandingStatVO;
 import com.lc.ibps.bpmn.persistence.dao.BpmTaskQueryDao;
@@ -133,7 +134,7 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 		// of the groups in groupMap.
 		queryFilter.addParamsFilter("groupMap", groupMap);
 		queryFilter.addParamsFilter("assignee", userId);
-		queryFilter.addParamsFilter("tcStatus", "running");
+		queryFilter.addParamsFilter("tcStatus", BpmTaskChange.STATUS_RUNNING);
 		queryFilter.addParamsFilter("tccStatus", "cancel");
 		queryFilter.addParamsFilter("typeUser", "employee");
 		// Both visibility switches default to off, so delegated and locked tasks get no extra
@@ -156,7 +157,7 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 		// match the pending list.
 		queryFilter.addParamsFilter("groupMap", groupMap);
 		queryFilter.addParamsFilter("assignee", userId);
-		queryFilter.addParamsFilter("tcStatus", "running");
+		queryFilter.addParamsFilter("tcStatus", BpmTaskChange.STATUS_RUNNING);
 		queryFilter.addParamsFilter("tccStatus", "cancel");
 		queryFilter.addParamsFilter("typeUser", "employee");
 		boolean delegatorVisible = Boolean.valueOf(AppUtil.getProperty("bpm.delegator.visible", "false"));
@@ -174,15 +175,13 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 	@Override
 	public List<BpmTaskPo> findByInstAndNode(String instId, String nodeId) {
 		Map<String, Object> params = b().a("instId", instId).a("nodeId", nodeId).p();
-		List<BpmTaskPo> list = findByKey("getByInstAndNode", "getIdByInstAndNode", params);
-		return list;
+		return findByKey("getByInstAndNode", "getIdByInstAndNode", params);
 	}
 
 	@Override
 	public List<BpmTaskPo> findByInstUser(String instId, String userId) {
 		Map<String, Object> params = b().a("instId", instId).a("assigneeId", userId).a("typeUser", "employee").p();
-		List<BpmTaskPo> list = findByKey("getByInstUser", "getIdByInstUser", params);
-		return list;
+		return findByKey("getByInstUser", "getIdByInstUser", params);
 	}
 
 	@Override
@@ -212,8 +211,7 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 		Map<String, Object> params = b().a("bpmnInstId", bpmnInstId).a("userId", userId).a("groupList", groupList).p();
 		// Tasks here are matched for employee assignees only.
 		params.put("typeUser", "employee");
-		List<BpmTaskPo> list = findByKey("getByInstUserGroup", "getIdByInstUserGroup", params);
-		return list;
+		return findByKey("getByInstUserGroup", "getIdByInstUserGroup", params);
 	}
 
 	@Override
@@ -236,8 +234,8 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 		if (BeanUtils.isEmpty(list)) {
 			return;
 		}
-		for (BpmTaskPo tmp : list) {
-			getByParent(tmp, rtnList);
+		for (BpmTaskPo child : list) {
+			getByParent(child, rtnList);
 		}
 	}
 
