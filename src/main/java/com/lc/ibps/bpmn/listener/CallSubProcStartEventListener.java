@@ -54,8 +54,8 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
 		// instance (loopCounter 0) of a multi-instance call; the engine sets nrOfCompletedInstances
 		// to 0 before any instance starts.
 		if(loopCounter == null || loopCounter == 0) {//第一次启动子流程
-			String pinstId = (String) variables.get("parentInstanceId_");
-			createApprove(execution, instId, pinstId);
+			String parentInstId = (String) variables.get("parentInstanceId_");
+			createApprove(execution, instId, parentInstId);
 		}
 		
 		//非多实例或串行多实例时，推送子流程启动事件

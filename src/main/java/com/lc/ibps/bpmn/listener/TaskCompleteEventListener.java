@@ -249,15 +249,14 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
                 String taskId = delegateTask.getId();
                 BpmExecPo execPo = bpmExecRepository.getByTaskId(taskId);
 
-                TaskFinishCmd finishCmd = cmd;
                 // 更新BpmExec表
                 execPo.setEndTime(new Date());
-                execPo.setExerId(finishCmd.getCurUser());
+                execPo.setExerId(cmd.getCurUser());
                 //修改为驳回
-                execPo.setExecStatus((short) 2);
+                execPo.setExecStatus(BpmExecPo.EXEC_STATUS_REJECT);
 
                 // 是否加签操作
-                if (finishCmd.isInterpose()) {
+                if (cmd.isInterpose()) {
                     execPo.setInterpose((short) 1);
                 } else {
                     execPo.setInterpose((short) 0);

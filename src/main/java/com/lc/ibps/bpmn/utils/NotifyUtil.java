@@ -21,7 +21,6 @@ import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.api.model.node.UserAssignRule;
 import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
 import com.lc.ibps.bpmn.api.plugin.context.IBpmPluginContext;
-import com.lc.ibps.bpmn.api.plugin.context.IUserQueryPluginContext;
 import com.lc.ibps.bpmn.api.plugin.runtime.IBpmUserCalcPlugin;
 import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
@@ -143,8 +142,7 @@ public class NotifyUtil {
 		subject = templateVo.getSubject();
 		FreemarkerEngine freemarkEngine = AppUtil.getBean(FreemarkerEngine.class);
 		// The subject is a FreeMarker template string rendered with vars.
-		subject = freemarkEngine.parseByStringTemplate(subject, vars);
-		return subject;
+		return freemarkEngine.parseByStringTemplate(subject, vars);
 	}
 
 	private static MessageTemplatePo getDefaultTemplate(String typeKey) {
@@ -156,8 +154,7 @@ public class NotifyUtil {
 		if (messageTemplateResult.isFailed()) {
 			throw new BaseException(messageTemplateResult.getCause());
 		}
-		MessageTemplatePo templateVo = messageTemplateResult.getData();
-		return templateVo;
+		return messageTemplateResult.getData();
 	}
 
 	@SuppressWarnings("static-access")
@@ -169,8 +166,7 @@ public class NotifyUtil {
 		}
 		text = templateVo.getPlain();
 		FreemarkerEngine freemarkEngine = AppUtil.getBean(FreemarkerEngine.class);
-		text = freemarkEngine.parseByStringTemplate(text, vars);
-		return text;
+		return freemarkEngine.parseByStringTemplate(text, vars);
 	}
 
 	@SuppressWarnings("static-access")
@@ -182,8 +178,7 @@ public class NotifyUtil {
 		}
 		html = templateVo.getHtml();
 		FreemarkerEngine freemarkEngine = AppUtil.getBean(FreemarkerEngine.class);
-		html = freemarkEngine.parseByStringTemplate(html, vars);
-		return html;
+		return freemarkEngine.parseByStringTemplate(html, vars);
 	}
 
 	/**
@@ -284,9 +279,9 @@ public class NotifyUtil {
 
 	private static void notify(TaskFinishCmd cmd, Map<String, Object> vars, BpmInstPo instance, BpmOperNotifyPo notifyPo, ProcNotifyPluginContext procNotifyPluginContext) {
 		ProcNotifyPluginDefine procNotifyPluginDefine = (ProcNotifyPluginDefine) procNotifyPluginContext.getBpmPluginDefine();
-		// The notify plugin context is cast to the user-query context to find which bean computes
-		// the receivers.
-		IBpmUserCalcPlugin userQueryPlugin = (IBpmUserCalcPlugin) AppUtil.getBean(((IUserQueryPluginContext) procNotifyPluginContext).getUserQueryPluginClass());
+		// The notify plugin context, as a user-query context, names the bean that computes the
+		// receivers.
+		IBpmUserCalcPlugin userQueryPlugin = AppUtil.getBean(procNotifyPluginContext.getUserQueryPluginClass());
 		String bpmnInstId = instance.getBpmnInstId();
 		NatProInstService natProInstService = AppUtil.getBean(NatProInstService.class);
 		// Receivers are resolved against the engine's variables for the process instance, not the
@@ -401,9 +396,8 @@ public class NotifyUtil {
 		} catch (TemplateException|IOException e) {
 			logger.error(e.getMessage(), e);
 		}
-		BpmOperNotifyPo notifyPo = new BpmOperNotifyPo(bpmnDefId, bpmnInstId, procDefId, procInstId, nodeId, notifier, notifyTitle, notifyType,
+		return new BpmOperNotifyPo(bpmnDefId, bpmnInstId, procDefId, procInstId, nodeId, notifier, notifyTitle, notifyType,
 				notifyContent, notifyHtmlContent);
-		return notifyPo;
 	}
 
 }

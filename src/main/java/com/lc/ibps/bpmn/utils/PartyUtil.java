@@ -111,9 +111,9 @@ public class PartyUtil {
 			// and b of type "org" give "'a','b'". The value is shaped to drop into an SQL IN (...)
 			// clause.
 			if (map.containsKey(type)) {
-				String groupId = map.get(type);
-				groupId += ",'" + group.getId() + "'";
-				map.put(type, groupId);
+				String groupIds = map.get(type);
+				groupIds += ",'" + group.getId() + "'";
+				map.put(type, groupIds);
 			} else {
 				map.put(type, "'" + group.getId() + "'");
 			}
@@ -125,7 +125,7 @@ public class PartyUtil {
 		// gets a partly filled map.
 		if (result.isSuccess()) {
 			List<PartyGroupPo> listPartyGroup = result.getData();
-			String temp = null;
+			String existingGroupIds = null;
 			StringBuilder builder = new StringBuilder();
 			for (PartyGroupPo partyGroupPo : listPartyGroup) {
 				String gid = partyGroupPo.getId();
@@ -140,11 +140,11 @@ public class PartyUtil {
 					// so an id can appear twice if it is both in the list and one of the user's
 					// roles.
 					if (map.containsKey("group")) {
-						temp = map.get("group");
+						existingGroupIds = map.get("group");
 						builder.setLength(0);
 						// An existing blank "group" value is restarted with "'" rather than ",'",
 						// which avoids a leading comma in the joined list.
-						builder.append(temp).append(StringUtil.isNotBlank(temp) ? ",'" : "'").append(gid).append("'");
+						builder.append(existingGroupIds).append(StringUtil.isNotBlank(existingGroupIds) ? ",'" : "'").append(gid).append("'");
 						map.put("group", builder.toString());
 					} else {
 						map.put("group", "'" + gid + "'");
@@ -160,14 +160,14 @@ public class PartyUtil {
 				// Orgs the user manages are gathered under "orgManager" in the same quoted form;
 				// the key is absent when there are none.
 				if (BeanUtils.isNotEmpty(orgManagers)) {
-					String temp1 = null;
+					String existingOrgIds = null;
 					StringBuilder builder1 = new StringBuilder();
 					for (PartyEntity orgMananer : orgManagers) {
 						String ogid = orgMananer.getId();
 						if (map.containsKey("orgManager")) {
-							temp1 = map.get("orgManager");
+							existingOrgIds = map.get("orgManager");
 							builder1.setLength(0);
-							builder1.append(temp1).append(StringUtil.isNotBlank(temp1) ? ",'" : "'").append(ogid).append("'");
+							builder1.append(existingOrgIds).append(StringUtil.isNotBlank(existingOrgIds) ? ",'" : "'").append(ogid).append("'");
 							map.put("orgManager", builder1.toString());
 						} else {
 							map.put("orgManager", "'" + ogid + "'");

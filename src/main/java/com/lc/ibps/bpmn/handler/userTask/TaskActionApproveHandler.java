@@ -17,7 +17,6 @@ import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.api.plugin.define.ITaskActionHandlerDefine;
 import com.lc.ibps.bpmn.api.plugin.session.TaskActionPluginSession;
-import com.lc.ibps.bpmn.repository.BpmDefineRepository;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.api.service.JumpRuleCalc;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
@@ -180,8 +179,7 @@ public class TaskActionApproveHandler extends  AbstractTaskActionHandler{
 		vars.putAll(cmd.getVariables());
 		//添加任务命令变量
 		if(cmd instanceof TaskFinishCmd){
-			TaskFinishCmd  taskCmd=(TaskFinishCmd)cmd;
-			vars.put("taskCmd",taskCmd);	
+			vars.put("taskCmd",cmd);	
 		}
 		
 		@SuppressWarnings("unchecked")

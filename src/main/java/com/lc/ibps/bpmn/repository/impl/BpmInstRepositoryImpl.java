@@ -136,9 +136,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		// 重新生成规则。
 		rule = getData(rule, dataObject).toString();
 
-		rule = BpmUtil.getTitleByRule(rule, map);
-
-		return rule;
+		return BpmUtil.getTitleByRule(rule, map);
 	}
 
 	/**
@@ -293,8 +291,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		if (BeanUtils.isEmpty(instance)) {
 			instance = getHistoryById(proceInstId);
 		}
-		instance = findParentInst(instance);
-		return instance;
+		return findParentInst(instance);
 	}
 
 	/**
@@ -304,12 +301,12 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	 */
 	private IBpmProcInst findParentInst(IBpmProcInst instance) {
 		if (!StringValidator.isZeroEmpty(instance.getParentInstId())) {
-			IBpmProcInst instance1 = get(instance.getParentInstId());
-			if (BeanUtils.isEmpty(instance1)) {
-				instance1 = getHistoryById(instance.getParentInstId());
+			IBpmProcInst parentInst = get(instance.getParentInstId());
+			if (BeanUtils.isEmpty(parentInst)) {
+				parentInst = getHistoryById(instance.getParentInstId());
 			}
-			if (BeanUtils.isNotEmpty(instance1)) {
-				return findParentInst(instance1);
+			if (BeanUtils.isNotEmpty(parentInst)) {
+				return findParentInst(parentInst);
 			}
 		}
 
@@ -362,8 +359,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 
 	@Override
 	public List<BpmInstPo> findByUserId(String userId) {
-		List<BpmInstPo> list = this.findByKey("getByUserId", "getIdByUserId", userId);
-		return list;
+		return this.findByKey("getByUserId", "getIdByUserId", userId);
 	}
 
 	@Override
@@ -376,8 +372,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 
 	@Override
 	public List<BpmInstPo> findByUserIdGroupList(String userId, List<String> groupList) {
-		List<BpmInstPo> list = this.findByKey("getByUserIdGroupList", "getIdByUserIdGroupList", b().a("userId", userId).a("groupList", groupList).p());
-		return list;
+		return this.findByKey("getByUserIdGroupList", "getIdByUserIdGroupList", b().a("userId", userId).a("groupList", groupList).p());
 	}
 
 	@Override
@@ -391,8 +386,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 
 	@Override
 	public List<BpmInstPo> findByAttendUserId(String usreId) {
-		List<BpmInstPo> list = this.findByKey("getByAttendUserId", "getIdByAttendUserId", usreId);
-		return list;
+		return this.findByKey("getByAttendUserId", "getIdByAttendUserId", usreId);
 	}
 
 	@Override
@@ -620,14 +614,14 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		queryFilter.addFilter("status_", ProcInstStatus.STATUS_DRAFT.getKey(), QueryOP.NOT_EQUAL);
 		queryFilter.addFilter("id_", ids, QueryOP.IN);
 		
-		List<BpmInstPo> authBpmDefines = this.query(queryFilter, curUser, false);
+		List<BpmInstPo> bpmInstList = this.query(queryFilter, curUser, false);
 		StringBuilder bpmDefineNames = new StringBuilder();
 		BpmInstPo inst = null;
 		AuthorizeRightVo authorizeRight = null;
 		String instanceDel = null;
 		
-		for (int i = 0, len = authBpmDefines.size(); i < len; i++) {
-			inst = authBpmDefines.get(i);
+		for (int i = 0, len = bpmInstList.size(); i < len; i++) {
+			inst = bpmInstList.get(i);
 			authorizeRight = inst.getAuthorizeRight();
 			instanceDel = authorizeRight.getInstanceDel();
 			// Any instance whose right does not explicitly allow deletion ("Y") is reported by its
@@ -649,8 +643,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	@Override
 	public List<BpmInstPo> queryEndHandled(String userId, QueryFilter queryFilter) {
 		queryFilter.addParamsFilter("userId", userId);
-		List<BpmInstPo> list = this.queryByKey("getEndHandled", "getId4EndHandled", queryFilter);
-		return list;
+		return this.queryByKey("getEndHandled", "getId4EndHandled", queryFilter);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -670,14 +663,12 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 			queryFilter.addParamsFilter("isNeedRight", isNeedRight);
 		}
 
-		List<RunningStatVO> list = bpmInstQueryDao.queryRunningStat(queryFilter);
-		return list;
+		return bpmInstQueryDao.queryRunningStat(queryFilter);
 	}
 
 	@Override
 	public IBpmProcInst getHistoryByBizKey(String bizKey) {
-		BpmInstHisPo hisPo = bpmInstHisRepository.getByBizKey(bizKey);
-		return hisPo;
+		return bpmInstHisRepository.getByBizKey(bizKey);
 	}
 
 	/**

@@ -260,8 +260,7 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 
     private ApplicationEvent getDoNextEvent(IbpsTaskFinishCmd cmd, AopType aopType) {
         DoNextModel donextModel = new DoNextModel(cmd, aopType);
-        ApplicationEvent doNextEvent = new DoNextEvent(donextModel);
-        return doNextEvent;
+        return new DoNextEvent(donextModel);
     }
 
 	@Override

@@ -83,7 +83,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
         for(String taskId : ids){
         	BpmPermissionUtil.validatePression(taskId, ActionType.END_PROCESS.getKey(), curUser);
         	//获取当前任务
-            IBpmTask bpmTask = (IBpmTask)bpmTaskRepository.get(taskId);
+            IBpmTask bpmTask = bpmTaskRepository.get(taskId);
             String tmpInstId = taskIdInstIdMap.get(taskId);
             LoggerFactory.getLogger(this.getClass()).debug("tmpInstId={},taskId={}",new Object[]{tmpInstId,taskId});
             // A task whose instance was already ended is skipped; the check after this one skips
@@ -222,8 +222,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 			user = userResult.getData();
 		}
 		// A failed lookup or a missing user yields "未知".
-		final String userName = BeanUtils.isEmpty(user) ? "未知" : user.getFullname();
-		return userName;
+		return BeanUtils.isEmpty(user) ? "未知" : user.getFullname();
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 	@Override
 	public IBpmTask getByTaskId(String taskId) {
 		if (StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
-		return (IBpmTask) bpmTaskRepository.get(taskId);
+		return bpmTaskRepository.get(taskId);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		if (StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		List<Map<String,String>> userList=new ArrayList<Map<String,String>>();
 		if(StringUtil.isEmpty(taskId))return userList;
-		IBpmTask task= (IBpmTask) bpmTaskRepository.get(taskId);
+		IBpmTask task= bpmTaskRepository.get(taskId);
 		if(task==null)return userList;
 		// An unowned task is resolved through its candidate rows, with group identities expanded
 		// into users. Once an owner is set, only the owner is returned, as a single employee
@@ -106,8 +106,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 
 	private IBpmTask convert(BpmTaskPo defaultBpmTask) {
 		// BpmTaskPo already implements IBpmTask, so conversion is a plain upcast with no copying.
-		IBpmTask bpmTask = defaultBpmTask;
-		return bpmTask;
+		return defaultBpmTask;
 	}
 
 	private List<IBpmTask> convert(List<BpmTaskPo> defaultBpmTasks) {
@@ -122,7 +121,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		if (StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		if (StringUtil.isEmpty(userId))throw new RuntimeException("用户ID为空！");
 
-		IBpmTask task = (IBpmTask) bpmTaskRepository.get(taskId);
+		IBpmTask task = bpmTaskRepository.get(taskId);
 		// A task that no longer exists cannot be accessed.
 		if (task == null)return false;
 		// The owner is granted access first. Otherwise a candidate row grants it: employee rows
@@ -175,20 +174,20 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 			throw new BaseException("无后续任务，无法撤回。");
 		}
 		
-		BpmExecPo execPoTemp = null;
+		BpmExecPo targetExecPo = null;
 		BpmTaskPo taskPo = null;
 		
 		for(BpmExecSeqPo execSeqPo:execSeqList){
-			execPoTemp = bpmExecRepository.get(execSeqPo.getTargetExecId());
+			targetExecPo = bpmExecRepository.get(execSeqPo.getTargetExecId());
 			// A successor must be a sign task or a user task, still in its initial execution
 			// state, and its task must exist and be unlocked.
-			if(!NodeType.SIGNTASK.getKey().equals(execPoTemp.getNodeType())&&!NodeType.USERTASK.getKey().equals(execPoTemp.getNodeType())){
+			if(!NodeType.SIGNTASK.getKey().equals(targetExecPo.getNodeType())&&!NodeType.USERTASK.getKey().equals(targetExecPo.getNodeType())){
 				throw new BaseException("下一个节点不是会签或普通节点，无法撤回。");
 			} else{
-				if(BpmExecPo.EXEC_STATUS_INIT!=execPoTemp.getExecStatus()){
+				if(BpmExecPo.EXEC_STATUS_INIT!=targetExecPo.getExecStatus()){
 					throw new BaseException("下一个节点任务已被处理，无法撤回。");
 				}
-				taskPo = bpmTaskRepository.get(execPoTemp.getTaskId());
+				taskPo = bpmTaskRepository.get(targetExecPo.getTaskId());
 				// A missing successor task record is reported the same way as a task that was
 				// already handled.
 				if(BeanUtils.isEmpty(taskPo)){
@@ -246,10 +245,10 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		String subject = (String) delegateTask.getVariable("subject_");
 		String instId = (String) delegateTask.getVariable("instanceId_");
 		String bpmnDefId=delegateTask.getBpmnDefId();
-		BpmDefineRepository bpmDefinitionService=AppUtil.getBean(BpmDefineRepository.class);
+		BpmDefineRepository bpmDefineRepository=AppUtil.getBean(BpmDefineRepository.class);
 		// A definition must exist for bpmnDefId, because its id, key, name and type id are copied
 		// onto the task below.
-		BpmDefinePo def=bpmDefinitionService.getByBpmnDefId(bpmnDefId);
+		BpmDefinePo def=bpmDefineRepository.getByBpmnDefId(bpmnDefId);
 
 		BpmTaskPo task = new BpmTaskPo();
 		// The engine task id serves as both the record id and the task id.
