@@ -34,7 +34,7 @@ public interface BpmApproveHisRepository extends IRepository<String, BpmApproveP
 	 * Same parameters as findByInstNodeId in BpmApproveRepository, but on the history approval
 	 * table that this interface serves.
 	 */
-	List<BpmApprovePo> findHisByInstNodeId(String instId, String nodeId, boolean includeChild);
+	List<BpmApprovePo> findHisByInstNodeId(String instId, String nodeId, boolean isAuditorNull);
 
 	/**
 	 * 获得父级流程审批意见在某节点上的审批意见

@@ -81,10 +81,10 @@ public interface BpmApproveRepository extends IRepository<String, BpmApprovePo, 
 	 *
 	 * @param instId
 	 * @param nodeId
-	 * @param includeChild
+	 * @param isAuditorNull
 	 * @return
 	 */
-	List<BpmApprovePo> findByInstNodeId(String instId, String nodeId, boolean includeChild);
+	List<BpmApprovePo> findByInstNodeId(String instId, String nodeId, boolean isAuditorNull);
 
 	/**
 	 * 获得父级流程审批意见在某节点上的审批意见

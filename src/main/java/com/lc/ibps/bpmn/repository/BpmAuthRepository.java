@@ -20,12 +20,12 @@ public interface BpmAuthRepository extends IRepository<String, BpmAuthPo, BpmAut
 	/**
 	 * The result is an untyped map, so callers must know its keys and cast its values.
 	 */
-	Map<String, Object> getActRightByUserId(String userId, String root, boolean isExt, boolean isMy);
+	Map<String, Object> getActRightByUserId(String userId, String authType, boolean isRight, boolean isMyDef);
     
 	/**
-	 * Callers must give createDefAutoAuth explicitly on every lookup.
+	 * Callers must give needAuthDef explicitly on every lookup.
 	 */
-	List<BpmAuthPo> findByDefKey(String defKey, boolean createDefAutoAuth);
+	List<BpmAuthPo> findByDefKey(String defKey, boolean needAuthDef);
 	
 	/**
 	 * Returns the rights definitions as one JSON string.

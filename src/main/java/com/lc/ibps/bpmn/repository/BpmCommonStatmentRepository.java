@@ -16,10 +16,10 @@ import java.util.List;
  */
 public interface BpmCommonStatmentRepository extends IRepository<String, BpmCommonStatmentPo,BpmCommonStatment>{
 	/**
-	 * 根据action，userId，defKey，checkType查询
+	 * 根据action，userId，value，isDefault查询
 	 * @param action
 	 */
-	public List<BpmCommonStatmentPo> findByParams(String action,String userId,String defKey,String checkType);
+	public List<BpmCommonStatmentPo> findByParams(String action,String userId,String value,String isDefault);
 	
 	/**
 	 * Takes a QueryFilter instead of the separate arguments that findByParams uses.
@@ -29,7 +29,7 @@ public interface BpmCommonStatmentRepository extends IRepository<String, BpmComm
 	/**
 	 * isDefault is passed as a String, not as a boolean.
 	 */
-	public List<BpmCommonStatmentPo> findCommonByActionIsDefaultId(String action,String isDefault,String userId,String defKey);
+	public List<BpmCommonStatmentPo> findCommonByActionIsDefaultId(String action,String userId,String id,String isDefault);
 	
 	/**
 	 * Needs the user ID as well as the record ID.
@@ -37,10 +37,10 @@ public interface BpmCommonStatmentRepository extends IRepository<String, BpmComm
 	public BpmCommonStatmentPo getByIdAndUserId(String id,String userId);
 	
 	/**
-	 * Same four filters as findByParams, plus currentUserId, which is passed separately from
+	 * Same four filters as findByParams, plus id, which is passed separately from
 	 * userId.
 	 */
-	public List<BpmCommonStatmentPo> findByParamsOutOfMyself(String action,String userId,String defKey,String checkType,String currentUserId);
+	public List<BpmCommonStatmentPo> findByParamsOutOfMyself(String action,String userId,String value,String isDefault,String id);
 	
 	public List<BpmCommonStatmentPo> findByActionAndUserId(String action,String userId);
 }

@@ -180,14 +180,14 @@ public interface BpmDefineRepository extends IRepository<String,BpmDefinePo,BpmD
 	BpmDefinePo parse(String defXml, DataFormat dataFormat);
 	
 	/**
-	 * isMine is passed with every call; there is no overload without it.
+	 * isAdmin is passed with every call; there is no overload without it.
 	 */
-	List<BpmDefinePo> queryDef(String defKey, boolean isMine);
+	List<BpmDefinePo> queryDef(String userId, boolean isAdmin);
 	
 	/**
 	 * The result is an untyped map keyed by String.
 	 */
-	Map<String, Object> operationJudgment(String defId, String userId);
+	Map<String, Object> operationJudgment(String defId, String defXml);
 	
 	/**
 	 * 根据boCode获取流程定义列表

@@ -18,11 +18,11 @@ public interface BpmFavoritesRepository extends IRepository<String, BpmFavorites
 
 	/**
 	 * 根据流程定义ID和创建人获取流程收藏
-	 * @param defId
 	 * @param createBy
+	 * @param defId
 	 * @return
 	 */
-	BpmFavoritesPo getByDefIdCreateBy(String defId, String createBy);
+	BpmFavoritesPo getByDefIdCreateBy(String createBy, String defId);
 
 	/**
 	 * 根据创建人获取最后一个我的收藏

@@ -23,7 +23,7 @@ public interface BpmInstHisRepository extends IRepository<String, BpmInstHisPo,B
 	 * @param instId
 	 * @return
 	 */
-	String getDefIdByInst(String instId, boolean includeParent);
+	String getDefIdByInst(String instId, boolean isEnd);
 
 	/**
 	 * 获取当前流程顶级流程的实例
@@ -35,18 +35,18 @@ public interface BpmInstHisRepository extends IRepository<String, BpmInstHisPo,B
 	/**
 	 * 根据父流程实例ID获取流程实例列表
 	 * @param parentInstId
-	 * @param isFormal
+	 * @param includeSelf
 	 * @return
 	 */
-	List<BpmInstHisPo> findByParentId(String parentInstId, boolean isFormal);
+	List<BpmInstHisPo> findByParentId(String parentInstId, boolean includeSelf);
 
 	/**
 	 * 根据父流程实例ID获取流程实例ID列表
 	 * @param parentInstId
-	 * @param isFormal
+	 * @param includeSelf
 	 * @return
 	 */
-	List<String> findIdsByParentId(String parentInstId, boolean isFormal);
+	List<String> findIdsByParentId(String parentInstId, boolean includeSelf);
 
 	/**
 	 * 我的只读流程查询

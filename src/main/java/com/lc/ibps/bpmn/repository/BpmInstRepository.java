@@ -156,18 +156,18 @@ public interface BpmInstRepository  extends IRepository<String, BpmInstPo, BpmIn
 	/**
 	 * 根据父流程实例ID获取流程实例列表
 	 * @param parentInstId
-	 * @param isFormal
+	 * @param includeSelf
 	 * @return
 	 */
-	List<BpmInstPo> findByParentId(String parentInstId, boolean isFormal);
+	List<BpmInstPo> findByParentId(String parentInstId, boolean includeSelf);
 
 	/**
 	 * 根据父流程实例ID获取流程实例ID列表
 	 * @param parentInstId
-	 * @param isFormal
+	 * @param includeSelf
 	 * @return
 	 */
-	List<String> findIdsByParentId(String parentInstId, boolean isFormal);
+	List<String> findIdsByParentId(String parentInstId, boolean includeSelf);
 
 	/**
 	 * Argument order here is filter, then user ID and admin flag, which is the reverse of

@@ -25,10 +25,10 @@ public interface BpmTaskChangeRepository extends IRepository<String, BpmTaskChan
 	 * 获取待办转审的状态
 	 * @param taskId
 	 * @param currentUserId
-	 * @param userId
+	 * @param changeStatus
 	 * @return
 	 */
-	String getStatus(String taskId, String currentUserId, String userId);
+	String getStatus(String taskId, String currentUserId, String changeStatus);
 
 	/**
 	 * 根据任务ID和用户ID查找对应的待办登记。只返回已办理的数据。

@@ -176,9 +176,9 @@ public interface BpmTaskRepository extends IRepository<String, BpmTaskPo, BpmTas
 	String isLockByUserId(String instId, String userId);
 	
 	/**
-	 * Returns every task that matches the given anteposition value.
+	 * Returns every task that matches the given parentId value.
 	 */
-	List<BpmTaskPo> findByParent(String anteposition);
+	List<BpmTaskPo> findByParent(String parentId);
 	
 	/**
 	 * List form taking several definition IDs, like findByDefId in the instance repositories.

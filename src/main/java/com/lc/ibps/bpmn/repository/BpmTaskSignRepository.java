@@ -36,26 +36,26 @@ public interface BpmTaskSignRepository extends IRepository<String, BpmTaskSignPo
 	/**
 	 * Returns every matching vote record as a list, while getLastResult returns only one.
 	 */
-	public List<BpmTaskSignPo> getVoteByInstNode(String instId, String nodeId, String userId);
+	public List<BpmTaskSignPo> getVoteByInstNode(String instId, String nodeId, String batch);
 
 	/**
 	 * 根据流程实例ID获取流程节点信息
 	 * @param instId
 	 * @param nodeId
 	 * @param idx
-	 * @param currentUserId
+	 * @param batch
 	 * @return
 	 */
-	BpmTaskSignPo getByInstNodeIdx(String instId, String nodeId, Integer idx,String currentUserId);
+	BpmTaskSignPo getByInstNodeIdx(String instId, String nodeId, Integer idx,String batch);
 
 	/**
 	 * 根据流程实例ID获取节点的最大索引
 	 * @param instId
 	 * @param nodeId
-	 * @param currentUserId
+	 * @param batch
 	 * @return
 	 */
-	Integer getMaxByInstNode(String instId, String nodeId, String currentUserId);
+	Integer getMaxByInstNode(String instId, String nodeId, String batch);
 
 	/**
 	 * 获取最后一次执行者的投票结果

@@ -41,9 +41,9 @@ public interface BpmTaskDao extends IDao<String,BpmTaskPo>{
 	
 	/**
 	 * 调整会签任务中的拒绝数量。
-	 * @param taskId
+	 * @param executionId
 	 */
-	void multipleInstancesRejectAdjust(String taskId);
+	void multipleInstancesRejectAdjust(String executionId);
 	
 	/**
 	 * 根据实例ID，更新任务的暂停状态。
@@ -54,8 +54,8 @@ public interface BpmTaskDao extends IDao<String,BpmTaskPo>{
 	
 	/**
 	 * 更新任务的分类。
-	 * @param defId
-	 * @param typeIds
+	 * @param typeId
+	 * @param defIds
 	 */
-	void updateTypeIdByDefId(String defId, List<String> typeIds);	
+	void updateTypeIdByDefId(String typeId, List<String> defIds);	
 }

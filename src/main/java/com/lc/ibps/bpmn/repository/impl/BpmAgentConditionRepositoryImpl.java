@@ -62,8 +62,7 @@ public class BpmAgentConditionRepositoryImpl extends AbstractRepository<String, 
 	public List<BpmAgentConditionPo> findByMainId(String mainId) {
 		// The first key loads the rows and the second loads their IDs; the single mainId is the
 		// query parameter.
-		List<BpmAgentConditionPo> list = this.findByKey("findByMainId", "findIdsByMainId", mainId);
-		return list;
+		return this.findByKey("findByMainId", "findIdsByMainId", mainId);
 	}
 
 }

@@ -60,8 +60,7 @@ public class BpmAgentDefRepositoryImpl extends AbstractRepository<String, BpmAge
 	public List<BpmAgentDefPo> findByMainId(String mainId) {
 		// Rows and IDs are fetched by the paired statement keys, with mainId as the sole
 		// parameter.
-		List<BpmAgentDefPo> list = this.findByKey("findByMainId", "findIdsByMainId", mainId);
-		return list;
+		return this.findByKey("findByMainId", "findIdsByMainId", mainId);
 	}
 
 }

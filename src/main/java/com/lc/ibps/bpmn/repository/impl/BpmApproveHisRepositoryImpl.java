@@ -64,16 +64,14 @@ public class BpmApproveHisRepositoryImpl extends AbstractRepository<String, BpmA
 
 	@Override
 	public List<BpmApprovePo> queryHistorys(String procInstId) {
-		List<BpmApprovePo> list = this.findByKey("queryHistorys", "queryIds4Historys", this.b().a("procInstId", procInstId).p());
-		return list;
+		return this.findByKey("queryHistorys", "queryIds4Historys", this.b().a("procInstId", procInstId).p());
 	}
 
 	@Override
 	public List<BpmApprovePo> queryHistorys(String procInstId, String sort) {
 		// This is the same statement pair as the one-argument overload with a sort parameter
 		// added.
-		List<BpmApprovePo> list = this.findByKey("queryHistorys", "queryIds4Historys", this.b().a("procInstId", procInstId).a("sort", sort).p());
-		return list;
+		return this.findByKey("queryHistorys", "queryIds4Historys", this.b().a("procInstId", procInstId).a("sort", sort).p());
 	}
 
 	@Override
@@ -83,15 +81,13 @@ public class BpmApproveHisRepositoryImpl extends AbstractRepository<String, BpmA
 		if (isAuditorNull) {
 			params.put("auditor", 1);
 		}
-		List<BpmApprovePo> list = this.findByKey("findHisByInstNodeId", "findIds4HisByInstNodeId", params);
-		return list;
+		return this.findByKey("findHisByInstNodeId", "findIds4HisByInstNodeId", params);
 	}
 
 	@Override
 	public List<BpmApprovePo> findHisByPinstDefId(String pinstId, String defId) {
 		// The defId argument is sent under the parameter name "bpmnDefId".
-		List<BpmApprovePo> list = this.findByKey("findHisByPinstDefId", "findIds4HisByPinstDefId", this.b().a("pinstId", pinstId).a("bpmnDefId", defId).p());
-		return list;
+		return this.findByKey("findHisByPinstDefId", "findIds4HisByPinstDefId", this.b().a("pinstId", pinstId).a("bpmnDefId", defId).p());
 	}
 
 }

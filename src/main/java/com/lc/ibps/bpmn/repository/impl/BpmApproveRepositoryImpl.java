@@ -86,8 +86,7 @@ public class BpmApproveRepositoryImpl extends AbstractRepository<String, BpmAppr
 		// The status list is put on the caller's filter under "list", which changes that filter
 		// object.
 		queryFilter.addParamsFilter("list", statuses);
-		List<BpmApprovePo> list = this.queryByKey("queryHandled", "queryIdsHandled", queryFilter);
-		return list;
+		return this.queryByKey("queryHandled", "queryIdsHandled", queryFilter);
 	}
 	
 	@Override
@@ -103,8 +102,7 @@ public class BpmApproveRepositoryImpl extends AbstractRepository<String, BpmAppr
 	public List<BpmApprovePo> getByInstId(String instId, String sort) {
 		String supInstId = this.getTopInstId(instId);
 		List<String> instList = this.getListByInstId(supInstId);
-		List<BpmApprovePo> list = this.findByKey("getByInstIds", "getIdByInstIds", this.b().a("instIdList", instList).a("sort", sort).p());
-		return list;
+		return this.findByKey("getByInstIds", "getIdByInstIds", this.b().a("instIdList", instList).a("sort", sort).p());
 	}
 	
 	/**
@@ -185,14 +183,12 @@ public class BpmApproveRepositoryImpl extends AbstractRepository<String, BpmAppr
 		if (isAuditorNull) {
 			params.put("auditor", 1);
 		}
-		List<BpmApprovePo> list = this.findByKey("findByInstNodeId", "findIdsByInstNodeId", params);
-		return list;
+		return this.findByKey("findByInstNodeId", "findIdsByInstNodeId", params);
 	}
 
 	@Override
 	public List<BpmApprovePo> getByInstIdsAndWait(List<String> list) {
-		List<BpmApprovePo> result = this.findByKey("getByInstIdsAndWait", "getIdByInstIdsAndWait", this.b().a("list", list).p());
-		return result;
+		return this.findByKey("getByInstIdsAndWait", "getIdByInstIdsAndWait", this.b().a("list", list).p());
 	}
 
 	@Override
@@ -213,8 +209,7 @@ public class BpmApproveRepositoryImpl extends AbstractRepository<String, BpmAppr
 
 	@Override
 	public List<BpmApprovePo> findByPinstDefId(String pinstId, String defId) {
-		List<BpmApprovePo> list = this.findByKey("findByPinstDefId", "findIdsByPinstDefId", this.b().a("pinstId", pinstId).a("bpmnDefId", defId).p());
-		return list;
+		return this.findByKey("findByPinstDefId", "findIdsByPinstDefId", this.b().a("pinstId", pinstId).a("bpmnDefId", defId).p());
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class BpmAuthDefRepositoryImpl extends AbstractRepository<String, BpmAuth
 	@Override
 	public List<BpmAuthDefPo> findByAuthId(String authId) {
 		// The authId itself is the query parameter for both keys.
-		List<BpmAuthDefPo> result = this.findByKey("findByAuthId", "findIdsByAuthId", authId);
-		return result;
+		return this.findByKey("findByAuthId", "findIdsByAuthId", authId);
 	}
 
 	@Override
@@ -84,8 +83,7 @@ public class BpmAuthDefRepositoryImpl extends AbstractRepository<String, BpmAuth
 				return null;
 			}
 			params.put("ids", ids);
-			List<BpmAuthDefPo> result = this.findByKey("findByUserIdFilter", "findIdsByUserIdFilter", params);
-			return result;
+			return this.findByKey("findByUserIdFilter", "findIdsByUserIdFilter", params);
 		}
 		// A failed rights lookup is raised as a BaseException with the service's cause.
 		throw new BaseException(idsResult.getCause());
@@ -93,15 +91,13 @@ public class BpmAuthDefRepositoryImpl extends AbstractRepository<String, BpmAuth
 	
 	@Override
 	public List<BpmAuthDefPo> findByAuthIdDefKey(String authId, String defKey) {
-		List<BpmAuthDefPo> result = this.findByKey("findByAuthIdDefKey", "findIdsByAuthIdDefKey", b().a("authId", authId).a("defKey", defKey).p());
-		return result;
+		return this.findByKey("findByAuthIdDefKey", "findIdsByAuthIdDefKey", b().a("authId", authId).a("defKey", defKey).p());
 	}
 
 	@Override
 	public List<BpmAuthDefPo> findByDefKey(String defKey) {
 		// The same ID-query key is given for both the row query and the ID query.
-		List<BpmAuthDefPo> result = this.findByKey("findIdsByDefKey", "findIdsByDefKey", defKey);
-		return result;
+		return this.findByKey("findIdsByDefKey", "findIdsByDefKey", defKey);
 	}
 
 }

@@ -120,9 +120,8 @@ public class BpmAuthRepositoryImpl extends AbstractRepository<String, BpmAuthPo,
 	 * 为授权加载权限所有者和权限定义，需要时同时生成对应的JSON。
 	 */
 	private BpmAuthPo getAuthWithRightsByMe(BpmAuthPo auth, boolean isNeedjson) {
-		BpmAuthPo bpmAuth = null;
 		if (BeanUtils.isEmpty(auth)) {
-			return bpmAuth;
+			return null;
 		}
 		String id = auth.getId();
 		List<RightsDefPo> rightsOwnerList = null;

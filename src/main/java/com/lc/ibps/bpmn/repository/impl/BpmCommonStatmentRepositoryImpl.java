@@ -56,31 +56,28 @@ public class BpmCommonStatmentRepositoryImpl extends AbstractRepository<String, 
 	public List<BpmCommonStatmentPo> findByParams(String action,String userId, String value, String isDefault) {
 		// The current database type is passed into the query, so matching on value can depend on
 		// the database in use.
-		List<BpmCommonStatmentPo> list = findByKey("findByParams", "findIdsByParams", b()
+		return findByKey("findByParams", "findIdsByParams", b()
 				.a("action",action)
 				.a("creator",userId)
 				.a("dbType",DbUtil.getCurDBtype())
 				.a("value",value)
 				.a("isDefault",isDefault)
 				.p());
-		return list;
 	}
 
 	@Override
 	public List<BpmCommonStatmentPo> queryIncludeNull(QueryFilter queryFilter) {
-		List<BpmCommonStatmentPo> idList = queryByKey("queryIncludeNull", "queryIdsIncludeNull", queryFilter);
-		return idList;
+		return queryByKey("queryIncludeNull", "queryIdsIncludeNull", queryFilter);
 	}
 	
 	@Override
 	public List<BpmCommonStatmentPo> findCommonByActionIsDefaultId(String action,String userId, String id, String isDefault) {
-		List<BpmCommonStatmentPo> result = findByKey("findCommonByActionIsDefaultId", "findIds4CommonByActionIsDefaultId", b()
+		return findByKey("findCommonByActionIsDefaultId", "findIds4CommonByActionIsDefaultId", b()
 				.a("action",action)
 				.a("isDefault",isDefault)
 				.a("id",id)
 				.a("creator",userId)
 				.p());
-		return result;
 	}
 
 	@Override
@@ -97,7 +94,7 @@ public class BpmCommonStatmentRepositoryImpl extends AbstractRepository<String, 
 
 	@Override
 	public List<BpmCommonStatmentPo> findByParamsOutOfMyself(String action, String userId, String value, String isDefault,String id) {
-		List<BpmCommonStatmentPo> list = findByKey("findByParamsOutOfMyself", "findIdsByParamsOutOfMyself", b()
+		return findByKey("findByParamsOutOfMyself", "findIdsByParamsOutOfMyself", b()
 				.a("action",action)
 				.a("creator",userId)
 				.a("value",value)
@@ -105,17 +102,15 @@ public class BpmCommonStatmentRepositoryImpl extends AbstractRepository<String, 
 				.a("isDefault",isDefault)
 				.a("id", id)
 				.p());
-		return list;
 	}
 	
 	@Override
 	public List<BpmCommonStatmentPo> findByActionAndUserId(String action,String userId) {
 		// Both query keys are the same id query here, unlike the other finders, which pass a
 		// separate full-row key.
-		List<BpmCommonStatmentPo> result = findByKey("findIdsByActionAndUserId", "findIdsByActionAndUserId", b()
+		return findByKey("findIdsByActionAndUserId", "findIdsByActionAndUserId", b()
 				.a("action",action)
 				.a("creator",userId)
 				.p());
-		return result;
 	}
 }

@@ -62,16 +62,14 @@ public class BpmFormRightsRepositoryImpl extends AbstractRepository<String, BpmF
 
 	@Override
 	public List<BpmFormRightsPo> findByDefIdAndNodeId(String procDefId, String nodeId) {
-		List<BpmFormRightsPo> result = findByKey("findByDefIdAndNodeId", "findIdsByDefIdAndNodeId", b()
+		return findByKey("findByDefIdAndNodeId", "findIdsByDefIdAndNodeId", b()
 				.a("procDefId",procDefId)
 				.a("nodeId",nodeId)
 				.p());
-		return result;
 	}
 
 	@Override
 	public List<BpmFormRightsPo> findByDefId(String defId) {
-		List<BpmFormRightsPo> result = findByKey("findByDefId", "findIdsByDefId", defId);
-		return result;
+		return findByKey("findByDefId", "findIdsByDefId", defId);
 	}
 }

@@ -148,8 +148,8 @@ public class BpmInstHisRepositoryImpl extends AbstractRepository<String, BpmInst
 	}
 
 	@Override
-	public List<BpmInstHisPo> findByDefId(List<String> defId) {
-		return findByKey("findIdsByDefId", "findIdsByDefId",b().a("defIds",defId).p());
+	public List<BpmInstHisPo> findByDefId(List<String> defIds) {
+		return findByKey("findIdsByDefId", "findIdsByDefId",b().a("defIds",defIds).p());
 	}
 
 	@Override

@@ -78,9 +78,9 @@ public class BpmTaskChangeRepositoryImpl extends AbstractRepository<String, BpmT
 	}
 
 	@Override
-	public String getStatus(String taskId, String currentUserId, String changeStatusRunning) {
+	public String getStatus(String taskId, String currentUserId, String changeStatus) {
 		// String.valueOf turns a null DAO result into the text "null", not a null reference.
-		return String.valueOf(bpmTaskChangeQueryDao.getStatus(taskId, currentUserId, changeStatusRunning));
+		return String.valueOf(bpmTaskChangeQueryDao.getStatus(taskId, currentUserId, changeStatus));
 	}
 
 	/**

@@ -145,10 +145,10 @@ public class BpmTaskReminderRepositoryImpl extends AbstractRepository<String, Bp
 	public Set<String> findUserSetByTask(BpmTaskPo task) {
 		Set<String> set = new HashSet<String>();
 
-		String assigneeId = task.getOwnerId();
+		String ownerId = task.getOwnerId();
 
-		if (!StringValidator.isZeroEmpty(assigneeId)) {
-			set.add(assigneeId);
+		if (!StringValidator.isZeroEmpty(ownerId)) {
+			set.add(ownerId);
 		} else {
 			List<BpmIdentity> bpmIdentities = bpmTaskService.getTaskAssginer(task.getTaskId());
 			if (BeanUtils.isEmpty(bpmIdentities)) {
@@ -160,7 +160,7 @@ public class BpmTaskReminderRepositoryImpl extends AbstractRepository<String, Bp
 				return set;
 			}
 			
-			List<User> tmpUsers = null;
+			List<User> partyUsers = null;
 			APIResult<List<DefaultPartyUserPo>> userResult = null;
 			// Employees are added directly, org and position entries are expanded by party, and
 			// roles by role id; other types are skipped. A failed lookup throws, and no ids are
@@ -171,11 +171,11 @@ public class BpmTaskReminderRepositoryImpl extends AbstractRepository<String, Bp
 				}else if("org".equals(user.get("type")) || "position".equals(user.get("type"))){
 					userResult = partyUserService.findByParty(user.get("id"),user.get("type"));
 					if(userResult.isSuccess()) {
-						tmpUsers = cast2User(userResult.getData());
-						if (BeanUtils.isEmpty(tmpUsers)) {
+						partyUsers = cast2User(userResult.getData());
+						if (BeanUtils.isEmpty(partyUsers)) {
 							continue;
 						}
-						for (User u : tmpUsers) {
+						for (User u : partyUsers) {
 							set.add(u.getUserId());
 						}
 					}else{
@@ -184,11 +184,11 @@ public class BpmTaskReminderRepositoryImpl extends AbstractRepository<String, Bp
 				}else if("role".equals(user.get("type"))){
 					userResult = partyUserService.findByRoleId(user.get("id"));
 					if(userResult.isSuccess()) {
-						tmpUsers = cast2User(userResult.getData());
-						if (BeanUtils.isEmpty(tmpUsers)) {
+						partyUsers = cast2User(userResult.getData());
+						if (BeanUtils.isEmpty(partyUsers)) {
 							continue;
 						}
-						for (User u : tmpUsers) {
+						for (User u : partyUsers) {
 							set.add(u.getUserId());
 						}
 					}else{

@@ -15,7 +15,6 @@ import com.lc.ibps.bpmn.repository.BpmTaskSignRepository;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -107,8 +106,7 @@ public class BpmTaskSignRepositoryImpl extends AbstractRepository<String, BpmTas
 
 	@Override
 	public List<BpmTaskSignPo> getVoteByInstNode(String instId, String nodeId, String batch) {
-		Map<String, Object> params = b().a("instId", instId).a("batch", batch).a("nodeId", nodeId).p();
-		return findByKey("getVoteByInstNode", "getId4VoteByInstNode", params);
+		return findByKey("getVoteByInstNode", "getId4VoteByInstNode", b().a("instId", instId).a("batch", batch).a("nodeId", nodeId).p());
 	}
 	
 	@Override
@@ -143,14 +141,13 @@ public class BpmTaskSignRepositoryImpl extends AbstractRepository<String, BpmTas
 	}
 
 	@Override
-	public List<BpmTaskSignPo> findByInstId(List<String> taskIds) {
-		// The parameter is named taskIds but is passed to the query as "list".
-		return findByKey("findIdsByInst", "findIdsByInst", b().a("list", taskIds).p());
+	public List<BpmTaskSignPo> findByInstId(List<String> instIds) {
+		// The instance ids are passed to the query as "list".
+		return findByKey("findIdsByInst", "findIdsByInst", b().a("list", instIds).p());
 	}
 
 	private List<BpmTaskSignPo> findResByInstNode(String instId, String nodeId, String batch) {
-		List<BpmTaskSignPo> list = findByKey("findResByInstNode", "findIds4ResByInstNode", b().a("instId", instId).a("batch", batch).a("nodeId", nodeId).p());
-		return list;
+		return findByKey("findResByInstNode", "findIds4ResByInstNode", b().a("instId", instId).a("batch", batch).a("nodeId", nodeId).p());
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.db.ddd.dao.MyBatisQueryDaoImpl;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
+import com.lc.ibps.bpmn.domain.BpmTaskChange;
 import com.lc.ibps.bpmn.model.statistics.PandingStatVO;
 import com.lc.ibps.bpmn.persistence.dao.BpmTaskQueryDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
@@ -28,8 +29,7 @@ public class BpmTaskQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmTaskPo> 
 
 	@Override
 	public BpmTaskPo getByRelateTask(String relateTaskId) {
-		BpmTaskPo task = getByKey("getByRelateTask", relateTaskId);
-		return task;
+		return getByKey("getByRelateTask", relateTaskId);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class BpmTaskQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmTaskPo> 
 		Map<String, Object> params = getParamByGroupMap(userId, groupMap);
 		// Fixed status values: only running tasks are returned, and cancelled ones are held under
 		// a separate key for the statement to filter against.
-		params.put("tcStatus", "running");
+		params.put("tcStatus", BpmTaskChange.STATUS_RUNNING);
 		params.put("tccStatus", "cancel");
 		params.put("typeUser", "employee");
 		// Missing property defaults to false, and any value other than true, in any case, also
@@ -67,7 +67,7 @@ public class BpmTaskQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmTaskPo> 
 	public List<BpmTaskPo> queryByUser(String userId, Map<String, String> groupMap, Page page) {
 		// Same parameters as findByUser; keep both in step when adding conditions.
 		Map<String, Object> params = getParamByGroupMap(userId, groupMap);
-		params.put("tcStatus", "running");
+		params.put("tcStatus", BpmTaskChange.STATUS_RUNNING);
 		params.put("tccStatus", "cancel");
 		params.put("typeUser", "employee");
 		boolean delegatorVisible = Boolean.valueOf(AppUtil.getProperty("bpm.delegator.visible", "false"));
@@ -96,8 +96,7 @@ public class BpmTaskQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmTaskPo> 
 	
 	@Override
 	public List<BpmTaskPo> findByInstAndNode(String instId, String nodeId) {
-		Map<String, Object> params = b().a("instId", instId).a("nodeId", nodeId).p();
-		return findByKey("getByInstAndNode", params);
+		return findByKey("getByInstAndNode", b().a("instId", instId).a("nodeId", nodeId).p());
 		
 	}
 
@@ -139,8 +138,7 @@ public class BpmTaskQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmTaskPo> 
 	 */
 	private Map<String, Object> getParamByGroupMap(String userId, Map<String, String> groupMap) {
 		// The user id is bound as assignee, not userId.
-		Map<String, Object> params = b().a("groupMap", groupMap).a("assignee", userId).p();
-		return params;
+		return b().a("groupMap", groupMap).a("assignee", userId).p();
 	}
 	
 
