@@ -1,5 +1,6 @@
 package com.lc.ibps.bpmn.domain;
 
+import com.lc.ibps.api.org.constant.PartyType;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.db.id.UniqueIdUtil;
 import com.lc.ibps.base.framework.domain.AbstractDomain;
@@ -58,7 +59,7 @@ public class BpmTaskAssign extends AbstractDomain<String, BpmTaskAssignPo> {
 			return;
 		}
 		for (BpmIdentity identity : identityList) {
-			String type = "employee".equals(identity.getType()) ? "employee" : identity.getGroupType();
+			String type = PartyType.EMPLOYEE.getValue().equals(identity.getType()) ? PartyType.EMPLOYEE.getValue() : identity.getGroupType();
 			add(task, type, identity.getId());
 		}
 	}
@@ -73,7 +74,7 @@ public class BpmTaskAssign extends AbstractDomain<String, BpmTaskAssignPo> {
 	public void addAssign(BpmTaskPo task, String[] userIds) {
 		delByTask(task.getId());
 		for (String userId : userIds) {
-			add(task, "employee", userId);
+			add(task, PartyType.EMPLOYEE.getValue(), userId);
 		}
 	}
 

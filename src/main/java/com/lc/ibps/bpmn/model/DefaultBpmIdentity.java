@@ -1,5 +1,6 @@
 package com.lc.ibps.bpmn.model;
 
+import com.lc.ibps.api.org.constant.PartyType;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 
 /**
@@ -40,7 +41,7 @@ public class DefaultBpmIdentity implements BpmIdentity {
 		if (userId == null) {
 			return null;
 		}
-		return new DefaultBpmIdentity(userId, null, "employee");
+		return new DefaultBpmIdentity(userId, null, PartyType.EMPLOYEE.getValue());
 	}
 
 	public String getId() {

@@ -159,8 +159,7 @@ public class BpmIdentityUtil {
 			}
 		}
 		try {
-			Object result = factory.createValueExpression(context, condition, Object.class).getValue(context);
-			return Boolean.TRUE.equals(result);
+			return Boolean.TRUE.equals(factory.createValueExpression(context, condition, Object.class).getValue(context));
 		} catch (RuntimeException e) {
 			return false;
 		}

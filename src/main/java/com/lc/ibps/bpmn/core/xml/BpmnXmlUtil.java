@@ -47,8 +47,8 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		try {
-			Object obj = JAXBIntrospector.getValue(getContext().createUnmarshaller().unmarshal(new StringReader(bpmnXml)));
-			return obj instanceof Definitions ? (Definitions) obj : null;
+			Object root = JAXBIntrospector.getValue(getContext().createUnmarshaller().unmarshal(new StringReader(bpmnXml)));
+			return root instanceof Definitions ? (Definitions) root : null;
 		} catch (JAXBException e) {
 			LOGGER.error("解析BPMN XML失败", e);
 			return null;

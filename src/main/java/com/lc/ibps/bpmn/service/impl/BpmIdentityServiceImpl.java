@@ -9,6 +9,7 @@ import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
 
+import com.lc.ibps.api.org.constant.PartyType;
 import com.lc.ibps.base.bo.model.DataObjectModel;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.BeanUtils;
@@ -102,7 +103,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 		if (extractUser && !result.isEmpty()) {
 			List<BpmIdentity> users = new ArrayList<BpmIdentity>();
 			for (Map<String, String> user : bpmIdentityExtractService.extractUser(result)) {
-				addAll(users, List.of(new DefaultBpmIdentity(user.get("id"), user.get("name"), "employee",
+				addAll(users, List.of(new DefaultBpmIdentity(user.get("id"), user.get("name"), PartyType.EMPLOYEE.getValue(),
 						user.get(MessageType.MAIL.getValue()), user.get("mobile"), user.get("wcAccount"))));
 			}
 			result = users;
@@ -134,7 +135,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 				}
 			}
 			if (StringUtil.isNotEmpty(approve.getAuditor())) {
-				addAll(result, List.of(new DefaultBpmIdentity(approve.getAuditor(), approve.getAuditorName(), "employee")));
+				addAll(result, List.of(new DefaultBpmIdentity(approve.getAuditor(), approve.getAuditorName(), PartyType.EMPLOYEE.getValue())));
 			}
 		}
 		fillNames(result);
@@ -147,7 +148,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 			return getListByBpmTask(task);
 		}
 		List<BpmIdentity> result = new ArrayList<BpmIdentity>();
-		result.add(new DefaultBpmIdentity(task.getOwnerId(), task.getOwnerName(), "employee"));
+		result.add(new DefaultBpmIdentity(task.getOwnerId(), task.getOwnerName(), PartyType.EMPLOYEE.getValue()));
 		fillNames(result);
 		return result;
 	}
