@@ -13,6 +13,7 @@ import com.lc.ibps.bpmn.api.model.vo.ApprovalVo;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.builder.BpmTaskBuilder;
 import com.lc.ibps.bpmn.domain.BpmTask;
+import com.lc.ibps.bpmn.job.ReminderDomain;
 import com.lc.ibps.bpmn.persistence.entity.BpmAgentPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskChangePo;
@@ -111,9 +112,8 @@ public class ApprovalHistoryTest extends AbstractFlowTest {
 
 		assertTrue(finish(second, "u_li", "agree"));
 		assertTrue(bpmApproveRepository.getByInstId(id).isEmpty());
-		List<IBpmTaskApproval> his = bpmApprovalService.findApprovalHis(id, "u_admin");
 		assertEquals(new HashSet<>(Arrays.asList("startNode:start", "deptApprove:agree", "autoNode:autoTask", "hrApprove:agree")),
-				new HashSet<>(statuses(his)));
+				new HashSet<>(statuses(bpmApprovalService.findApprovalHis(id, "u_admin"))));
 		assertEquals(1, bpmApproveHisRepository.findHisByInstNodeId(id, "hrApprove", false).size());
 		assertEquals(Boolean.TRUE, bpmApprovalService.getNodeApprovalMap(id, "hrApprove").get("hasApproval"));
 
@@ -128,8 +128,7 @@ public class ApprovalHistoryTest extends AbstractFlowTest {
 	/** Candidates, display data, admin list, reminders' users, task row built from the engine, withdraw check, deletion. */
 	@Test
 	public void tasksCandidatesAndRemoval() {
-		IBpmProcInst inst = startLeave();
-		String id = inst.getId();
+		String id = startLeave().getId();
 		BpmTaskPo first = task(id, "deptApprove");
 		assertEquals(new HashSet<>(Arrays.asList("u_zhang")), bpmTaskReminderRepository.findUserSetByTask(first));
 		bpmTaskService.addAssginUsers(first.getId(), new String[] { "u_wang" });
@@ -138,7 +137,7 @@ public class ApprovalHistoryTest extends AbstractFlowTest {
 		assertEquals(new HashSet<>(Arrays.asList("u_zhang", "u_wang")), new HashSet<>(BpmTaskBuilder.getAssigns(first.getId(), "u_admin")));
 		assertEquals(2, bpmTaskAssignRepository.getByInst(Collections.singletonList(id)).size());
 		assertTrue(bpmTaskChangeRepository.findByInst(Collections.singletonList(id)).isEmpty());
-		assertEquals(0, bpmTaskReminderRecRepository.getAmountByTaskId(first.getId(), (short) 1));
+		assertEquals(0, bpmTaskReminderRecRepository.getAmountByTaskId(first.getId(), ReminderDomain.REMIND));
 		assertNull(bpmTaskReminderRecRepository.getLastReminderRec(first.getId(), "u_zhang"));
 		BpmTaskBuilder.buildto(first, "u_admin");
 

@@ -74,11 +74,9 @@ public class CommonPhraseTest extends AbstractContextTest {
 		bpmCommonStatmentService.save(phrase("很好", "N"));
 		assertEquals(2, bpmCommonStatmentService.findByActionAndUser("agree", "u1").size());
 		assertNull(bpmCommonStatmentService.findDefault("agree", "u1"));
-		BpmCommonStatmentPo probe = phrase("很好", null);
-		assertEquals(bpmCommonStatmentService.isExist(probe).getValue(), "很好");
+		assertEquals(bpmCommonStatmentService.isExist(phrase("很好", null)).getValue(), "很好");
 		assertNull(bpmCommonStatmentService.isExist(phrase("没有", null)).getId());
-		List<BpmCommonStatmentPo> byUser = bpmCommonStatmentRepository.findByActionAndUserId("agree", "u1");
-		assertEquals(2, byUser.size());
+		assertEquals(2, bpmCommonStatmentRepository.findByActionAndUserId("agree", "u1").size());
 	}
 
 	@Test

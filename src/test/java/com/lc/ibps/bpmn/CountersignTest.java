@@ -155,8 +155,7 @@ public class CountersignTest extends AbstractSubFlowTest {
 		int index = row.getIndex();
 		signService.setPrivilege(task.getId(), index, PrivilegeMode.ALL.getKey());
 		signService.setSignResult(task.getId(), index, "oppose");
-		BpmTaskSignPo stored = bpmTaskSignRepository.getByTaskId(task.getId(), index);
-		assertEquals(PrivilegeMode.ALL.getKey(), stored.getPrivilege());
+		assertEquals(PrivilegeMode.ALL.getKey(), bpmTaskSignRepository.getByTaskId(task.getId(), index).getPrivilege());
 		assertEquals("oppose", bpmTaskSignRepository.getLastResult(inst.getId(), "sign1", row.getBatch()).getSignResult());
 
 		assertTrue(bpmTaskSignRepository.isSign(task.getId()));

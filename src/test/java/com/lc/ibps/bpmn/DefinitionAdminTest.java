@@ -12,6 +12,7 @@ import static org.junit.Assert.fail;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.bpmn.api.model.define.BpmDefineAttributes;
+import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.node.Attribute;
 import com.lc.ibps.bpmn.core.engine.def.BpmDefConditionServiceImpl;
 import com.lc.ibps.bpmn.core.engine.def.handler.AttributesBpmnNodeXmlHandler;
@@ -177,11 +178,11 @@ public class DefinitionAdminTest extends AbstractContextTest {
 		BpmInstPo inst = new BpmInstPo();
 		inst.setProcDefId(defId);
 		inst.setProcDefKey("prop");
-		inst.setIsForbidden((short) 0);
+		inst.setIsForbidden(IBpmProcInst.FORBIDDEN_NO);
 		bpmInstRepository.newInstance(inst).create();
 		attributes.setStatus("forbidden_instance");
 		domain(deployed).saveProperties(defId, attributes);
-		assertEquals(Short.valueOf((short) 1), bpmInstRepository.get(inst.getId()).getIsForbidden());
+		assertEquals(IBpmProcInst.FORBIDDEN_YES, bpmInstRepository.get(inst.getId()).getIsForbidden());
 	}
 
 	@Test
@@ -297,7 +298,6 @@ public class DefinitionAdminTest extends AbstractContextTest {
 		assertEquals("Operation-Del", bpmDefineRepository.operationJudgment(def.getDefId(), removed).get("operation"));
 		String retyped = xml.replace("<task id=\"task2\" name=\"审批\"/>", "<exclusiveGateway id=\"task2\"/>");
 		assertEquals("Operation-Update", bpmDefineRepository.operationJudgment(def.getDefId(), retyped).get("operation"));
-		Map<String, Object> failed = bpmDefineRepository.operationJudgment(def.getDefId(), "<definitions");
-		assertEquals("failed", failed.get("result"));
+		assertEquals("failed", bpmDefineRepository.operationJudgment(def.getDefId(), "<definitions").get("result"));
 	}
 }

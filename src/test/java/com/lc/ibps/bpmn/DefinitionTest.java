@@ -128,8 +128,7 @@ public class DefinitionTest extends AbstractContextTest {
 		BpmDefinePo def = deploy("upd", "simple.xml");
 		def.setDefXml(read("simple.xml").replace("审批", "复核"));
 		assertTrue(domain(def).update(def));
-		BpmDefinePo after = bpmDefineRepository.getByDefId(def.getDefId(), true);
-		assertTrue(after.getBpmnXml().contains("复核"));
+		assertTrue(bpmDefineRepository.getByDefId(def.getDefId(), true).getBpmnXml().contains("复核"));
 		assertEquals(1, repositoryService.createProcessDefinitionQuery().processDefinitionKey("upd").count());
 		assertEquals("复核", repositoryService.getBpmnModel(def.getBpmnDefId()).getFlowElement("task2").getName());
 	}

@@ -143,8 +143,7 @@ public class DesignerSettingsTest extends AbstractContextTest {
 		assertEquals("leave", row.getBoCode());
 		assertEquals("说明", row.getDesc());
 		assertEquals("node", bpmFormRightsRepository.getByDefIdAndNodeIdAndRightsType(def.getDefId(), "task1", "node").getRightsType());
-		IBpmNodeDefine read = bpmDefineReader.getNode(def.getDefId(), "task1");
-		UserAssignPluginDefine users = (UserAssignPluginDefine) read.getPluginContext(UserAssignPluginContext.class).getBpmPluginDefine();
+		UserAssignPluginDefine users = (UserAssignPluginDefine) bpmDefineReader.getNode(def.getDefId(), "task1").getPluginContext(UserAssignPluginContext.class).getBpmPluginDefine();
 		assertEquals("u1", users.getRuleList().get(0).getIds());
 		try (InputStream in = repositoryService.getProcessModel(def.getBpmnDefId())) {
 			String deployed = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -318,7 +318,7 @@ public class InstanceAdminTest extends AbstractContextTest {
 		Map<String, String> zhang = new HashMap<>();
 		zhang.put("id", "u_zhang");
 		zhang.put("type", "employee");
-		taskActionService.delegateMore(task.getId(), Arrays.asList((Map) zhang), "inner", "", Collections.singletonMap("id", "u_li"));
+		taskActionService.delegateMore(task.getId(), Arrays.asList(zhang), "inner", "", Collections.singletonMap("id", "u_li"));
 		assertEquals("u_zhang", bpmTaskService.getUserByTask(task.getId()).get(0).get("id"));
 		assertEquals(2, taskChangeRepository.findUserByTask(task.getId(), "running").size());
 		finish(task, "u_zhang");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.lc.ibps.api.base.model.PartyEntity;
 import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.core.util.AppUtil;
@@ -240,7 +239,7 @@ public class InstanceStartTest extends AbstractContextTest {
 
 	/** Pending-task parameters of a user who belongs to the given org. */
 	private static Map<String, String> groups(String userId, String orgId) {
-		return PartyUtil.convertGroupList(Arrays.asList((PartyEntity) PartyUtil.get(orgId)), userId);
+		return PartyUtil.convertGroupList(Arrays.asList(PartyUtil.get(orgId)), userId);
 	}
 
 	@Test

@@ -75,8 +75,7 @@ public class SubProcessTest extends AbstractSubFlowTest {
 
 		// the child ends, the parent goes on
 		finish(fill, "u_wang", "agree");
-		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(parent.getId());
-		assertEquals("after", tasks.get(0).getNodeId());
+		assertEquals("after", bpmTaskRepository.findByInstId(parent.getId()).get(0).getNodeId());
 	}
 
 	@Test
