@@ -25,10 +25,10 @@ public interface BpmApproveHisRepository extends IRepository<String, BpmApproveP
 	/**
 	 * 取得流程在某节点审批意见记录。
 	 * @param instId
-	 * @param nodeId
+	 * @param sort
 	 * @return
 	 */
-	List<BpmApprovePo> queryHistorys(String instId, String nodeId);
+	List<BpmApprovePo> queryHistorys(String instId, String sort);
 
 	/**
 	 * Same parameters as findByInstNodeId in BpmApproveRepository, but on the history approval
@@ -39,8 +39,8 @@ public interface BpmApproveHisRepository extends IRepository<String, BpmApproveP
 	/**
 	 * 获得父级流程审批意见在某节点上的审批意见
 	 * @param pinstId
-	 * @param nodeId
+	 * @param defId
 	 * @return
 	 */
-	List<BpmApprovePo> findHisByPinstDefId(String pinstId, String nodeId);
+	List<BpmApprovePo> findHisByPinstDefId(String pinstId, String defId);
 }

@@ -26,9 +26,9 @@ public interface BpmApproveRepository extends IRepository<String, BpmApprovePo, 
     /**
 	 * 根据任务ID和处理人获取有效的审批意见
 	 * @param taskId
-	 * @param userId
+	 * @param status
 	 */
-	BpmApprovePo getByTaskId(String taskId, String userId);
+	BpmApprovePo getByTaskId(String taskId, String status);
 
 	/**
 	 * 根据流程实例ID，取得该流程的审批意见。
@@ -42,10 +42,10 @@ public interface BpmApproveRepository extends IRepository<String, BpmApprovePo, 
 	 * 根据流程实例ID和当前用户，取得该流程的审批意见。
 	 *
 	 * @param instId
-	 * @param currentUserId
+	 * @param sort
 	 * @return
 	 */
-	List<BpmApprovePo> getByInstId(String instId, String currentUserId);
+	List<BpmApprovePo> getByInstId(String instId, String sort);
 
 	/**
 	 * 根据流程实例取得表单意见。
@@ -88,11 +88,11 @@ public interface BpmApproveRepository extends IRepository<String, BpmApprovePo, 
 
 	/**
 	 * 获得父级流程审批意见在某节点上的审批意见
-	 * @param pinstDefId
-	 * @param nodeId
+	 * @param pinstId
+	 * @param defId
 	 * @return
 	 */
-	List<BpmApprovePo> findByPinstDefId(String pinstDefId, String nodeId);
+	List<BpmApprovePo> findByPinstDefId(String pinstId, String defId);
 	/**
 	 * 根据流程实例ID列表，取得该流程批量的审批意见。
 	 *
@@ -108,10 +108,10 @@ public interface BpmApproveRepository extends IRepository<String, BpmApprovePo, 
 	 *
 	 * @param instId
 	 * @param nodeId
-	 * @param currentUserId
+	 * @param status
 	 * @return
 	 */
-	List<BpmApprovePo> findByInstNodeId(String instId, String nodeId, String currentUserId);
+	List<BpmApprovePo> findByInstNodeId(String instId, String nodeId, String status);
 	
 	/**
 	 * <pre>
@@ -120,8 +120,8 @@ public interface BpmApproveRepository extends IRepository<String, BpmApprovePo, 
 	 *
 	 * @param instId
 	 * @param nodeId
-	 * @param currentUserId
+	 * @param taskId
 	 * @return
 	 */
-	BpmApprovePo getByInstNodeId(String instId, String nodeId, String currentUserId);
+	BpmApprovePo getByInstNodeId(String instId, String nodeId, String taskId);
 }

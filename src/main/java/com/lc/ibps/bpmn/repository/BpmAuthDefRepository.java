@@ -25,11 +25,11 @@ public interface BpmAuthDefRepository extends IRepository<String, BpmAuthDefPo, 
     /**
      *
      * 根据权限ID和编码获取查询条件列表
-     * @param authId		权限ID
-     * @param code			流程定义KEY
+     * @param userId		用户ID
+     * @param authType		权限类型
      * @return
      */
-    public List<BpmAuthDefPo> findByUserIdFilter(String authId, String code);
+    public List<BpmAuthDefPo> findByUserIdFilter(String userId, String authType);
 
     /**
      * Narrows the findByAuthId lookup with a process definition key as well as the auth ID.

@@ -32,12 +32,12 @@ public interface BpmDefineRepository extends IRepository<String,BpmDefinePo,BpmD
 	/***
 	 * 根据流程定义key,节点id，实例id获取流程定义(正式版本)
 	 *
-	 * @param defKey
-	 * @param nodeId
-	 * @param instId
+	 * @param parentDefId
+	 * @param parentNodeId
+	 * @param srcDefId
 	 * @return
 	 */
-	BpmDefinePo getCallActivity(String defKey, String nodeId, String instId);
+	BpmDefinePo getCallActivity(String parentDefId, String parentNodeId, String srcDefId);
 
 	/**
 	 * 取得在流程中被调用的子流程集合
@@ -59,14 +59,14 @@ public interface BpmDefineRepository extends IRepository<String,BpmDefinePo,BpmD
 	 * @param defKey
 	 * @return
 	 */
-	BpmDefinePo getByDefKey(String defKey, boolean isFormal);
+	BpmDefinePo getByDefKey(String defKey, boolean needXml);
 
 	/**
 	 * 根据流程定义ID和是否正式获取流程定义
 	 * @param defId
 	 * @return
 	 */
-	BpmDefinePo getByDefId(String defId, boolean isFormal);
+	BpmDefinePo getByDefId(String defId, boolean needXml);
 
 	/**
 	 * 根据BPMN定义ID取得流程定义ID

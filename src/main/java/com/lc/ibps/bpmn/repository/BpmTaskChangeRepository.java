@@ -34,19 +34,19 @@ public interface BpmTaskChangeRepository extends IRepository<String, BpmTaskChan
 	 * 根据任务ID和用户ID查找对应的待办登记。只返回已办理的数据。
 	 * 
 	 * @param taskId
-	 * @param userId
+	 * @param changeStatus
 	 * @return
 	 */
-	List<Map<String, String>> findUserByTask(String taskId, String userId);
+	List<Map<String, String>> findUserByTask(String taskId, String changeStatus);
 
 	/**
 	 * 根据任务ID和用户ID查找对应的待办登记。只返回已办理的数据。
 	 * 
 	 * @param taskId
-	 * @param userId
+	 * @param changeStatus
 	 * @return
 	 */
-	List<BpmTaskChangePo> findByTask(String taskId, String userId);
+	List<BpmTaskChangePo> findByTask(String taskId, String changeStatus);
 	
 	/**
 	 * 根据实例ID获取待办跟踪的数据

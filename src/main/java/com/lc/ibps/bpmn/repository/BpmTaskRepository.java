@@ -165,15 +165,15 @@ public interface BpmTaskRepository extends IRepository<String, BpmTaskPo, BpmTas
 	
 	/**
 	 * 判断草稿是否被锁定
-	 * @param instId
+	 * @param taskId
 	 * @return
 	 */
-	String isLock(String instId);
+	String isLock(String taskId);
 
 	/**
 	 * User-specific form of isLock; both return a String, not a boolean.
 	 */
-	String isLockByUserId(String instId, String userId);
+	String isLockByUserId(String taskId, String userId);
 	
 	/**
 	 * Returns every task that matches the given parentId value.

@@ -61,10 +61,10 @@ public interface BpmTaskSignRepository extends IRepository<String, BpmTaskSignPo
 	 * 获取最后一次执行者的投票结果
 	 * @param instId			流程实例ID
 	 * @param nodeId			节点ID
-	 * @param currentUserId		当前用户ID
+	 * @param batch			批次
 	 * @return
 	 */
-	BpmTaskSignPo getLastResult(String instId, String nodeId, String currentUserId);
+	BpmTaskSignPo getLastResult(String instId, String nodeId, String batch);
 	
 	/**
 	 * 根据任务ID以及排序idx来获取任务签收数据

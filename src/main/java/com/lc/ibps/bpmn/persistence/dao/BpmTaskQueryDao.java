@@ -27,29 +27,29 @@ public interface BpmTaskQueryDao extends IQueryDao<String,BpmTaskPo> {
 
 	/**
 	 * 根据创建人和类型查询任务列表。
-	 * @param createBy
-	 * @param params
+	 * @param userId
+	 * @param groupMap
 	 * @return
 	 */
-	List<BpmTaskPo> findByUser(String createBy, Map<String, String> params);
+	List<BpmTaskPo> findByUser(String userId, Map<String, String> groupMap);
 
 	/**
 	 * 根据创建人和类型查询任务列表。
-	 * @param createBy
-	 * @param params
+	 * @param userId
+	 * @param groupMap
 	 * @param page
 	 * @return
 	 */
-	List<BpmTaskPo> queryByUser(String createBy, Map<String, String> params, Page page);
+	List<BpmTaskPo> queryByUser(String userId, Map<String, String> groupMap, Page page);
 	
 	/**
 	 * 根据创建人和类型查询任务列表。
-	 * @param createBy
-	 * @param params
+	 * @param userId
+	 * @param groupMap
 	 * @param queryFilter
 	 * @return
 	 */
-	List<BpmTaskPo> queryByUser(String createBy, Map<String, String> params, QueryFilter queryFilter);
+	List<BpmTaskPo> queryByUser(String userId, Map<String, String> groupMap, QueryFilter queryFilter);
 	
 	/**
 	 * 查询流程待办的统计。
