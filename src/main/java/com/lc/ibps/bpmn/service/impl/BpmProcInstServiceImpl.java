@@ -279,7 +279,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			inst.setFormType(ext.getGlobalForm().getType().value());
 			inst.setFormKey(ext.getGlobalForm().getFormValue());
 		}
-		inst.setIsForbidden((short) 0);
+		inst.setIsForbidden(IBpmProcInst.FORBIDDEN_NO);
 		inst.setCreateBy(curUser);
 		// A loaded instance without the flag defaults to formal.
 		if (StringUtil.isEmpty(inst.getIsFormmal())) {
