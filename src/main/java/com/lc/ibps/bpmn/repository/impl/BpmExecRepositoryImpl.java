@@ -293,7 +293,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             for (BpmExecPo childExec : childExecList) {
                 // The result of each child's walk is appended without de-duplication, so ids
                 // reachable by several paths appear more than once.
-                childNodeIds = findBehandNodeIds(childExec.getId(), true);
+                childNodeIds = findBehandNodeIds(childExec);
                 if (BeanUtils.isEmpty(childNodeIds)) continue;
                 nodeIds.addAll(childNodeIds);
             }
@@ -355,7 +355,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             if (BeanUtils.isEmpty(childExecList)) continue;
 
             for (BpmExecPo childExec : childExecList) {
-                childTaskIds = findBehandTaskIds(childExec.getId(), true);
+                childTaskIds = findBehandTaskIds(childExec);
                 if (BeanUtils.isEmpty(childTaskIds)) continue;
                 taskIds.addAll(childTaskIds);
             }
@@ -390,7 +390,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             for (BpmExecPo childExec : childExecList) {
                 // Each child is walked exec by exec: auto-node execs all carry task id "0", so
                 // task ids cannot tell which were visited. The ids are added once each.
-                for (String behandTaskId : findBehandTaskIds(childExec.getId(), true)) {
+                for (String behandTaskId : findBehandTaskIds(childExec)) {
                     if (!taskIds.contains(behandTaskId)) taskIds.add(behandTaskId);
                 }
             }
@@ -417,7 +417,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             if (BeanUtils.isEmpty(childExecList)) continue;
 
             for (BpmExecPo childExec : childExecList) {
-                childExecIds = findBehandExecIds(childExec.getId(), true);
+                childExecIds = findBehandExecIds(childExec);
                 if (BeanUtils.isEmpty(childExecIds)) continue;
                 execIds.addAll(childExecIds);
             }
@@ -427,11 +427,17 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<String> findBehandNodeIds(String taskId, boolean includeSelf) {
-        // The walk hands each successor on by its exec id, which is no task's id.
+        // An exec id is taken as well.
         BpmExecPo parentExec = this.getByTaskId(taskId);
         if (BeanUtils.isEmpty(parentExec)) parentExec = this.get(taskId);
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
+        return findBehandNodeIds(parentExec);
+    }
 
+    /**
+     * Walks exec by exec, as the execs of auto nodes all carry task id "0".
+     */
+    private List<String> findBehandNodeIds(BpmExecPo parentExec) {
         List<String> nodeIds = new ArrayList<String>();
         nodeIds.add(parentExec.getNodeId());
 
@@ -440,8 +446,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
         List<String> childNodeIds = null;
         for (BpmExecPo childExec : childExecList) {
-            // By exec id: the execs of auto nodes all carry task id "0".
-            childNodeIds = findBehandNodeIds(childExec.getId(), true);
+            childNodeIds = findBehandNodeIds(childExec);
             if (BeanUtils.isEmpty(childNodeIds)) continue;
             nodeIds.addAll(childNodeIds);
         }
@@ -451,11 +456,17 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<String> findBehandTaskIds(String taskId, boolean includeSelf) {
-        // The walk hands each successor on by its exec id, which is no task's id.
+        // An exec id is taken as well.
         BpmExecPo parentExec = this.getByTaskId(taskId);
         if (BeanUtils.isEmpty(parentExec)) parentExec = this.get(taskId);
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
+        return findBehandTaskIds(parentExec);
+    }
 
+    /**
+     * Walks exec by exec, as the execs of auto nodes all carry task id "0".
+     */
+    private List<String> findBehandTaskIds(BpmExecPo parentExec) {
         List<String> taskIds = new ArrayList<String>();
         taskIds.add(parentExec.getTaskId());
 
@@ -464,8 +475,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
         List<String> childTaskIds = null;
         for (BpmExecPo childExec : childExecList) {
-            // By exec id: the execs of auto nodes all carry task id "0".
-            childTaskIds = findBehandTaskIds(childExec.getId(), true);
+            childTaskIds = findBehandTaskIds(childExec);
             if (BeanUtils.isEmpty(childTaskIds)) continue;
             taskIds.addAll(childTaskIds);
         }
@@ -475,11 +485,17 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<String> findBehandExecIds(String taskId, boolean includeSelf) {
-        // The walk hands each successor on by its exec id, which is no task's id.
+        // An exec id is taken as well.
         BpmExecPo parentExec = this.getByTaskId(taskId);
         if (BeanUtils.isEmpty(parentExec)) parentExec = this.get(taskId);
         if (BeanUtils.isEmpty(parentExec)) return Collections.emptyList();
+        return findBehandExecIds(parentExec);
+    }
 
+    /**
+     * Walks exec by exec, as the execs of auto nodes all carry task id "0".
+     */
+    private List<String> findBehandExecIds(BpmExecPo parentExec) {
         List<String> execIds = new ArrayList<String>();
         String parentExecId = parentExec.getId();
         execIds.add(parentExecId);
@@ -489,8 +505,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
         List<String> childExecIds = null;
         for (BpmExecPo childExec : childExecList) {
-            // By exec id: the execs of auto nodes all carry task id "0".
-            childExecIds = findBehandExecIds(childExec.getId(), true);
+            childExecIds = findBehandExecIds(childExec);
             if (BeanUtils.isEmpty(childExecIds)) continue;
             execIds.addAll(childExecIds);
         }
